@@ -1,0 +1,3 @@
+package app.ake.errors
+
+class EmptyStepFailure : FailureBase(ProtocolConstants.Keys.EMPTY_FAILURE_KEY)

@@ -1,0 +1,3 @@
+package app.ake.errors
+
+class SeosDefaultKeyConfig : FailureBase(ProtocolConstants.Fields.DEFAULT_LABEL)

@@ -1,0 +1,6 @@
+package com.miviza.whitelabels.data.modal.share_guest
+
+class AddGuestRequest(
+    val guest_name: String?,
+    val guest_phone: String?
+)

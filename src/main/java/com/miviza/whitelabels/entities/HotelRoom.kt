@@ -1,0 +1,18 @@
+package com.miviza.whitelabels.entities
+
+/**
+ * Every property is nullable, so callers must null-check each field, including id.
+ */
+data class HotelRoom(
+    val id:Int?,
+    val battery_level:Int?,
+    val created:String?,
+    val deleted:Boolean?,
+    val entrava:String?,
+    val guests_limit:Int?,
+    val hotel_id:Int?,
+    val is_suite:Boolean?,
+    val modified:String?,
+    val pms_title:String?,
+    val title:String?
+)

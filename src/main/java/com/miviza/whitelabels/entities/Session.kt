@@ -1,0 +1,20 @@
+package com.miviza.whitelabels.entities
+
+/**
+ * Every field is nullable, so each read needs a null check, including id.
+ */
+data class Session(
+    val id: Int?,
+    val check_in: String?,
+    val check_out: String?,
+    val created: String?,
+    val guest_id: Int?,
+    val hotel_id: Int?,
+    val hotel_room_id: Int?,
+    val is_personalized: Boolean?,
+    val last_door_opened: Boolean?,
+    val mobile_key_status_id: Int?,
+    val modified: String?,
+    val parent_session_id: Int?,
+    val pincode: String?
+)

@@ -1,0 +1,106 @@
+package com.miviza.whitelabels.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.OnBackPressedCallback
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
+import com.miviza.whitelabels.R
+import com.miviza.whitelabels.adapters.ExistingRequestsAdapter
+import com.miviza.whitelabels.contracts.RequestsViewModel
+import com.miviza.whitelabels.help.Dialogs
+import com.miviza.whitelabels.help.utils.Utilities
+import com.miviza.whitelabels.models.ExistingRequest
+import com.miviza.whitelabels.ui.fragments.BaseFragment
+import custom_views.OKAppbar
+
+class ExistingRequestsFragment (
+    private val requestsViewModel: RequestsViewModel,
+    private val sessionId: String,
+    private val phone: String?,
+    private val smsPhone: String?
+) : BaseFragment() {
+
+    private var adapter: ExistingRequestsAdapter? = null
+    private val list: ArrayList<ExistingRequest> = ArrayList()
+    private var viewModel: RequestsViewModel? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // Only the class of the passed view model is used; the provider creates or reuses its own
+        // instance scoped to this fragment.
+        viewModel = ViewModelProviders.of(this).get(requestsViewModel.javaClass)
+        return inflater.inflate(R.layout.fragment_existing_requests, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Observers first deliver once the fragment is started, after initViews has set the
+        // adapter.
+        observe()
+        initViews()
+        initEventListeners()
+        viewModel?.getExistingRequests(ExistingRequest(sessionId = sessionId))
+    }
+
+    private fun initViews() {
+        initRecyclerViews(list)
+    }
+
+    private fun observe() {
+        viewModel?.apiError?.observe(this, Observer { error ->
+            Dialogs.showAlertDialog(activity, error) {}
+        })
+
+        viewModel?.isLoading?.observe(this, Observer { isLoading ->
+            if (isLoading) Utilities.showLoader(activity)
+            else Utilities.hideLoader()
+        })
+
+        viewModel?.existingRequests?.observe(this, Observer { existingRequests ->
+            list.addAll(existingRequests)
+            adapter?.notifyDataSetChanged()
+        })
+    }
+
+    private fun initEventListeners(){
+        // Tied to this fragment's lifecycle, so the callback goes away when the fragment is
+        // destroyed.
+        activity?.onBackPressedDispatcher?.addCallback(this, object: OnBackPressedCallback(true){
+            override fun handleOnBackPressed() {
+                // Flag 0 pops down to the RequestsFragment entry and leaves it on top.
+                fragmentManager?.popBackStack(RequestsFragment::class.java.simpleName, 0)
+            }
+        })
+
+        requireView().findViewById<OKAppbar>(R.id.existingRequestsAppBar)?.onIconClick {
+            fragmentManager?.popBackStack(RequestsFragment::class.java.simpleName, 0)
+        }
+
+        requireView().findViewById<MaterialButton>(R.id.callFrontDeskBtn)?.setOnClickListener {
+            Utilities.callToNumber(requireActivity(), phone)
+        }
+
+        requireView().findViewById<MaterialButton>(R.id.msgFrontDeskBtn)?.setOnClickListener {
+            // smsPhone must be non-null by the time this button is tapped, or this throws.
+            parentActivity()?.messageUs(smsPhone!!)
+        }
+
+        requireView().findViewById<MaterialButton>(R.id.closeBtn)?.setOnClickListener {
+            // Flag 1 is POP_BACK_STACK_INCLUSIVE, so the RequestsFragment entry is popped too.
+            fragmentManager?.popBackStack(RequestsFragment::class.java.simpleName, 1)
+        }
+    }
+
+    private fun initRecyclerViews(existingRequests: ArrayList<ExistingRequest>) {
+        requireView().findViewById<RecyclerView>(R.id.existingRequestsRecyclerView).layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
+        // The adapter holds the same list instance that the observer appends to, so
+        // notifyDataSetChanged shows new items.
+        adapter = ExistingRequestsAdapter(existingRequests)
+        requireView().findViewById<RecyclerView>(R.id.existingRequestsRecyclerView).adapter = adapter
+    }
+}

@@ -1,0 +1,125 @@
+package com.miviza.whitelabels.fragments
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProviders
+import com.google.android.material.button.MaterialButton
+import com.miviza.sdk.api.response.session.SessionResponse
+import com.miviza.whitelabels.R
+import com.miviza.whitelabels.contracts.RequestsViewModel
+import com.miviza.whitelabels.data.RequestServicesFactory
+import com.miviza.whitelabels.help.Dialogs
+import com.miviza.whitelabels.help.utils.Utilities
+import com.miviza.whitelabels.ui.fragments.BaseFragment
+import custom_views.OKAppbar
+
+class RequestsFragment(
+    private val sessionResponse: SessionResponse?,
+    private val requestsViewModel: RequestsViewModel,
+    private val isSuccess: Boolean? = null,
+    private val _ticketNumber: String? = null
+) : BaseFragment() {
+
+    private var viewModel: RequestsViewModel? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // A null isSuccess selects the requests menu, true the success screen and false the
+        // failure screen; one class serves all three layouts.
+        val layoutRes = if (isSuccess == null) {
+            R.layout.fragment_requests
+        } else {
+            if (isSuccess) {
+                R.layout.layout_request_success
+            } else {
+                R.layout.layout_request_failure
+            }
+        }
+        return inflater.inflate(layoutRes, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The provider returns the instance stored for this fragment, or creates one, keyed only
+        // by the class of the constructor argument.
+        viewModel = ViewModelProviders.of(this)[requestsViewModel::class.java]
+        initViews()
+        initEventListeners()
+    }
+
+    private fun initViews() {
+        viewModel?.isLoading?.observe(this) { isLoading ->
+            if (isLoading == true) Utilities.showLoader(activity as Activity?) else Utilities.hideLoader()
+        }
+        viewModel?.apiError?.observe(this) { errorMessage ->
+            Dialogs.showAlertDialog(activity as Activity?, errorMessage) {
+            }
+        }
+    }
+
+    private fun initEventListeners() {
+        // Each layout holds only some of these views, so a missing id returns null and its
+        // listener is skipped.
+        view!!.findViewById<OKAppbar>(R.id.requestsAppBar)?.onIconClick {
+            goBack()
+        }
+
+        view!!.findViewById<OKAppbar>(R.id.requestsAppBarSuccess)?.onIconClick {
+            goBack()
+        }
+
+        view!!.findViewById<OKAppbar>(R.id.requestsAppBarFailure)?.onIconClick {
+            goBack()
+        }
+
+        view!!.findViewById<MaterialButton>(R.id.newRequestBtn)?.setOnClickListener {
+            attachFragment(NewRequestFragment(sessionResponse,RequestServicesFactory.getViewModel()),true)
+        }
+
+        view!!.findViewById<MaterialButton>(R.id.existingRequestBtn)?.setOnClickListener {
+            attachFragment(
+                ExistingRequestsFragment(RequestServicesFactory.getViewModel(),
+                "${sessionResponse?.data?.id}", sessionResponse?.data?.hotel?.phone,
+                sessionResponse?.data?.hotel?.smsPhone),true)
+        }
+
+        view!!.findViewById<MaterialButton>(R.id.callFrontDeskBtn)?.setOnClickListener {
+            Utilities.callToNumber(requireActivity() as Activity, sessionResponse?.data?.hotel?.phone)
+        }
+
+        view!!.findViewById<MaterialButton>(R.id.msgFrontDeskBtn)?.setOnClickListener {
+            parentActivity()?.messageUs(sessionResponse?.data?.hotel?.smsPhone!!)
+        }
+
+        view!!.findViewById<MaterialButton>(R.id.doneBtn)?.setOnClickListener {
+            // Pops every back-stack entry down to and including the newest one recorded under this
+            // class name.
+            fragmentManager?.popBackStack(RequestsFragment::class.java.simpleName,FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        }
+
+        view!!.findViewById<MaterialButton>(R.id.submitAnotherRequestBtn)?.setOnClickListener {
+            // Inclusive pop back to the newest NewRequestFragment entry, so that entry is removed
+            // too.
+            fragmentManager?.popBackStack(NewRequestFragment::class.java.simpleName,FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        }
+
+        view!!.findViewById<MaterialButton>(R.id.checkStatusBtn)?.setOnClickListener {
+            attachFragment(ExistingRequestsFragment(RequestServicesFactory.getViewModel(),
+                "${sessionResponse?.data?.id}", sessionResponse?.data?.hotel?.phone,
+                sessionResponse?.data?.hotel?.smsPhone),true)
+        }
+    }
+
+    override fun onPause() {
+        // Hides any loader left by an isLoading value of true so it does not outlive this screen.
+        Utilities.hideLoader()
+        super.onPause()
+    }
+}

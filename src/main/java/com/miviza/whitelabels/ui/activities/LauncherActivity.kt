@@ -1,0 +1,66 @@
+package com.miviza.whitelabels.ui.activities
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.util.Log
+import android.view.WindowManager
+import com.miviza.whitelabels.R
+import com.miviza.whitelabels.help.Preferences
+import com.miviza.whitelabels.help.utils.Constants
+import com.miviza.whitelabels.help.utils.Utilities
+import com.miviza.whitelabels.ui.activities.dashbaord.DashboardActivity
+import com.miviza.whitelabels.ui.fragments.push_notification.PushNotificationFragment
+
+class LauncherActivity : BaseActivity() {
+
+    private val runnable = Runnable { proceed() }
+    private var notificationType: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_launcher)
+        // Lets the launcher layout draw beyond the screen's normal limits, behind the system bars.
+        window?.setFlags(
+            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+        )
+        // Re-arms the once-per-launch guard checked by DashBoardModel.createSession.
+        Constants.IS_CREATE_SESSION_ALREADY_HIT = false
+        // Runs only on first creation, so recreation neither posts a second proceed nor rereads
+        // the notification extra.
+        if (savedInstanceState == null) {
+            // Shows the launcher for 3000 ms (3 s) before proceeding.
+            Handler().postDelayed(runnable, 3000)
+            notificationType = intent?.extras?.getString("notification_type")
+            Log.e("launch notificationtype", "$notificationType")
+            // A missing extra keeps whatever NOTIFICATION_TYPE already holds.
+            notificationType?.let {
+                Constants.NOTIFICATION_TYPE = it
+            }
+        }
+    }
+
+    private fun proceed() {
+        Utilities.setBookingInSingleTon()
+        Utilities.setHotelInfoInSingleTon()
+        val prefs = Preferences.prefs
+        // With no preferences, nothing happens and the launcher stays on screen.
+        if (prefs != null) {
+            if (!prefs.getBoolean(
+                    "stanford_court_is_notification",
+                    false
+                )
+            ) {
+                replaceFragment(PushNotificationFragment(), false)
+            } else {
+                val dashboard = Intent(this, DashboardActivity::class.java)
+                // CLEAR_TASK with NEW_TASK leaves the dashboard as the only activity in its task.
+                dashboard.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or
+                        Intent.FLAG_ACTIVITY_NEW_TASK
+                finishAffinity()
+                startActivity(dashboard)
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package custom_views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import androidx.appcompat.widget.AppCompatImageView
+import com.miviza.sutton.R
+import extensions.getAttributes
+
+class OKIcon @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0):
+        RelativeLayout(context, attrs){
+
+    private lateinit var view: View
+
+
+    init{
+        initViews(attrs, defStyleAttr)
+    }
+
+
+
+    private fun initViews(attrs: AttributeSet?, defStyle: Int?){
+        // With this view as root, inflate returns this RelativeLayout, so the cast holds.
+        view = View.inflate(context, R.layout.layout_icon, this) as ViewGroup
+
+        // defStyle comes from a non-null Int, so the !! cannot throw.
+        getAttributes(context, attrs, defStyle!!, com.miviza.whitelabels.R.styleable.OKIcon){
+            // Indices follow the order of the OKIcon styleable: 0 is size, 1 is the image.
+            val size = it.getFloat(0,resources.getDimension(R.dimen.iconSize))
+            val drawable = it.getDrawable(1)
+
+            var img: AppCompatImageView? = findViewById(com.miviza.whitelabels.R.id.okIconImg)
+            // If the attribute is absent, getDrawable returns null and the image is cleared.
+            img?.setImageDrawable(drawable)
+        }
+
+    }
+
+}
