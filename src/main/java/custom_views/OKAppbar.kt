@@ -65,11 +65,11 @@ class OKAppbar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             // HotelDetailFragment, or a stored stanford_court_device_have_key flag, gets the color
             // for the saved hotel_id; otherwise the default color.
             val color = if (excludedFragments.contains(fragment!!.javaClass.simpleName)) {
-                getSuttonAppbarColor(context, Preferences.prefs?.getString("hotel_id", "")!!)
+                context.getSuttonAppbarColor(Preferences.prefs?.getString("hotel_id", "")!!)
             } else if (Preferences.prefs?.getBoolean("stanford_court_device_have_key", false) == true) {
-                getSuttonAppbarColor(context, Preferences.prefs?.getString("hotel_id", "")!!)
+                context.getSuttonAppbarColor(Preferences.prefs?.getString("hotel_id", "")!!)
             } else {
-                getSuttonAppbarColor(context, null)
+                context.getSuttonAppbarColor(null)
             }
 
             appbarTitle.setTextColor(color)

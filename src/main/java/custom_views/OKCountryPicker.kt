@@ -55,13 +55,13 @@ class OKCountryPicker @JvmOverloads constructor(context: Context, attrs: Attribu
             color = if(excludedFragments.contains(fragment!!.javaClass.simpleName))
                 // A null Preferences.prefs throws NullPointerException instead of falling back to
                 // the default colour.
-                getSuttonBtnColor(context, Preferences.prefs?.getString("hotel_id", "")
+                context.getSuttonBtnColor(Preferences.prefs?.getString("hotel_id", "")
                         ?: throw NullPointerException())
             else if(Preferences.prefs?.getBoolean("stanford_court_device_have_key", false) == true)
-                getSuttonBtnColor(context, Preferences.prefs?.getString("hotel_id", "")
+                context.getSuttonBtnColor(Preferences.prefs?.getString("hotel_id", "")
                         ?: throw NullPointerException())
             else
-                getSuttonBtnColor(context, null)
+                context.getSuttonBtnColor(null)
 
 
             card!!.setBackgroundColor(color)

@@ -19,7 +19,7 @@ class OKCustomView @JvmOverloads constructor(context: Context, attrs: AttributeS
             val reservedHotel = Preferences.prefs?.getString("reserved_hotel_id", "")
                     ?: throw NullPointerException()
 
-            setBackgroundColor(getSuttonColor(context, reservedHotel))
+            setBackgroundColor(context.getSuttonColor(reservedHotel))
         }
     }
 }

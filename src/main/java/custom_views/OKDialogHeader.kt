@@ -17,9 +17,9 @@ class OKDialogHeader @JvmOverloads constructor(context: Context, attrs: Attribut
             // This swaps the whole background drawable, not just its tint. Unlike the buttons, a
             // null Preferences.prefs passes null as the hotel id instead of throwing.
             background = if(Preferences.prefs?.getBoolean("stanford_court_device_have_key", false) == true)
-                getSuttonAlertRoundText(context, Preferences.prefs?.getString("hotel_id", ""))
+                context.getSuttonAlertRoundText(Preferences.prefs?.getString("hotel_id", ""))
             else
-                getSuttonAlertRoundText(context, null)
+                context.getSuttonAlertRoundText(null)
         }
     }
 

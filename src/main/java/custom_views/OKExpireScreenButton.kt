@@ -20,9 +20,9 @@ class OKExpireScreenButton @JvmOverloads constructor(context: Context, attrs: At
                 val reservedHotel = Preferences.prefs?.getString("reserved_hotel_id", "")
                         ?: throw NullPointerException()
                 // This tints the existing background drawable, so its shape and state are kept.
-                background.setTint(getSuttonBtnColor(context, reservedHotel))
+                background.setTint(context.getSuttonBtnColor(reservedHotel))
             }else
-                background.setTint(getSuttonBtnColor(context, null))
+                background.setTint(context.getSuttonBtnColor(null))
 
         }
     }

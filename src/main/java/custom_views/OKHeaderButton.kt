@@ -20,10 +20,10 @@ class OKHeaderButton @JvmOverloads constructor(context: Context, attrs: Attribut
             val color = if(Preferences.prefs?.getBoolean("stanford_court_device_have_key", false) == true)
                 // A null Preferences.prefs throws here. It does not fall back to the default
                 // colour.
-                getSuttonBtnColor(context, Preferences.prefs?.getString("hotel_id", "")
+                context.getSuttonBtnColor(Preferences.prefs?.getString("hotel_id", "")
                     ?: throw NullPointerException())
             else
-                getSuttonBtnColor(context, null)
+                context.getSuttonBtnColor(null)
 
             background.setTint(color)
 

@@ -31,11 +31,11 @@ class OKHotelButton @JvmOverloads constructor(context: Context, attrs: Attribute
             if(HotelID == ""){
 
                 // No hotel id set on this button: use the stored hotel id
-                background.setTint(getSuttonBtnColor(context, Preferences.prefs?.getString("hotel_id", "")))
+                background.setTint(context.getSuttonBtnColor(Preferences.prefs?.getString("hotel_id", "")))
 
             }else{
 
-                background.setTint(getSuttonBtnColor(context, HotelID))
+                background.setTint(context.getSuttonBtnColor(HotelID))
 
             }
         }

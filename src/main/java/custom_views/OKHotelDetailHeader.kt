@@ -24,16 +24,16 @@ class OKHotelDetailHeader @JvmOverloads constructor(context: Context, attrs: Att
 
         if("sutton".contains("sutton")){
 
-            if(HotelID == null){
+            if(HotelID == ""){
 
                 // No hotel id set on this header: use the stored hotel id
-                background.setTint(getSuttonHotelDetailHeaderColor(context, Preferences.prefs?.getString("hotel_id", null)))
+                background.setTint(context.getSuttonHotelDetailHeaderColor(Preferences.prefs?.getString("hotel_id", null)))
 
             }else{
 
                 // The background drawable must already be set. Calling setTint on a null
                 // background throws.
-                background.setTint(getSuttonHotelDetailHeaderColor(context, HotelID))
+                background.setTint(context.getSuttonHotelDetailHeaderColor(HotelID))
 
             }
         }

@@ -25,7 +25,7 @@ class OKHotelTextView @JvmOverloads constructor(context: Context, attrs: Attribu
         if("sutton".contains("sutton"))
             // The text colour is set again on every draw, so a changed HotelID shows once the view
             // is redrawn.
-            setTextColor(getSuttonTextColor(context, HotelID))
+            setTextColor(context.getSuttonTextColor(HotelID))
     }
 
 

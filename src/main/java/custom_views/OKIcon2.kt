@@ -42,16 +42,16 @@ class OKIcon2 @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             // Throws if the container holds no fragment.
             var co = if (excludedFragments.contains(currentFragment!!.javaClass.simpleName)) {
                 Log.d("inside_okicon", "inside excluded frag if")
-                getSuttonIconColor(context, prefs?.getString("hotel_id", "")!!)
+                context.getSuttonIconColor(prefs?.getString("hotel_id", "")!!)
             } else {
                 Log.d("inside_okicon", "inside excluded frag else")
                 if(prefs?.getBoolean("stanford_court_device_have_key", false) == true) {
                     Log.d("inside_okicon", "dev have key")
-                    getSuttonIconColor(context, prefs?.getString("hotel_id", "")!!)
+                    context.getSuttonIconColor(prefs?.getString("hotel_id", "")!!)
                 } else {
                     Log.d("inside_okicon", "dev dont have key")
                     // Without a stored key, the color for the fixed id "2" is used.
-                    getSuttonIconColor(context, "2")
+                    context.getSuttonIconColor("2")
                 }
             }
 

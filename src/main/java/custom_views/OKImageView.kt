@@ -20,9 +20,9 @@ class OKImageView @JvmOverloads constructor(
             // With a reserved key the icon follows reserved_hotel_id rather than hotel_id;
             // otherwise null is passed. The !! throws when prefs is null.
             if (prefs?.getBoolean("reserved_device_key", false) == true) {
-                this.setImageDrawable(getSuttonIcon(context, prefs?.getString("reserved_hotel_id", "")!!))
+                this.setImageDrawable(context.getSuttonIcon(prefs?.getString("reserved_hotel_id", "")!!))
             } else {
-                this.setImageDrawable(getSuttonIcon(context, null))
+                this.setImageDrawable(context.getSuttonIcon(null))
             }
         }
     }

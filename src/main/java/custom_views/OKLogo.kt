@@ -19,9 +19,9 @@ class OKLogo @JvmOverloads constructor(
             // Only a device flagged as holding a key gets the stored hotel_id's logo; any other
             // state passes null. The drawable is reset on every draw.
             var logo = if(prefs?.getBoolean("stanford_court_device_have_key", false) == true) {
-                getSuttonLogo(context, prefs?.getString("hotel_id", "")!!)
+                context.getSuttonLogo(prefs?.getString("hotel_id", "")!!)
             } else {
-                getSuttonLogo(context, null)
+                context.getSuttonLogo(null)
             }
             this.setImageDrawable(logo)
         }

@@ -18,7 +18,7 @@ class OKSideMenuIcon @JvmOverloads constructor(context: Context, attrs: Attribut
         if ("sutton".contains("sutton")) {
             // No key flag is checked here: the color always follows the stored hotel_id, and the
             // !! throws when prefs is null.
-            this.setColorFilter(getSuttonIconColor(context, prefs?.getString("hotel_id", "")!!))
+            this.setColorFilter(context.getSuttonIconColor(prefs?.getString("hotel_id", "")!!))
         }
     }
 }

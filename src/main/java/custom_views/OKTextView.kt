@@ -20,9 +20,9 @@ class OKTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             if (prefs?.getBoolean("stanford_court_device_have_key", false) == true) {
 
                 Log.d("inside_text", "if:- "+ prefs?.getString("hotel_id", ""))
-                this.setTextColor(getSuttonTextColor(context, prefs?.getString("hotel_id", "")!!))
+                this.setTextColor(context.getSuttonTextColor(prefs?.getString("hotel_id", "")!!))
             } else {
-                this.setTextColor(getSuttonTextColor(context, null))
+                this.setTextColor(context.getSuttonTextColor(null))
             }
         }
     }

@@ -33,7 +33,7 @@ class OKToggleButton @JvmOverloads constructor(context: Context, attrs: Attribut
             // francis leave the current background.
             if (prefs?.getBoolean("reserved_device_key", false) == true) {
                 // There is no !! here, so a null prefs passes null on to getSuttonHotelName.
-                val hotelName = getSuttonHotelName(context, prefs?.getString("reserved_hotel_id", ""))
+                val hotelName = context.getSuttonHotelName(prefs?.getString("reserved_hotel_id", ""))
 
                 if (mContentScaleOpen == 0) {
                     when {

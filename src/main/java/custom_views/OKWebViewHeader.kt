@@ -17,7 +17,7 @@ class OKWebViewHeader @JvmOverloads constructor(context: Context, attrs: Attribu
             val res = resources
             // getDrawable takes the returned value as a drawable resource id. The background is
             // reset on every draw, and the !! throws when prefs is null.
-            this.background = res.getDrawable(getSuttonWebViewHeaderColor(context, prefs?.getString("hotel_id", "")!!))
+            this.background = res.getDrawable(context.getSuttonWebViewHeaderColor(prefs?.getString("hotel_id", "")!!))
         }
     }
 

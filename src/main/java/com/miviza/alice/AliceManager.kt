@@ -33,10 +33,10 @@ class AliceManager {
                         if (reservationUuid.isNullOrBlank()) {
                             val newReservation = NewReservation(
                                     email = sessionResponse.data?.guest?.email,
-                                    firstName = sessionResponse.data?.guest?.firstName,
-                                    lastName = sessionResponse.data?.guest?.lastName,
+                                    firstname = sessionResponse.data?.guest?.firstName,
+                                    lastname = sessionResponse.data?.guest?.lastName,
                                     phone = sessionResponse.data?.guest?.phone,
-                                    arrivalDate = null)
+                                    roomNumber = null)
 
                             // This runs in its own coroutine. The outer isComplete(true) can
                             // arrive before this call reports isComplete(false), so callers may
@@ -75,7 +75,7 @@ class AliceManager {
             // with isComplete(true).
             isComplete(false)
             val result = AliceRepository.getReservations(phone)
-            response(result,
+            result.response(
                     {
                         val reservations = it as ArrayList<Reservation>
                         // Only the first reservation is used. An empty list reports success(null),
@@ -105,7 +105,7 @@ class AliceManager {
 
             isComplete(false)
             val result = AliceRepository.createReservation(reservation)
-            response(result,
+            result.response(
                     {
                         val reservations = it as Reservation
                         Preferences.prefs?.saveValue("alice_uuid", reservations.uuid.toString())

@@ -82,13 +82,12 @@ class AliceChatFragment(
     }
 
     private fun startWebSocketConnection(url: String?) {
-        webSocket = viewModel?.getWebSocket(url)
+        webSocket = viewModel?.getWebSocket(url ?: return)
     }
 
     override fun onResume() {
         super.onResume()
         initAlice()
-        startWebSocketConnection("null")
     }
 
     override fun onPause() {
@@ -157,10 +156,15 @@ class AliceChatFragment(
             }
         })
 
+        // The reservation's web socket URL, asked for once the history is loaded.
+        viewModel?.wss?.observe(this, Observer {
+            startWebSocketConnection(it)
+        })
+
         // This appends the whole loaded batch. it.size - 1 is the last row only when the list was
         // empty before addAll, as it is after initAlice.
         viewModel?.messages?.observe(this, Observer {
-            startWebSocketConnection("null")
+            viewModel?.getWSS()
             messages.addAll(it)
             aliceChatRecyclerView?.adapter?.notifyDataSetChanged()
             aliceChatRecyclerView?.scrollToPosition(it.size - 1)

@@ -35,10 +35,10 @@ import okhttp3.WebSocket
 public class AliceViewModel(): RequestsViewModel() {
     private val _serviceRequests = MutableLiveData<Boolean?>()
     public val serviceRequests: LiveData<Boolean?> = _serviceRequests
-    private val _messages = MutableLiveData<ArrayList<Message>?>()
-    public val messages: LiveData<ArrayList<Message>?> = _messages
-    private val _newMessage = MutableLiveData<Message?>()
-    public val newMessage: LiveData<Message?> = _newMessage
+    private val _messages = MutableLiveData<ArrayList<Message>>()
+    public val messages: LiveData<ArrayList<Message>> = _messages
+    private val _newMessage = MutableLiveData<Message>()
+    public val newMessage: LiveData<Message> = _newMessage
     private val _wss = MutableLiveData<String?>()
     public val wss: LiveData<String?> = _wss
     /**
@@ -46,7 +46,7 @@ public class AliceViewModel(): RequestsViewModel() {
      * is stored.
      */
     public var ALICE_CHAT_ID: String? = Preferences.prefs?.getString("alice_chat_id", "")
-    private val dropdownOptions = ArrayList<RequestOptions?>()
+    private val dropdownOptions = ArrayList<RequestOptions>()
 
     public fun getServiceRequests(): Job {
         return GlobalScope.launch {
@@ -89,8 +89,7 @@ public class AliceViewModel(): RequestsViewModel() {
             // looks for.
             val newServiceRequest = AliceRepository.createServiceRequest(
                 NewServiceRequest(
-                    endDate = checkoutDate,
-                    userReservationId = "null",
+                    dueDate = checkoutDate,
                     serviceId = "null"
                 )
             )
@@ -172,7 +171,7 @@ public class AliceViewModel(): RequestsViewModel() {
         val webSocket = client.newWebSocket(request, service)
         // After shutdown, this client's dispatcher accepts no new calls. The socket above was
         // already handed to it by newWebSocket.
-        client.dispatcher.executorService.shutdown()
+        client.dispatcher().executorService().shutdown()
         return webSocket
     }
 
@@ -195,8 +194,7 @@ public class AliceViewModel(): RequestsViewModel() {
                 AliceRepository.createServiceRequest(
                     NewServiceRequest(
                         serviceId = serviceId,
-                        description = newRequest?.comments.toString(),
-                        userReservationId = "null",
+                        info = newRequest?.comments.toString(),
                         options = options
                     )
                 )
@@ -211,11 +209,11 @@ public class AliceViewModel(): RequestsViewModel() {
         }
     }
 
-    fun getDropdownOptions(): ArrayList<RequestOptions?> {
+    fun getDropdownOptions(): ArrayList<RequestOptions> {
         return dropdownOptions
     }
 
-    override fun getRequestOptions(data: HashMap<String, Any?>?): Job {
+    override fun getRequestOptions(data: HashMap<String, Any>?): Job {
         return GlobalScope.launch {
             // placeholder entry at the top of the dropdown
             dropdownOptions.add(RequestOptions("-1_-1_-1", "Select            ", false))
@@ -268,7 +266,7 @@ public class AliceViewModel(): RequestsViewModel() {
                     // false.
                     RequestOptions(
                         id = "${detail.serviceId}_${itemId.id}_${it?.dropdownOptionId}_${quantityId}",
-                        title = "${detail.serviceName} ${it?.dropdownOptionName}",
+                        label = "${detail.serviceName} ${it?.dropdownOptionName}",
                         hasQuantity = (quantityItem != null)
                     )
                 }?.let { it1 ->
@@ -306,10 +304,10 @@ public class AliceViewModel(): RequestsViewModel() {
                 requests.forEach {
                     existingRequests.add(
                         com.miviza.whitelabels.models.ExistingRequest(
-                            requestId = it.id.toString(),
+                            ticketNumber = it.id.toString(),
                             status = it.status,
-                            requestItem = it.serviceName + " " + it.options?.find { it?.name.toString() == "items" }?.displayValue,
-                            requestDate = Utilities.getHumanReadableDate(it.dateCreated, "yyyy-MM-dd'T'HH:mm:ss'Z'")
+                            requestType = it.serviceName + " " + it.options?.find { it?.name.toString() == "items" }?.displayValue,
+                            requestCreatedTime = Utilities.getHumanReadableDate(it.dateCreated, "yyyy-MM-dd'T'HH:mm:ss'Z'")
                         )
                     )
                 }

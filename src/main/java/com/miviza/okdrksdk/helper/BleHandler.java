@@ -6,10 +6,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import com.miviza.okdrksdk.blessed.BluetoothCentral;
-import com.miviza.okdrksdk.blessed.BluetoothCentralCallback;
-import com.miviza.okdrksdk.blessed.BluetoothPeripheral;
-import com.miviza.okdrksdk.blessed.BluetoothPeripheralCallback;
+import com.miviza.okmobilekeysdk.blessed.BluetoothCentral;
+import com.miviza.okmobilekeysdk.blessed.BluetoothCentralCallback;
+import com.miviza.okmobilekeysdk.blessed.BluetoothPeripheral;
+import com.miviza.okmobilekeysdk.blessed.BluetoothPeripheralCallback;
+import com.miviza.okmobilekeysdk.helper.ConnectedPeripheral;
 
 import java.io.Serializable;
 import java.math.BigInteger;
@@ -231,9 +232,8 @@ public class BleHandler implements Serializable {
     public static String extractR(byte[] signature) throws Exception {
         int startR = (signature[1] & 0x80) != 0 ? 3 : 2;
         int lengthR = signature[startR + 1];
-        // BigInteger.toString(16) keeps no leading zero bytes or digits, so the result can be
-        // shorter than lengthR * 2 characters.
-        return new BigInteger(Arrays.copyOfRange(signature, startR + 2, startR + 2 + lengthR)).toString(16);
+        // Left-padded to 64 hex characters, since toString(16) drops leading zeros.
+        return String.format("%64s", new BigInteger(Arrays.copyOfRange(signature, startR + 2, startR + 2 + lengthR)).toString(16)).replace(' ', '0');
     }
 
     public static String extractS(byte[] signature) throws Exception {
@@ -241,7 +241,7 @@ public class BleHandler implements Serializable {
         // S starts right after R's tag, length byte and lengthR value bytes.
         int startS = startR + 2 + signature[startR + 1];
         int lengthS = signature[startS + 1];
-        return new BigInteger(Arrays.copyOfRange(signature, startS + 2, startS + 2 + lengthS)).toString(16);
+        return String.format("%64s", new BigInteger(Arrays.copyOfRange(signature, startS + 2, startS + 2 + lengthS)).toString(16)).replace(' ', '0');
     }
 
     /**

@@ -262,9 +262,9 @@ class OKMobileKeyManager(private val mApplication: Application) :
         // Stores the base URL under "base_url" and reports success straight away. Nothing here
         // checks the URL or the network.
         if(isForLive){
-            Utilities.saveValue("base_url", "https://live.keyservice.example/api/sdk/guest/v2/", mApplication)
+            Utilities.saveValue("base_url", com.miviza.whitelabels.help.utils.Constants.baseUrl("https://live.keyservice.example/api/sdk/guest/v2/"), mApplication)
         }else{
-            Utilities.saveValue("base_url", "https://dev.keyservice.example/api/sdk/guest/v2/", mApplication)
+            Utilities.saveValue("base_url", com.miviza.whitelabels.help.utils.Constants.baseUrl("https://dev.keyservice.example/api/sdk/guest/v2/"), mApplication)
         }
 
         mOKMobileKeyCallBack?.initializationSuccess()

@@ -35,7 +35,7 @@ object SynergyRepository {
         // Endpoint paths resolve against this base, and Retrofit rejects a base URL without a
         // trailing slash.
         synergyService = Retrofit.Builder()
-            .baseUrl("https://integration.vendor.example/integrations/synergy/")
+            .baseUrl(com.miviza.whitelabels.help.utils.Constants.baseUrl(com.miviza.whitelabels.help.utils.Constants.SYNERGY_URL))
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(getClient())
             .build()
@@ -70,27 +70,27 @@ object SynergyRepository {
      * Every wrapper routes its Call through safeApiCall, leaving synergy_id to the service
      * defaults.
      */
-    suspend fun getEquipments(): ResultWrapper<ArrayList<Equipments>> {
+    suspend fun getEquipments(): ResultWrapper<ArrayList<Equipments>?> {
         return synergyService.getEquipments().safeApiCall()
     }
 
-    suspend fun getLocations(): ResultWrapper<ArrayList<Locations>> {
+    suspend fun getLocations(): ResultWrapper<ArrayList<Locations>?> {
         return synergyService.getLocations().safeApiCall()
     }
 
-    suspend fun getActiveTaskCodes(): ResultWrapper<ArrayList<ActiveTaskCodes>> {
+    suspend fun getActiveTaskCodes(): ResultWrapper<ArrayList<ActiveTaskCodes>?> {
         return synergyService.getActiveTaskCodes().safeApiCall()
     }
 
-    suspend fun getExistingRequests(sessionId: String): ResultWrapper<ArrayList<SynergyExistingRequest>> {
+    suspend fun getExistingRequests(sessionId: String): ResultWrapper<ArrayList<SynergyExistingRequest>?> {
         return synergyService.getExistingRequests(sessionId).safeApiCall()
     }
 
-    suspend fun createWorkRequest(request: WorkRequest): ResultWrapper<SynergyExistingRequest> {
+    suspend fun createWorkRequest(request: WorkRequest): ResultWrapper<SynergyExistingRequest?> {
         return synergyService.createWorkRequest(request).safeApiCall()
     }
 
-    suspend fun getSynergyFlags(): ResultWrapper<SynergyFlags> {
-        return synergyService.getSynergyFlags().safeApiCall()
+    suspend fun getSynergyFlags(hotelId: String?): ResultWrapper<SynergyFlags?> {
+        return synergyService.getSynergyFlags(hotelId).safeApiCall()
     }
 }

@@ -23,7 +23,7 @@ import java.util.regex.Pattern
  */
 class HighlightsAdapter(
     private var context: Context?,
-    private var mHighLightsList: ArrayList<Amenity>?,
+    private var mHighLightsList: ArrayList<Amenity?>?,
     private var amentyListener: DiningAmentyClickListener?,
     private var URL_REGEX: String = "^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$"
 ) :

@@ -19,7 +19,7 @@ import com.miviza.whitelabels.ui.fragments.hotel_detail.FullScreenImageFragment
  */
 class HotelLayoutAdapter(
     private var context: Context?,
-    private var mHotelLayoutList: ArrayList<HotelLayout>?
+    private var mHotelLayoutList: ArrayList<HotelLayout?>?
 ) :
     RecyclerView.Adapter<HotelLayoutAdapter.MyViewHolder>() {
 

@@ -60,7 +60,7 @@ class HotelSearchAdapter(
             address.text = hotel.address
             // img is a drawable resource id. A null id clears the image so a recycled row does not
             // show the previous hotel's picture.
-            img.setImageDrawable(if (hotel.img == null) null else context1.resources.getDrawable(hotel.img !!))
+            img.setImageDrawable(if (hotel.imageResourceId == null) null else context1.resources.getDrawable(hotel.imageResourceId !!))
         }
 
         fun initEventListeners() {

@@ -9,14 +9,15 @@ import com.miviza.whitelabels.dao.LockVendorDao
 import com.miviza.whitelabels.dao.LockVendorModelDao
 import com.miviza.whitelabels.dao.MobileKeyStatusDao
 import com.miviza.whitelabels.dao.SessionDao
+import com.miviza.whitelabels.entities.*
 
 /**
  * Changing this entity list or any entity's columns needs a higher version and a migration, or
  * Room fails to open the existing database file.
  */
 @androidx.room.Database(
-    entities = [SessionModel::class, HotelModel::class, HotelRoomModel::class,MobileKeyStatusModel::class,
-        GuestScopeModel::class, LockVendorModel::class, LockVendorModelModel::class], version = 1
+    entities = [Session::class, Hotel::class, HotelRoom::class,MobileKeyStatus::class,
+        Guest::class, LockVendor::class, LockVendorModel::class], version = 1
 )
 abstract class Database : RoomDatabase() {
     /**

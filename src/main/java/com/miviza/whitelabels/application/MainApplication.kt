@@ -19,7 +19,6 @@ import com.pusher.pushnotifications.PushNotifications
 
 import io.sentry.Sentry
 
-import java.lang.annotation.Annotation
 import java.util.concurrent.TimeUnit
 
 import javax.net.ssl.SSLContext
@@ -101,17 +100,18 @@ class MainApplication : Application() {
 
     private fun initClients(cb: () -> Unit) {
             appRetrofitClient = Retrofit.Builder()
-                .baseUrl("https://connector.backend.example/")
+                .baseUrl(Constants.baseUrl("https://connector.backend.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(getClient())
                 .build()
         // Each Retrofit client gets its own OkHttpClient from getClient, with the same timeouts
         // and headers.
         myCheckClient = Retrofit.Builder()
-            .baseUrl("https://the.mycheckapp.com")
+            .baseUrl(Constants.baseUrl("https://the.mycheckapp.com"))
             .addConverterFactory(GsonConverterFactory.create())
             .client(getClient())
             .build()
+        cb()
     }
 
     private fun initServices() {

@@ -17,18 +17,18 @@ import kotlinx.coroutines.launch
 abstract class RequestsViewModel : ViewModel() {
     var apiError = MutableLiveData<String?>()
     var isLoading = MutableLiveData<Boolean>()
-    var _requestOptions = MutableLiveData<ArrayList<RequestOptions>?>()
+    var _requestOptions = MutableLiveData<ArrayList<RequestOptions>>()
     /**
      * This captures the LiveData instance present at construction, so values posted to it reach
      * observers, but assigning a new object to _requestOptions does not.
      */
-    val requestOptions: LiveData<ArrayList<RequestOptions>?> = _requestOptions
+    val requestOptions: LiveData<ArrayList<RequestOptions>> = _requestOptions
 
-    var _requestId = MutableLiveData<String?>()
-    var requestId: LiveData<String?> = _requestId
+    var _requestId = MutableLiveData<String>()
+    var requestId: LiveData<String> = _requestId
 
-    var _existingRequests = MutableLiveData<ArrayList<ExistingRequest>?>()
-    var existingRequests: LiveData<ArrayList<ExistingRequest>?> = _existingRequests
+    var _existingRequests = MutableLiveData<ArrayList<ExistingRequest>>()
+    var existingRequests: LiveData<ArrayList<ExistingRequest>> = _existingRequests
 
     /**
      * These base versions only launch an empty coroutine in GlobalScope and return its Job;

@@ -1,9 +1,13 @@
 package com.miviza.whitelabels.entities
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Every field is nullable, so callers must handle any value being absent, including id and name.
  * As a data class, equality and copy() compare and carry all fields, not only id.
  */
+@Entity
 data class Hotel(
         val address: String?,
         val app_id: Int?,
@@ -16,7 +20,7 @@ data class Hotel(
         val deleted: Boolean?,
         val email: String?,
         val hotel_code: String?,
-        val id: Int?,
+        @PrimaryKey(autoGenerate = true) val id: Int?,
         val is_rxt: Boolean?,
         val is_searchable: Boolean?,
         val late_check_out: String?,
@@ -39,4 +43,6 @@ data class Hotel(
         val status: Int?,
         val timezone: String?,
         val wifi: String?
-)
+) {
+        @JvmField var is_active: Boolean? = null
+}

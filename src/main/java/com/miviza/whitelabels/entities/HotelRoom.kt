@@ -1,10 +1,14 @@
 package com.miviza.whitelabels.entities
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Every property is nullable, so callers must null-check each field, including id.
  */
+@Entity(tableName = "hotel_room")
 data class HotelRoom(
-    val id:Int?,
+    @PrimaryKey(autoGenerate = true) val id:Int?,
     val battery_level:Int?,
     val created:String?,
     val deleted:Boolean?,

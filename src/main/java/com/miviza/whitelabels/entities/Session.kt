@@ -1,10 +1,14 @@
 package com.miviza.whitelabels.entities
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Every field is nullable, so each read needs a null check, including id.
  */
+@Entity
 data class Session(
-    val id: Int?,
+    @PrimaryKey(autoGenerate = true) val id: Int?,
     val check_in: String?,
     val check_out: String?,
     val created: String?,

@@ -12,11 +12,11 @@ import retrofit2.HttpException
 import retrofit2.Response
 
 @WorkerThread
-suspend fun Call<*>.safeApiCall(dispatcher: CoroutineDispatcher = Dispatchers.IO): ResultWrapper<*> {
+suspend fun <T> Call<T>.safeApiCall(dispatcher: CoroutineDispatcher = Dispatchers.IO): ResultWrapper<T?> {
     // execute() blocks, so it runs on the given dispatcher, IO by default, not the caller's.
     return withContext(dispatcher) {
         try {
-            val response: Response<*> = this@safeApiCall.execute()
+            val response: Response<T> = this@safeApiCall.execute()
 
             // Statuses above 299 are thrown so the catch maps them; a 2xx body can still be null.
             if (response.code() > 299) {

@@ -75,7 +75,7 @@ class NewRequestFragment(
         viewModel?.apiError?.observe(this, Observer {
             Dialogs.showAlertDialog(activity, it) {}
         })
-        viewModel?.isLoading()?.observe(this,
+        viewModel?.isLoading?.observe(this,
             Observer<Boolean> {
                 if (it)
                     Utilities.showLoader(activity)
@@ -115,7 +115,7 @@ class NewRequestFragment(
                 // true.
                 attachFragment(
                     RequestsFragment(
-                        sessionResponse, RequestServicesFactory.viewModel,
+                        sessionResponse, RequestServicesFactory.getViewModel(),
                         requestId != "-1", requestId
                     ), false
                 )
@@ -132,8 +132,8 @@ class NewRequestFragment(
                 selectedRequestTaskCode,
                 quantity,
                 requireView().findViewById<EditText>(R.id.commentsET).text.toString(),
-                sessionToken = token,
-                schedule = if (schedule != com.miviza.sutton.R.id.asapBtn) {
+                token = token,
+                scheduleDateTime = if (schedule != com.miviza.sutton.R.id.asapBtn) {
                     if (schedule == R.id.scheduleBtn) {
                         date
                     } else {
@@ -329,15 +329,15 @@ class NewRequestFragment(
                 val checkInCalendar = Calendar.getInstance()
                 val checkOutCalendar = Calendar.getInstance()
                 val dateFormat =
-                    SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault())
+                    SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX", Locale.getDefault())
 
-                // The Z pattern reads offsets written like -0700. A missing or unparseable checkIn
-                // or checkOut throws, and the catch reports it as an invalid time.
+                // The X pattern reads ISO offsets (Z, -07:00), as the date picker does. A missing or
+                // unparseable checkIn or checkOut throws, and the catch reports it as an invalid time.
                 checkInCalendar.time = dateFormat.parse(sessionResponse?.data?.checkIn)
                 checkOutCalendar.time = dateFormat.parse(sessionResponse?.data?.checkOut)
                 // Both bounds are inclusive, so a time exactly at check-in or check-out passes. A
-                // null date makes Date.compareTo throw, which also goes to the catch.
-                isValidDate = checkInCalendar.time <= date?.time && checkOutCalendar.time >= date?.time
+                // null date throws here, which also goes to the catch.
+                isValidDate = checkInCalendar.time <= date!!.time && checkOutCalendar.time >= date!!.time
             }
         } catch (e: Exception) {
             Sentry.captureException(e)

@@ -36,7 +36,7 @@ class ChatViewFragment : BaseFragment(), CustomChatCallBack, ChatResponseCallBac
     private var mMessengerTitle: String? = null
     private var mSessionId: String?=null
     private var mGuestId:String?=null
-    private var itemList:ArrayList<Any>?=null
+    private var itemList:ArrayList<Any?>?=null
     private var mPastVisibleItems = 0
     private var mVisibleItemCount: Int = 0
     /**

@@ -114,7 +114,7 @@ class CountryPickerDialog: BottomSheetDialogFragment(), CountryCallBack, Compara
         countryAdapter?.notifyDataSetChanged()
     }
 
-    override fun onCountrySelected(country: Country) {
+    override fun onCountrySelected(country: Country?) {
         callBack.onCountrySelected(country)
         dismiss()
     }

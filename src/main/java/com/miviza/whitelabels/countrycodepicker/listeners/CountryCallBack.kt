@@ -6,5 +6,5 @@ import com.miviza.whitelabels.countrycodepicker.data.Country
  * Receives the Country chosen in the country code picker.
  */
 interface CountryCallBack {
-    fun onCountrySelected(country: Country)
+    fun onCountrySelected(country: Country?)
 }

@@ -10,7 +10,6 @@ import com.miviza.whitelabels.data.modal.Status
 
 import io.sentry.Sentry
 
-import java.lang.annotation.Annotation
 import java.util.concurrent.TimeUnit
 
 import javax.net.ssl.SSLContext
@@ -32,12 +31,13 @@ object ApiHelper {
      * Also supplies the Gson converters that the error handlers below use to parse bodies.
      */
     private val mRetrofit: Retrofit = Retrofit.Builder()
-            .baseUrl("https://connector.api.example/")
+            .baseUrl(com.miviza.whitelabels.help.utils.Constants.baseUrl("https://connector.api.example/"))
             .addConverterFactory(GsonConverterFactory.create())
             .client(client)
             .build()
 
-    val service: WebService = mRetrofit.create(WebService::class.java)
+    @get:JvmName("service") val service: WebService = mRetrofit.create(WebService::class.java)
+    fun getService() = service
 
     /**
      * Built anew on every read, so mRetrofit and myCheckService each get a separate client with
@@ -64,7 +64,7 @@ object ApiHelper {
         }
 
     val myCheckService: WebService = Retrofit.Builder()
-            .baseUrl("https://the.mycheckapp.com")
+            .baseUrl(com.miviza.whitelabels.help.utils.Constants.baseUrl("https://the.mycheckapp.com"))
             .addConverterFactory(GsonConverterFactory.create())
             .client(client)
             .build().create(WebService::class.java)

@@ -7,5 +7,5 @@ import java.util.ArrayList
  */
 data class HotelSearch(val name: String?,
                        val address: String?,
-                       val img: Int?,
+                       val imageResourceId: Int?,
                        val hotelIds: ArrayList<Int>?)

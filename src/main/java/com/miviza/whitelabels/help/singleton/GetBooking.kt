@@ -8,10 +8,14 @@ import com.miviza.sdk.api.response.session.SessionResponse
  */
 class GetBooking private constructor() {
 
+    @get:JvmName("booking") @set:JvmName("booking")
     var booking: SessionResponse? = null
+    fun getBooking() = booking
+    fun setBooking(value: SessionResponse?) { booking = value }
 
     companion object {
         private var mInstance: GetBooking? = null
+        @get:JvmName("instance") val instance get() = getInstance()
 
         /**
          * Created lazily on first call with an unsynchronized check, then the same instance is

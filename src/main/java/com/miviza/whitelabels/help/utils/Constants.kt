@@ -162,5 +162,16 @@ object Constants {
 
     const val BASE_URL = "https://connector.keyvendor.example/"
 
+    /**
+     * Every server address goes through here. With the system property "whitelabels.server" set
+     * (for example http://127.0.0.1:18089), the named URL is served under it, with its host as the
+     * first path segment; without it, the named URL stays as it is.
+     */
+    fun baseUrl(named: String): String {
+        val server = System.getProperty("whitelabels.server") ?: return named
+        val uri = java.net.URI(named)
+        return server.trimEnd('/') + "/" + uri.host + uri.rawPath.ifEmpty { "/" }
+    }
+
     var IS_CHECKED_OUT = false
 }

@@ -448,6 +448,8 @@ object Utilities {
     }
 
 
+    @JvmName("setCursorColor") fun setCursorDrawableColor(view: TextView, @ColorInt color: Int) = view.setCursorDrawableColor(color)
+
     /**
      * Below Q the cursor drawable has no public setter, so private TextView and editor fields are
      * changed by reflection, and any failure is only printed. On Q and later the cursor is a

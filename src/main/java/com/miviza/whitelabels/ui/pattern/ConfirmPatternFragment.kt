@@ -172,7 +172,7 @@ class ConfirmPatternFragment : BaseFragment(), View.OnClickListener,
                 mIsPatternMatched = true
                 // Input is disabled after a match, so the confirmed pattern cannot change before
                 // confirmPattern is pressed.
-                patternView?.isInputEnabled = false
+                patternView?.setInputEnabled(false)
                 patternView?.displayMode=PatternView.DisplayMode.Correct
                 // The hash is stored as soon as the pattern matches, even if confirmPattern is
                 // never pressed.

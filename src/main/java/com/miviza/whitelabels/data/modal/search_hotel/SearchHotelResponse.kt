@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 data class SearchHotelResponse(
     @Expose
     @SerializedName("success") var success: Boolean? = null,
-    @Expose @SerializedName("data") var data: List<HotelListData>? = null,
+    @Expose @SerializedName("data") val data: List<HotelListData>? = null,
     @Expose @SerializedName("pagination") var pagination: Pagination? = null
 ) : Parcelable {
     /**

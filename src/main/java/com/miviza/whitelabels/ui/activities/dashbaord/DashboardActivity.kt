@@ -196,7 +196,7 @@ class DashboardActivity : BaseActivity(), SideMenuView.OnMenuClickListener, Remo
             6, 7 -> {
                 Utilities.setBookingInSingleTon()
                 val frag =
-                    supportFragmentManager.findFragmentByTag(CheckInFragment::class.java.simpleName)
+                    supportFragmentManager.findFragmentByTag(KeyActiveFragment::class.java.simpleName)
                 if (frag is KeyActiveFragment) {
                     frag.notificationHandling(Constants.NOTIFICATION_TYPE.toInt())
                 }
@@ -206,9 +206,9 @@ class DashboardActivity : BaseActivity(), SideMenuView.OnMenuClickListener, Remo
                 // An early return here also skips the hotel-id cleanup, the booking refresh and
                 // the hotel detail request further down.
                 if (GetBooking.getInstance().booking == null) return
-                if (supportFragmentManager.findFragmentByTag(AliceChatFragment::class.java.simpleName) is KeyActiveFragment) {
+                if (supportFragmentManager.findFragmentByTag(KeyActiveFragment::class.java.simpleName) is KeyActiveFragment) {
                     val aliceCheckInFragment = supportFragmentManager.findFragmentByTag(
-                        AliceChatFragment::class.java.simpleName
+                        KeyActiveFragment::class.java.simpleName
                     ) as KeyActiveFragment?
                     aliceCheckInFragment!!.notificationHandling(Constants.NOTIFICATION_TYPE.toInt())
                 }
@@ -455,6 +455,10 @@ class DashboardActivity : BaseActivity(), SideMenuView.OnMenuClickListener, Remo
                         gotoWebViewForUrl("", "web")
                     }
                 }
+            } else if (menuListSize == 2 && position == 1) {
+                // Signed out: search hotels, learn more.
+                lockUnlockSideMenu(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+                gotoWebViewForUrl("", "web")
             }
         }
         // Runs after every selection, including the first entry and unmatched positions.
@@ -499,16 +503,16 @@ class DashboardActivity : BaseActivity(), SideMenuView.OnMenuClickListener, Remo
             Log.d("inside_web", "which:- if")
             if (haveKey == true) {
                 if (u.isNullOrBlank()) {
-                    u = getSuttonLearnMoreUrl(this, hotelID)
+                    u = this.getSuttonLearnMoreUrl(hotelID)
                 }
             } else {
-                u = getSuttonLearnMoreUrl(this, null)
+                u = this.getSuttonLearnMoreUrl(null)
             }
             args.putString("url", u)
         } else {
             args.putString(
                 "url",
-                if (u.isNullOrBlank()) getSuttonLearnMoreUrl(this, hotelID) else u
+                if (u.isNullOrBlank()) this.getSuttonLearnMoreUrl(hotelID) else u
             )
         }
 
@@ -808,7 +812,7 @@ class DashboardActivity : BaseActivity(), SideMenuView.OnMenuClickListener, Remo
         })
         hotelDetailViewModel.hotelDetailresponse.observe(this, { response ->
             if (response != null) {
-                Log.e("Auth SUccess::", "" + response.getSuccess())
+                Log.e("Auth SUccess::", "" + response.success)
                 // Held in memory and persisted locally, so the next onCreate can restore it
                 // through setHotelInfoInSingleTon.
                 GetHotelDetail.getInstance().setHotelInfo(response)

@@ -108,11 +108,11 @@ class ExpireScreenFragment : BaseFragment(), View.OnClickListener, CustomDialogC
     private fun attachObservers() {
         // Observed with the fragment as owner, so each observer is registered once per fragment
         // instance, not once per view.
-        viewModel.getFeedbackResponse().observe(this, {
+        viewModel.feedbackResponse.observe(this, {
             if (it != null) {
                 // The success dialog calls back into okButtonClickHandling, which leads to the
                 // home screen.
-                Dialogs.showAlertDialogForFeedbackResponce(activity, activity?.resources?.getString(R.string.success), activity?.resources?.getString(R.string.unable_to_open_lock), activity?.resources?.getString(R.string.ok), Preferences.prefs?.getString("reserved_hotel_id", null), this)
+                Dialogs.showAlertDialogForFeedbackResponce(activity, activity?.resources?.getString(R.string.success), activity?.resources?.getString(R.string.thanks_for_stay), activity?.resources?.getString(R.string.ok), Preferences.prefs?.getString("reserved_hotel_id", null), this)
             }
         })
 

@@ -256,8 +256,8 @@ class HotelDetailFragment(private val hotelId: Int? = null, private val countryC
         // too. A null title on the left item counts as equal; a null title on the right compares
         // as an empty string.
         mHotelInfo?.hotelDetailData?.hotelRestaurants?.sortWith(Comparator { item1, item2 ->
-            item1.title?.compareTo(
-                item2.title ?: ""
+            item1?.title?.compareTo(
+                item2?.title ?: ""
             ) ?: 0
         })
         mHotelInfo?.hotelDetailData?.hotelRestaurants?.forEach { item ->

@@ -809,7 +809,7 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
                 attachFragment(promotionsFragment, true)
             }
 
-            onCheckoutListener { }
+            onCheckoutListener(ShowCheckoutStatusAction(this))
         }
 
         Constants.NOTIFICATION_TYPE = "0"
@@ -879,7 +879,7 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
         }
 
         viewModel.viewBill(getLastName, id, {
-            val webViewFragment = WebView({ })
+            val webViewFragment = WebView(ClearDeviceHandler(this))
             Utilities.hideLoader()
             val bundle = Bundle()
             bundle.putString("url", it.experienceUrl)

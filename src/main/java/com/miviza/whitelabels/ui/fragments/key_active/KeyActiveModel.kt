@@ -15,7 +15,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class KeyActiveModel : MyViewModel() {
-    private val mService = ApiHelper.getMyCheckService()
+    private val mService = ApiHelper.myCheckService
 
     var createSessionResponse = MutableLiveData<CreateSessionResponse>()
     var createSessionApiError = MutableLiveData<String>()
@@ -57,7 +57,7 @@ class KeyActiveModel : MyViewModel() {
             { result: HotelDetailResponse ->
                 isLoading().value = false
                 hotelDetailresponse.value = result
-            }, { error: String ->
+            }, { error: String? ->
                 isLoading().value = false
                 apiError.value = error
             },  countryId ?:0, hotelId ?:0
@@ -80,7 +80,7 @@ class KeyActiveModel : MyViewModel() {
         }
 
         // If mService is null, no request is sent and neither handler is ever called.
-        val getAuth: Call<MobileCheckIn?>? =
+        val getAuth: Call<MobileCheckIn>? =
             mService?.mobileCheckIn(confirmationNumber, lastName)
 
         getAuth?.enqueue(object : Callback<MobileCheckIn?> {

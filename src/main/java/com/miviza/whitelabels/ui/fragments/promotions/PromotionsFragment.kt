@@ -32,7 +32,7 @@ class PromotionsFragment:BaseFragment() {
     internal var mPromotionAdapter: PromotionAdapter? = null
 
     //list where we add promotions
-    private var mPromotionDataList: ArrayList<DataItem>? = null
+    private var mPromotionDataList: ArrayList<DataItem?>? = null
 
     //current login user auth token
     private var mAuthToken: String? = null

@@ -74,7 +74,7 @@ class ResponseStatusFragment : BaseFragment(), View.OnClickListener {
 
         if (isShareMenu) {
             requireView().findViewById<OKAppbar>(R.id.responseStatusAppBar)
-                ?.setText(activity?.resources?.getString(R.string.share_key_menu))
+                ?.text = activity?.resources?.getString(R.string.share_key_menu)
             requireView().findViewById<OKLogo>(R.id.imgLogo)
                 ?.visibility = View.GONE
             // txtErrorMsg is filled by the share-list observer; if the list is empty it keeps its
@@ -86,7 +86,7 @@ class ResponseStatusFragment : BaseFragment(), View.OnClickListener {
         }
         // For the share menu this repeats the same text, since mTitle equals that string.
         requireView().findViewById<OKAppbar>(R.id.responseStatusAppBar)
-            ?.setText(mTitle)
+            ?.text = mTitle
         setListeners()
     }
 
@@ -160,7 +160,7 @@ class ResponseStatusFragment : BaseFragment(), View.OnClickListener {
         })
 
 
-        viewModelSharKey.getShareGuestListResponse().observe(this, Observer { response: ShareGuest? ->
+        viewModelSharKey.shareGuestListResponse.observe(this, Observer { response: ShareGuest? ->
             if (response != null) {
                 Log.e("share list success :: ", response.success.toString() + "")
                 // Only the first guest's name is shown.

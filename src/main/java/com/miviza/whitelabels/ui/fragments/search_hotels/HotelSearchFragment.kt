@@ -92,7 +92,7 @@ class HotelSearchFragment: BaseFragment() {
                     addFragment(
                         HotelDetailFragment(
                             hotelId,
-                            context?.let { getSuttonCountryCode(it, hotelId) }
+                            context?.let { it.getSuttonCountryCode(hotelId) }
                         ), true
                     )
                 })

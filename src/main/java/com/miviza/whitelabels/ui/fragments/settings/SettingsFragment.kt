@@ -261,9 +261,9 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
                 activity, true, activity?.resources?.getString(R.string.alert),
                 activity?.resources?.getString(R.string.no_internet),
                 activity?.resources?.getString(R.string.ok), "",
-                isCancelable = false,
-                cancelableTouchOutside = true,
-                dialogInterface = null
+                isGoBack = false,
+                isSingleBtn = true,
+                dialogCallback = null
             )
         } else if (guest_name.isEmpty()) {
             Dialogs.showDialogForError(
@@ -271,9 +271,9 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
                 activity?.resources?.getString(R.string.please_enter_guest_share_name),
                 activity?.resources?.getString(R.string.ok),
                 "",
-                isCancelable = false,
-                cancelableTouchOutside = true,
-                dialogInterface = null
+                isGoBack = false,
+                isSingleBtn = true,
+                dialogCallback = null
             )
         } else if (guest_email.isNotEmpty() && !Utilities.isValidEmail(guest_email)) {
             Dialogs.showDialogForError(
@@ -281,16 +281,15 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
                 activity?.resources?.getString(R.string.please_enter_valid_email),
                 activity?.resources?.getString(R.string.ok),
                 "",
-                isCancelable = false,
-                cancelableTouchOutside = true,
-                dialogInterface = null
+                isGoBack = false,
+                isSingleBtn = true,
+                dialogCallback = null
             )
         } else {
             // First word becomes the first name, the remaining words the last name
             val nameArray = guest_name.split(" ")
             var last_name = ""
-            // Example: "Ann Marie Lee" gives first name "Ann" and last name " Marie Lee". Each
-            // later word is appended after a space, so the last name starts with one. A single
+            // Example: "Ann Marie Lee" gives first name "Ann" and last name "Marie Lee". A single
             // word leaves last_name empty.
             guest_name = if (nameArray.size > 1) {
                 var lastName = StringBuilder("")
@@ -299,7 +298,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
                         lastName.append(" ").append(nameArray[i])
                     }
                 }
-                last_name = lastName.toString()
+                last_name = lastName.toString().trim()
                 nameArray[0]
             } else {
                 guest_name
@@ -307,7 +306,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
             val updateNameRequest = UpdateNameRequest(
                 guest_name,
                 last_name,
-                requireView().findViewById<EditText>(R.id.edtEmail).text.toString()
+                guest_email
             )
             Log.e("mGusetId", "$mGusetId")
             viewModel.updateGuestName(

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Gson leaves a field null when its key is absent, so every property is nullable. dateCreated
  * stays an unparsed string.
  */
-data class Ticket(
+data class ServiceRequest(
 
     @field:Expose
     @field:SerializedName("dateCreated")
@@ -24,6 +24,18 @@ data class Ticket(
     @field:Expose
     @field:SerializedName("id")
     val id: Int?,
+
+    @field:Expose
+    @field:SerializedName("serviceId")
+    val serviceId: Int?,
+
+    @field:Expose
+    @field:SerializedName("serviceName")
+    val serviceName: String?,
+
+    @field:Expose
+    @field:SerializedName("options")
+    val options: List<Option?>?,
 
     @field:Expose
     @field:SerializedName("status")
@@ -44,5 +56,18 @@ data class Ticket(
         @field:Expose
         @field:SerializedName("id")
         val id: Int?
+    )
+
+    /**
+     * One answered field of the request, e.g. name "items" with the chosen entry's displayValue.
+     */
+    data class Option(
+        @field:Expose
+        @field:SerializedName("name")
+        val name: String?,
+
+        @field:Expose
+        @field:SerializedName("displayValue")
+        val displayValue: String?
     )
 }

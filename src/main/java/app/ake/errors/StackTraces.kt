@@ -1,0 +1,5 @@
+package app.ake.errors
+
+object StackTraces {
+    fun stringify(exception: Exception): String = exception.stackTraceToString()
+}

@@ -1,0 +1,7 @@
+package com.miviza.okmobilekeysdk.data.model.fetchKey
+
+data class AdditionalModule(
+    val id: Int?,
+    val mac: String?,
+    val room: String?
+)

@@ -1,0 +1,6 @@
+package com.miviza.okmobilekeysdk.data.model.fetchKey
+
+data class ElevatorModule(
+    val id: Int?,
+    val mac: String?
+)

@@ -1,0 +1,5 @@
+package com.miviza.okmobilekeysdk.data.model.fetchKey
+
+data class FetchKeyResponse(
+    val data: Data?
+)

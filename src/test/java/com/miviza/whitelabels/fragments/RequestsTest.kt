@@ -1,0 +1,141 @@
+package com.miviza.whitelabels.fragments
+
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.miviza.whitelabels.R
+import com.miviza.whitelabels.help.Preferences
+import com.miviza.whitelabels.help.singleton.GetBooking
+import com.miviza.whitelabels.help.utils.Constants
+import com.miviza.whitelabels.ui.Screens
+import com.miviza.whitelabels.ui.activities.dashbaord.DashboardActivity
+import com.miviza.whitelabels.ui.fragments.get_my_key.GetMyKeyFragment
+import com.miviza.whitelabels.ui.fragments.key_active.KeyActiveFragment
+import custom_views.OKBottomNavigation
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.GuestBackend
+import standin.Synergy
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+/** Service requests through Synergy (the build's default) for a guest at Queens, a Synergy hotel. */
+@RunWith(RobolectricTestRunner::class)
+class RequestsTest {
+
+    private lateinit var dashboard: DashboardActivity
+
+    @Before
+    fun setUp() {
+        Screens.reset()
+        Synergy.reset()
+        Constants.IS_SYNERGY_FLAGS_REQUESTED = false
+        dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        // Ann's stay is at Queens (hotel 59), room 204
+        type(R.id.edtEnterPhoneNumber, "4155550101", R.id.btnGetVerifyCode)
+        Screens.waitUntil { Screens.shown(dashboard) is GetMyKeyFragment }
+        type(R.id.edtEnterVerifyCode, GuestBackend.codeFor("+14155550101"), R.id.btnGetMyKey)
+        Screens.waitUntil { Screens.shown(dashboard) is KeyActiveFragment }
+    }
+
+    private fun screen() = Screens.shown(dashboard)!!.requireView()
+
+    private fun type(id: Int, text: String, button: Int) {
+        screen().findViewById<EditText>(id).setText(text)
+        screen().findViewById<View>(button).performClick()
+    }
+
+    private fun requestsEntry() = screen().findViewById<OKBottomNavigation>(R.id.bottomNavigation).requests
+
+    private fun spinner() = screen().findViewById<Spinner>(R.id.requestsSpinner)
+
+    private fun openNewRequest() {
+        Screens.waitUntil { requestsEntry().visibility == View.VISIBLE }
+        requestsEntry().performClick()
+        Screens.waitUntil { Screens.shown(dashboard) is RequestsFragment }
+        screen().findViewById<View>(R.id.newRequestBtn).performClick()
+        Screens.waitUntil { Screens.shown(dashboard) is NewRequestFragment && (spinner().adapter?.count ?: 0) > 1 }
+    }
+
+    private fun clickPositive(dialog: android.app.Dialog) {
+        (dialog as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Screens.waitUntil { true }
+    }
+
+    @Test
+    fun synergyFlagsTurnTheRequestsEntryOnForTheHotel() {
+        Screens.waitUntil { requestsEntry().visibility == View.VISIBLE }
+        val prefs = Preferences.prefs!!
+        assertTrue(prefs.getBoolean("showRequests", false))
+        assertEquals("83", prefs.getString("synergy_id", null))
+    }
+
+    @Test
+    fun aScheduledRequestIsCreatedAndListedWithItsStatus() {
+        openNewRequest()
+        val labels = (0 until spinner().adapter.count).map { spinner().adapter.getItem(it) }
+        assertEquals(listOf("Select", "Air conditioning", "Extra towels", "Ice bucket"), labels)
+        spinner().setSelection(labels.indexOf("Ice bucket"))
+        Screens.waitUntil { true }
+        screen().findViewById<EditText>(R.id.quantityET).setText("2")
+        screen().findViewById<EditText>(R.id.commentsET).setText("For the balcony")
+
+        // Two hours before check-out, picked in the date and then the time dialog
+        val checkOut = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX", Locale.US).parse(GetBooking.getInstance().booking!!.data!!.checkOut)
+        val at = Calendar.getInstance().apply { time = checkOut; add(Calendar.HOUR_OF_DAY, -2) }
+        screen().findViewById<View>(R.id.scheduleBtn).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
+            updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH))
+            clickPositive(this)
+        }
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply {
+            updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE))
+            clickPositive(this)
+        }
+        screen().findViewById<View>(R.id.btnSubmitRequest).performClick()
+        Screens.waitUntil { Screens.shown(dashboard) is RequestsFragment && screen().findViewById<View?>(R.id.checkStatusBtn) != null }
+
+        @Suppress("UNCHECKED_CAST")
+        val details = Synergy.workRequests.single()["details"] as Map<String, Any?>
+        assertEquals("FB-ICE", details["taskCode"])
+        assertEquals(2.0, details["quantity"])
+        assertEquals("204", details["location"])
+        assertEquals(1.0, details["room_id"])
+        assertEquals(at.timeInMillis / 60000, SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).parse(details["scheduleFor"] as String).time / 60000)
+
+        screen().findViewById<View>(R.id.checkStatusBtn).performClick()
+        Screens.waitUntil { Screens.shown(dashboard) is ExistingRequestsFragment && rows().isNotEmpty() }
+        assertEquals(listOf("#10001 Ice bucket Not Dispatched"), rows())
+    }
+
+    @Test
+    fun submittingWithNothingChosenIsRefused() {
+        openNewRequest()
+        screen().findViewById<View>(R.id.btnSubmitRequest).performClick()
+        Screens.waitUntil { true }
+
+        assertEquals("Select Request", ShadowToast.getTextOfLatestToast())
+        assertTrue(Screens.shown(dashboard) is NewRequestFragment)
+        assertTrue(Synergy.workRequests.isEmpty())
+    }
+
+    private fun rows(): List<String> {
+        val list = screen().findViewById<RecyclerView>(R.id.existingRequestsRecyclerView)
+        return (0 until list.childCount).map { list.getChildAt(it) }.map { row ->
+            listOf(R.id.ticketNumber, R.id.requestType, R.id.status).joinToString(" ") { row.findViewById<TextView>(it).text }
+        }
+    }
+}
