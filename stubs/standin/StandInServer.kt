@@ -43,8 +43,12 @@ object StandInServer {
                         val path = request.path ?: "/"
                         val host = path.removePrefix("/").substringBefore('/')
                         val rest = path.removePrefix("/$host")
-                        return services[host]?.handle(request, rest)
-                            ?: MockResponse().setResponseCode(404).setBody("{\"success\":false}")
+                        return try {
+                            services[host]?.handle(request, rest)
+                                ?: MockResponse().setResponseCode(404).setBody("{\"success\":false}")
+                        } catch (e: Exception) {
+                            MockResponse().setResponseCode(500).setBody("{\"success\":false}")
+                        }
                     }
                 }
                 start(java.net.URI(url).port)

@@ -16,18 +16,16 @@ import com.miviza.whitelabels.help.singleton.GetBooking
 import com.miviza.whitelabels.ui.Screens
 import com.miviza.whitelabels.ui.activities.dashbaord.DashboardActivity
 import com.miviza.whitelabels.ui.fragments.BaseFragment
-import com.miviza.whitelabels.ui.fragments.get_my_key.GetMyKeyFragment
 import com.miviza.whitelabels.ui.fragments.key_active.KeyActiveFragment
+import com.miviza.whitelabels.ui.fragments.key_active.KeyScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import standin.Alice
-import standin.GuestBackend
 
 /** The concierge chat and service requests through ALICE, for Ann (signed in at Queens). */
 @RunWith(RobolectricTestRunner::class)
@@ -40,11 +38,7 @@ class AliceTest {
         Screens.reset()
         Alice.reset()
         AliceManager.ALICE_UUID = null
-        dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        type(R.id.edtEnterPhoneNumber, "4155550101", R.id.btnGetVerifyCode)
-        Screens.waitUntil { Screens.shown(dashboard) is GetMyKeyFragment }
-        type(R.id.edtEnterVerifyCode, GuestBackend.codeFor("+14155550101"), R.id.btnGetMyKey)
-        Screens.waitUntil { Screens.shown(dashboard) is KeyActiveFragment }
+        dashboard = KeyScreen.open(KeyScreen.ANN)
     }
 
     private fun screen() = Screens.shown(dashboard)!!.requireView()

@@ -14,19 +14,16 @@ import com.miviza.whitelabels.help.singleton.GetBooking
 import com.miviza.whitelabels.help.utils.Constants
 import com.miviza.whitelabels.ui.Screens
 import com.miviza.whitelabels.ui.activities.dashbaord.DashboardActivity
-import com.miviza.whitelabels.ui.fragments.get_my_key.GetMyKeyFragment
-import com.miviza.whitelabels.ui.fragments.key_active.KeyActiveFragment
+import com.miviza.whitelabels.ui.fragments.key_active.KeyScreen
 import custom_views.OKBottomNavigation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import standin.GuestBackend
 import standin.Synergy
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -43,20 +40,11 @@ class RequestsTest {
         Screens.reset()
         Synergy.reset()
         Constants.IS_SYNERGY_FLAGS_REQUESTED = false
-        dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         // Ann's stay is at Queens (hotel 59), room 204
-        type(R.id.edtEnterPhoneNumber, "4155550101", R.id.btnGetVerifyCode)
-        Screens.waitUntil { Screens.shown(dashboard) is GetMyKeyFragment }
-        type(R.id.edtEnterVerifyCode, GuestBackend.codeFor("+14155550101"), R.id.btnGetMyKey)
-        Screens.waitUntil { Screens.shown(dashboard) is KeyActiveFragment }
+        dashboard = KeyScreen.open(KeyScreen.ANN)
     }
 
     private fun screen() = Screens.shown(dashboard)!!.requireView()
-
-    private fun type(id: Int, text: String, button: Int) {
-        screen().findViewById<EditText>(id).setText(text)
-        screen().findViewById<View>(button).performClick()
-    }
 
     private fun requestsEntry() = screen().findViewById<OKBottomNavigation>(R.id.bottomNavigation).requests
 

@@ -33,6 +33,7 @@ object ApiHelper {
     private val mRetrofit: Retrofit = Retrofit.Builder()
             .baseUrl(com.miviza.whitelabels.help.utils.Constants.baseUrl("https://connector.api.example/"))
             .addConverterFactory(GsonConverterFactory.create())
+            .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
             .client(client)
             .build()
 
@@ -66,6 +67,7 @@ object ApiHelper {
     val myCheckService: WebService = Retrofit.Builder()
             .baseUrl(com.miviza.whitelabels.help.utils.Constants.baseUrl("https://the.mycheckapp.com"))
             .addConverterFactory(GsonConverterFactory.create())
+            .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
             .client(client)
             .build().create(WebService::class.java)
 

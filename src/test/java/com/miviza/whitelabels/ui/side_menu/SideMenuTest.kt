@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.Stays
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SideMenuTest {
@@ -46,11 +47,11 @@ class SideMenuTest {
     private fun open(entry: String): Any? {
         val drawer = dashboard.findViewById<SideMenuLayout>(R.id.drawer)
         dashboard.openCloseSideMenu()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(drawer.isDrawerOpen(GravityCompat.START))
         val list = dashboard.findViewById<RecyclerView>(R.id.sideMenuList)
         list.findViewHolderForAdapterPosition(entries().indexOf(entry))!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertFalse(drawer.isDrawerOpen(GravityCompat.START))
         return Screens.shown(dashboard)
     }
