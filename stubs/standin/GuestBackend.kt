@@ -191,7 +191,7 @@ object GuestBackend : StandInService {
                     "timezone" to "Europe/London",
                     "lock_vendor_model" to mapOf(
                         "video_url" to "", "key_screen_phrase" to "Hold your phone near the lock",
-                        "stay_screen_phrase" to "Tap to open room ${stay.room.title}", "lock_vendor" to mapOf("title" to "OKC"),
+                        "stay_screen_phrase" to "Tap to open room ${stay.room.title}", "lock_vendor" to mapOf("title" to "OKModule"),
                     ),
                 ),
                 "hotel_room" to mapOf("id" to stay.room.id, "title" to stay.room.title, "guests_limit" to stay.room.guestsLimit),

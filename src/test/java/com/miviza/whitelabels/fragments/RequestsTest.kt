@@ -51,21 +51,21 @@ class RequestsTest {
     private fun spinner() = screen().findViewById<Spinner>(R.id.requestsSpinner)
 
     private fun openNewRequest() {
-        Screens.waitUntil { requestsEntry().visibility == View.VISIBLE }
+        KeyScreen.runUntil { requestsEntry().visibility == View.VISIBLE }
         requestsEntry().performClick()
-        Screens.waitUntil { Screens.shown(dashboard) is RequestsFragment }
+        KeyScreen.runUntil { Screens.shown(dashboard) is RequestsFragment }
         screen().findViewById<View>(R.id.newRequestBtn).performClick()
-        Screens.waitUntil { Screens.shown(dashboard) is NewRequestFragment && (spinner().adapter?.count ?: 0) > 1 }
+        KeyScreen.runUntil { Screens.shown(dashboard) is NewRequestFragment && (spinner().adapter?.count ?: 0) > 1 }
     }
 
     private fun clickPositive(dialog: android.app.Dialog) {
         (dialog as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        Screens.waitUntil { true }
+        KeyScreen.runUntil { true }
     }
 
     @Test
     fun synergyFlagsTurnTheRequestsEntryOnForTheHotel() {
-        Screens.waitUntil { requestsEntry().visibility == View.VISIBLE }
+        KeyScreen.runUntil { requestsEntry().visibility == View.VISIBLE }
         val prefs = Preferences.prefs!!
         assertTrue(prefs.getBoolean("showRequests", false))
         assertEquals("83", prefs.getString("synergy_id", null))
@@ -77,7 +77,7 @@ class RequestsTest {
         val labels = (0 until spinner().adapter.count).map { spinner().adapter.getItem(it) }
         assertEquals(listOf("Select", "Air conditioning", "Extra towels", "Ice bucket"), labels)
         spinner().setSelection(labels.indexOf("Ice bucket"))
-        Screens.waitUntil { true }
+        KeyScreen.runUntil { true }
         screen().findViewById<EditText>(R.id.quantityET).setText("2")
         screen().findViewById<EditText>(R.id.commentsET).setText("For the balcony")
 
@@ -94,7 +94,7 @@ class RequestsTest {
             clickPositive(this)
         }
         screen().findViewById<View>(R.id.btnSubmitRequest).performClick()
-        Screens.waitUntil { Screens.shown(dashboard) is RequestsFragment && screen().findViewById<View?>(R.id.checkStatusBtn) != null }
+        KeyScreen.runUntil { Screens.shown(dashboard) is RequestsFragment && screen().findViewById<View?>(R.id.checkStatusBtn) != null }
 
         @Suppress("UNCHECKED_CAST")
         val details = Synergy.workRequests.single()["details"] as Map<String, Any?>
@@ -105,7 +105,7 @@ class RequestsTest {
         assertEquals(at.timeInMillis / 60000, SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).parse(details["scheduleFor"] as String).time / 60000)
 
         screen().findViewById<View>(R.id.checkStatusBtn).performClick()
-        Screens.waitUntil { Screens.shown(dashboard) is ExistingRequestsFragment && rows().isNotEmpty() }
+        KeyScreen.runUntil { Screens.shown(dashboard) is ExistingRequestsFragment && rows().isNotEmpty() }
         assertEquals(listOf("#10001 Ice bucket Not Dispatched"), rows())
     }
 
@@ -113,7 +113,7 @@ class RequestsTest {
     fun submittingWithNothingChosenIsRefused() {
         openNewRequest()
         screen().findViewById<View>(R.id.btnSubmitRequest).performClick()
-        Screens.waitUntil { true }
+        KeyScreen.runUntil { true }
 
         assertEquals("Select Request", ShadowToast.getTextOfLatestToast())
         assertTrue(Screens.shown(dashboard) is NewRequestFragment)

@@ -3,10 +3,13 @@ package com.miviza.whitelabels.ui
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.miviza.whitelabels.help.Dialogs
+import com.miviza.whitelabels.help.Preferences
 import com.miviza.whitelabels.help.singleton.GetBooking
 import com.miviza.whitelabels.help.singleton.GetHotelDetail
 import com.miviza.whitelabels.help.utils.Constants
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /** What the screen tests share: a fresh start against the stand-in server, and waiting for it. */
@@ -14,6 +17,9 @@ object Screens {
 
     /** Starts the stand-in server with its demo data, and empties what the process keeps between screens. */
     fun reset() {
+        // Frames run only as the tests move the clock: the key screen's endless "creating your key"
+        // animation would otherwise keep the main looper busy for ever.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         standin.StandInServer.start()
         standin.Stays.reset()
         standin.GuestBackend.androidVersion = "1.0.0"
@@ -21,16 +27,34 @@ object Screens {
         Constants.IS_CREATE_SESSION_ALREADY_HIT = false
         GetBooking.getInstance().booking = null
         GetHotelDetail.getInstance().hotelInfo = null
+        Dialogs.dialog = null
     }
 
-    /** Runs the main thread (where the server's answers arrive) until the condition holds, 15 s at most. */
+    /** Signs the guest in as the app would have: auth token, session (SDK token) and key kept. */
+    fun signInWithKey(phone: String) {
+        val guest = standin.Stays.guestByPhone(phone)!!
+        val auth = standin.Stays.newToken(40)
+        val sdk = standin.Stays.newToken(32)
+        standin.Stays.authTokens[auth] = guest
+        standin.Stays.sdkTokens[sdk] = standin.Stays.activeBooking(guest)!!
+        Preferences.prefs!!.saveValue("stanford_court_auth_token", "Token $auth")
+        Preferences.prefs!!.saveValue("stanford_court_sdk_token", sdk)
+        Preferences.prefs!!.saveValue("stanford_court_device_have_key", true)
+    }
+
+    /**
+     * Runs the app's main thread for a moment of its time: what falls due then, frames included.
+     * (Frames come only with the time the tests let pass, as a screen may animate without end.)
+     */
+    fun settle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Lets the app run (the server's answers arrive on its main thread) until the condition holds, 15 s at most. */
     fun waitUntil(condition: () -> Boolean) {
         val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15)
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
+        while (!condition()) {
             check(System.nanoTime() < end) { "timed out" }
-            Thread.sleep(20)
+            settle(16)
+            Thread.sleep(5)
         }
     }
 

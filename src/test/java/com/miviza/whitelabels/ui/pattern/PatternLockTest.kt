@@ -12,6 +12,7 @@ import com.miviza.whitelabels.help.Preferences
 import com.miviza.whitelabels.help.utils.Constants
 import com.miviza.whitelabels.ui.Screens
 import com.miviza.whitelabels.ui.activities.dashbaord.DashboardActivity
+import com.miviza.whitelabels.ui.fragments.key_active.KeyScreen
 import com.miviza.whitelabels.ui.fragments.settings.SettingsFragment
 import com.miviza.whitelabels.ui.fragments.verification.VerifyPhoneNumberFragment
 import me.zhanghai.android.patternlock.PatternUtils
@@ -57,7 +58,7 @@ class PatternLockTest {
         }
         val last = cells.last()
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, (last % 3 + 0.5f) * cellWidth, (last / 3 + 0.5f) * cellHeight, 0))
-        Screens.waitUntil { true }
+        KeyScreen.waitUntil { true }
     }
 
     private fun sha(vararg cells: Int) = PatternUtils.patternToSha1String(cells.map { PatternView.Cell.of(it / 3, it % 3) })
@@ -66,22 +67,22 @@ class PatternLockTest {
     fun aPatternIsSetAndConfirmedWithARecoveryPin() {
         dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         dashboard.attachFragment(SettingsFragment(), false)
-        Screens.waitUntil { Screens.shown(dashboard) is SettingsFragment }
+        KeyScreen.waitUntil { Screens.shown(dashboard) is SettingsFragment }
         screen().findViewById<SwitchCompat>(R.id.toggleBtnLock).performClick()
-        Screens.waitUntil { Screens.shown(dashboard) is SetPatternFragment }
+        KeyScreen.waitUntil { Screens.shown(dashboard) is SetPatternFragment }
 
         draw(R.id.patternViewSet, 0, 1, 2)
         assertEquals(dashboard.getString(R.string.incorrect_selection_pattern), screen().findViewById<TextView>(R.id.txtSetPatternTitle).text.toString())
         draw(R.id.patternViewSet, *pattern)
-        Screens.waitUntil { Screens.shown(dashboard) is ConfirmPatternFragment }
+        KeyScreen.waitUntil { Screens.shown(dashboard) is ConfirmPatternFragment }
         draw(R.id.patternView, *pattern)
         screen().findViewById<View>(R.id.confirmPattern).performClick()
-        Screens.waitUntil { Screens.shown(dashboard) is RecoveryPinFragment }
+        KeyScreen.waitUntil { Screens.shown(dashboard) is RecoveryPinFragment }
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         screen().findViewById<EditText>(R.id.edtRecoveryPin).setText("2468")
         screen().findViewById<View>(R.id.btnConfirmPattern).performClick()
-        Screens.waitUntil { Screens.shown(dashboard) is SettingsFragment }
+        KeyScreen.waitUntil { Screens.shown(dashboard) is SettingsFragment }
 
         assertTrue(prefs.getBoolean("is_pattern_enabled_stanford_court", false))
         assertEquals(sha(*pattern), prefs.getString("pattern_sha_stanford_court", ""))
@@ -94,13 +95,13 @@ class PatternLockTest {
         prefs.saveValue("pattern_sha_stanford_court", sha(*pattern))
         prefs.saveValue("is_pattern_enabled_stanford_court", true)
         dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        Screens.waitUntil { Screens.shown(dashboard) is PatternLoginFragment }
+        KeyScreen.waitUntil { Screens.shown(dashboard) is PatternLoginFragment }
 
         draw(R.id.patternViewLogin, 0, 3, 6, 7)
         assertEquals("Incorrect Pattern. Attempt Remaining 4.", screen().findViewById<TextView>(R.id.txtDrawPattern).text.toString())
         draw(R.id.patternViewLogin, *pattern)
 
-        Screens.waitUntil { Screens.shown(dashboard) is VerifyPhoneNumberFragment }
+        KeyScreen.waitUntil { Screens.shown(dashboard) is VerifyPhoneNumberFragment }
     }
 
     @Test
@@ -108,7 +109,7 @@ class PatternLockTest {
         prefs.saveValue("pattern_sha_stanford_court", sha(*pattern))
         prefs.saveValue("is_pattern_enabled_stanford_court", true)
         dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        Screens.waitUntil { Screens.shown(dashboard) is PatternLoginFragment }
+        KeyScreen.waitUntil { Screens.shown(dashboard) is PatternLoginFragment }
 
         repeat(5) { draw(R.id.patternViewLogin, 0, 3, 6, 7) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -118,6 +119,6 @@ class PatternLockTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         draw(R.id.patternViewLogin, *pattern)
-        Screens.waitUntil { Screens.shown(dashboard) is VerifyPhoneNumberFragment }
+        KeyScreen.waitUntil { Screens.shown(dashboard) is VerifyPhoneNumberFragment }
     }
 }

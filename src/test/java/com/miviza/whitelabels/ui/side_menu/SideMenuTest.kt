@@ -1,14 +1,18 @@
 package com.miviza.whitelabels.ui.side_menu
 
-import android.os.Looper
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import androidx.core.view.GravityCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.miviza.whitelabels.R
 import com.miviza.whitelabels.help.Preferences
+import com.miviza.whitelabels.help.singleton.GetHotelDetail
 import com.miviza.whitelabels.ui.Screens
 import com.miviza.whitelabels.ui.activities.dashbaord.DashboardActivity
 import com.miviza.whitelabels.ui.fragments.WebView
+import com.miviza.whitelabels.ui.fragments.hotel_detail.HotelDetailFragment
+import com.miviza.whitelabels.ui.fragments.key_active.KeyActiveFragment
 import com.miviza.whitelabels.ui.fragments.search_hotels.HotelSearchFragment
 import com.miviza.whitelabels.ui.fragments.settings.SettingsFragment
 import org.junit.Assert.assertEquals
@@ -21,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.Stays
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SideMenuTest {
@@ -33,7 +36,7 @@ class SideMenuTest {
 
     private fun start() {
         dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        Screens.settle()
     }
 
     private fun entries(): List<String> {
@@ -43,15 +46,22 @@ class SideMenuTest {
         }
     }
 
+    /** Lets the drawer slide to its end: the frames that drive it are not drawn here, so one is run by hand. */
+    private fun settle(drawer: SideMenuLayout) {
+        Screens.settle(1000)
+        drawer.computeScroll()
+        Screens.settle()
+    }
+
     /** Opens the menu, taps the entry, and gives the screen it opens. */
     private fun open(entry: String): Any? {
         val drawer = dashboard.findViewById<SideMenuLayout>(R.id.drawer)
         dashboard.openCloseSideMenu()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        settle(drawer)
         assertTrue(drawer.isDrawerOpen(GravityCompat.START))
         val list = dashboard.findViewById<RecyclerView>(R.id.sideMenuList)
         list.findViewHolderForAdapterPosition(entries().indexOf(entry))!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        settle(drawer)
         assertFalse(drawer.isDrawerOpen(GravityCompat.START))
         return Screens.shown(dashboard)
     }
@@ -67,7 +77,7 @@ class SideMenuTest {
         assertEquals("https://collection.example", page(open(dashboard.getString(R.string.lear_more))))
 
         dashboard.findViewById<View>(R.id.txtPolicy).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        Screens.settle()
         assertEquals("file:///android_asset/policy.html", page(Screens.shown(dashboard)))
     }
 
@@ -82,5 +92,20 @@ class SideMenuTest {
         assertTrue(open(dashboard.getString(R.string.search_hotels)) is HotelSearchFragment)
         assertTrue(open(dashboard.getString(R.string.settings_upper)) is SettingsFragment)
         assertEquals("https://collection.example", page(open(dashboard.getString(R.string.lear_more))))
+    }
+
+    @Test
+    fun withAKeyTheMenuAddsMyKeyAndSupport() {
+        Screens.signInWithKey("+14155550101")
+        start()
+        Screens.waitUntil { GetHotelDetail.getInstance().hotelInfo != null }
+
+        assertEquals(5, entries().size)
+        assertTrue(open(dashboard.getString(R.string.search_hotels)) is HotelDetailFragment)
+        assertTrue(open(dashboard.getString(R.string.settings_upper)) is SettingsFragment)
+        assertTrue(open(dashboard.getString(R.string.my_key)) is KeyActiveFragment)
+        open(dashboard.getString(R.string.support))
+        val dial = generateSequence { shadowOf(dashboard).nextStartedActivity }.first { it.action == Intent.ACTION_DIAL }
+        assertEquals(Uri.parse("tel:+441242000059"), dial.data)
     }
 }

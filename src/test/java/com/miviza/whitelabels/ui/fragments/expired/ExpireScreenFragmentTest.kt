@@ -3,7 +3,6 @@ package com.miviza.whitelabels.ui.fragments.expired
 import android.view.View
 import android.widget.EditText
 import com.miviza.whitelabels.R
-import com.miviza.whitelabels.help.Preferences
 import com.miviza.whitelabels.ui.Screens
 import com.miviza.whitelabels.ui.activities.dashbaord.DashboardActivity
 import com.miviza.whitelabels.ui.fragments.key_active.KeyScreen
@@ -25,12 +24,9 @@ class ExpireScreenFragmentTest {
     fun setUp() {
         Screens.reset()
         // Tom's stay ended yesterday: the key screen finds the booking gone and shows this screen.
-        KeyScreen.signIn(KeyScreen.TOM)
-        val token = Stays.newToken(32).also { Stays.sdkTokens[it] = Stays.bookings.values.first { it.reservationId == "MC1003" } }
-        Preferences.prefs!!.saveValue("stanford_court_sdk_token", token)
-        Preferences.prefs!!.saveValue("stanford_court_device_have_key", true)
+        KeyScreen.signIn(KeyScreen.TOM, Stays.bookings.values.first { it.reservationId == "MC1003" })
         dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        Screens.waitUntil { Screens.shown(dashboard) is ExpireScreenFragment }
+        KeyScreen.waitUntil { Screens.shown(dashboard) is ExpireScreenFragment }
     }
 
     private fun screen(): View = Screens.shown(dashboard)!!.requireView()
@@ -44,7 +40,7 @@ class ExpireScreenFragmentTest {
         assertEquals(View.VISIBLE, screen().findViewById<View>(R.id.expireScreenInputFieldLayout).visibility)
         screen().findViewById<EditText>(R.id.edtFeedback).setText("The room was cold ")
         submit.performClick()
-        Screens.waitUntil { KeyScreen.dialogMessage() != null }
+        KeyScreen.waitUntil { KeyScreen.dialogMessage() != null }
 
         assertEquals(dashboard.getString(R.string.thanks_for_stay), KeyScreen.dialogMessage())
         val stay = Stays.bookings.values.first { it.reservationId == "MC1003" }

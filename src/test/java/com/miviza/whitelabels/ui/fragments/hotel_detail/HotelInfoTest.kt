@@ -1,6 +1,5 @@
 package com.miviza.whitelabels.ui.fragments.hotel_detail
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The hotel list of the side menu, a hotel's page from the stand-in, and its pictures full screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,9 +24,9 @@ class HotelInfoTest {
     fun setUp() {
         Screens.reset()
         dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        Screens.settle()
         dashboard.onOptionClicked(0, dashboard.getString(R.string.search_hotels))
-        shadowOf(Looper.getMainLooper()).idle()
+        Screens.settle()
     }
 
     private fun rows(list: RecyclerView) = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
@@ -40,7 +38,7 @@ class HotelInfoTest {
             hotels.map { it.findViewById<TextView>(R.id.hotelSearchName).text.toString() },
         )
         hotels[1].performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        Screens.settle()
         val page = Screens.shown(dashboard) as HotelDetailFragment
         Screens.waitUntil { page.requireView().findViewById<TextView>(R.id.txtHotelName).text == "Castle Hotel Windsor" }
         return page
@@ -60,7 +58,7 @@ class HotelInfoTest {
     @Test
     fun aPictureOfTheHotelOpensFullScreen() {
         openCastle().requireView().findViewById<View>(R.id.imgSecond).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        Screens.settle()
 
         val pictures = Screens.shown(dashboard) as FullScreenImageFragment
         assertEquals(2, pictures.requireView().findViewById<RecyclerView>(R.id.recyclerFullImage).adapter!!.itemCount)

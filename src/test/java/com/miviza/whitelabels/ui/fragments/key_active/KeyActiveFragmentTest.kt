@@ -95,11 +95,11 @@ class KeyActiveFragmentTest {
     fun checkoutFromTheBottomMenuEndsTheStay() {
         val booking = stay
         screen().findViewById<View>(R.id.txtCheckout).performClick()
-        Screens.waitUntil { Screens.shown(dashboard) is ResponseStatusFragment }
+        KeyScreen.waitUntil { Screens.shown(dashboard) is ResponseStatusFragment }
         assertEquals(dashboard.getString(R.string.want_to_be_checkout), text(R.id.txtErrorMsg))
 
         screen().findViewById<View>(R.id.btnCheckOut).performClick()
-        Screens.waitUntil { Screens.shown(dashboard) is ExpireScreenFragment }
+        KeyScreen.waitUntil { Screens.shown(dashboard) is ExpireScreenFragment }
 
         assertTrue(booking.checkedOut)
         assertEquals("", prefs.getString("stanford_court_sdk_token", ""))
@@ -109,11 +109,11 @@ class KeyActiveFragmentTest {
     @Test
     fun theBillAsksForTheReservationThenShowsThePage() {
         screen().findViewById<View>(R.id.txtViewBill).performClick()
-        Screens.waitUntil { Screens.shown(dashboard) is MobileCheckInFragment }
+        KeyScreen.waitUntil { Screens.shown(dashboard) is MobileCheckInFragment }
         screen().findViewById<EditText>(R.id.edtReservationId).setText("MC1001")
         screen().findViewById<EditText>(R.id.edtLastName).setText("Lee")
         screen().findViewById<View>(R.id.btnCheckInSubmit).performClick()
-        Screens.waitUntil { Screens.shown(dashboard) is CheckInFragment }
+        KeyScreen.waitUntil { Screens.shown(dashboard) is CheckInFragment }
 
         val page = shadowOf(screen().findViewById<android.webkit.WebView>(R.id.checkInWebView)).lastLoadedUrl
         assertTrue(page, page.contains("/the.mycheckapp.com/bill/"))
@@ -124,11 +124,11 @@ class KeyActiveFragmentTest {
     @Test
     fun aWrongReservationIsRefusedWithTheServersMessage() {
         screen().findViewById<View>(R.id.txtViewBill).performClick()
-        Screens.waitUntil { Screens.shown(dashboard) is MobileCheckInFragment }
+        KeyScreen.waitUntil { Screens.shown(dashboard) is MobileCheckInFragment }
         screen().findViewById<EditText>(R.id.edtReservationId).setText("MC1002")
         screen().findViewById<EditText>(R.id.edtLastName).setText("Lee")
         screen().findViewById<View>(R.id.btnCheckInSubmit).performClick()
-        Screens.waitUntil { KeyScreen.dialogMessage() != null }
+        KeyScreen.waitUntil { KeyScreen.dialogMessage() != null }
 
         assertTrue(KeyScreen.dialogMessage()!!.contains("No reservation matches"))
         assertEquals(null, prefs.getString("myCheckId", null))
@@ -140,12 +140,12 @@ class KeyActiveFragmentTest {
         prefs.saveValue("myCheckLastName", "Lee")
 
         screen().findViewById<View>(R.id.txtViewBill).performClick()
-        Screens.waitUntil { Screens.shown(dashboard) is WebView }
+        KeyScreen.waitUntil { Screens.shown(dashboard) is WebView }
         val page = shadowOf(screen().findViewById<android.webkit.WebView>(R.id.webView))
         assertTrue(page.lastLoadedUrl.contains("/the.mycheckapp.com/bill/"))
 
         (page.getJavascriptInterface("Android") as WebViewEventHandler).postMessage("{\"type\":\"CLEAR_DEVICE_ID\"}")
-        Screens.waitUntil { Screens.shown(dashboard) is ExpireScreenFragment }
+        KeyScreen.waitUntil { Screens.shown(dashboard) is ExpireScreenFragment }
         assertEquals("", prefs.getString("stanford_court_sdk_token", ""))
     }
 }

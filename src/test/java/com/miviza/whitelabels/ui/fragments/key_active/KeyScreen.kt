@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.miviza.whitelabels.R
 import com.miviza.whitelabels.help.Dialogs
 import com.miviza.whitelabels.help.Preferences
+import com.miviza.whitelabels.help.singleton.GetBooking
 import com.miviza.whitelabels.ui.Screens
 import com.miviza.whitelabels.ui.activities.dashbaord.DashboardActivity
 import org.robolectric.Robolectric
@@ -14,7 +15,7 @@ import standin.Stays
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
-/** What the key screen tests share: a signed-in guest on the key screen, and the dialogs it shows. */
+/** What the key screen tests share: a signed-in guest on the key screen, waiting, and the dialogs shown. */
 object KeyScreen {
 
     const val ANN = "+14155550101"
@@ -22,34 +23,42 @@ object KeyScreen {
     /** His stay ended yesterday. */
     const val TOM = "+14155550103"
 
-    /** Signs the guest in (an auth token the stand-in knows) without going through the sign-in screens. */
-    fun signIn(phone: String) {
+    /**
+     * What sign-in leaves behind (the sign-in screens are tested on their own): the auth token, the
+     * SDK token of the session the backend made for the guest's stay, and the key flag.
+     */
+    fun signIn(phone: String, stay: Stays.Booking? = Stays.activeBooking(Stays.guestByPhone(phone)!!)) {
+        val prefs = Preferences.prefs!!
         val token = Stays.newToken(40)
         Stays.authTokens[token] = Stays.guestByPhone(phone)!!
-        Preferences.prefs!!.saveValue("stanford_court_auth_token", "Token $token")
+        prefs.saveValue("stanford_court_auth_token", "Token $token")
+        stay ?: return
+        prefs.saveValue("stanford_court_sdk_token", Stays.newToken(32).also { Stays.sdkTokens[it] = stay })
+        prefs.saveValue("stanford_court_device_have_key", true)
     }
 
-    /** Starts the dashboard for a signed-in guest; it makes the session and opens the key screen, which stores the key. */
+    /** Starts the dashboard for a signed-in guest: the key screen authenticates and stores the key. */
     fun open(phone: String = ANN): DashboardActivity {
         signIn(phone)
-        org.robolectric.shadows.ShadowLog.stream = System.out
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        try { Screens.waitUntil { Screens.shown(dashboard) is KeyActiveFragment } } finally {
-            System.out.println("DEBUG shown=" + Screens.shown(dashboard) + " key=" + Preferences.prefs!!.getBoolean("stanford_court_device_have_key", false) + " sdk=" + Preferences.prefs!!.getString("stanford_court_sdk_token", ""))
-        }
-        Screens.waitUntil {
-            Screens.shown(dashboard) is KeyActiveFragment &&
-                Preferences.prefs!!.getBoolean("stanford_court_device_have_key", false)
+        waitUntil {
+            Screens.shown(dashboard) is KeyActiveFragment && GetBooking.getInstance().booking?.data?.mobileKeyStatusId == 3
         }
         return dashboard
     }
 
-    /** Like Screens.waitUntil, but lets the main thread's clock run too (scans and timers wait on it). */
-    fun runUntil(condition: () -> Boolean) {
-        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15)
-        while (!condition()) {
+    /** Runs the main thread (where the server's answers arrive) until the condition holds, a minute at most. */
+    fun waitUntil(condition: () -> Boolean) = loop(condition) { shadowOf(Looper.getMainLooper()).idle() }
+
+    /** Like waitUntil, but lets the main thread's clock run too (scans and timers wait on it). */
+    fun runUntil(condition: () -> Boolean) = loop(condition) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+
+    private fun loop(condition: () -> Boolean, step: () -> Unit) {
+        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60)
+        while (true) {
+            step()
+            if (condition()) return
             check(System.nanoTime() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
     }

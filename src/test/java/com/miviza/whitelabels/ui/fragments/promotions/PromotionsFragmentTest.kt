@@ -32,14 +32,14 @@ class PromotionsFragmentTest {
     @Test
     fun promotionsComeAPageAtATimeAsTheListIsScrolled() {
         Screens.shown(dashboard)!!.requireView().findViewById<View>(R.id.txtPromotion).performClick()
-        Screens.waitUntil { Screens.shown(dashboard) is PromotionsFragment && count() == 5 }
+        KeyScreen.waitUntil { Screens.shown(dashboard) is PromotionsFragment && count() == 5 }
         val first = list().findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Spa day", first.findViewById<TextView>(R.id.txtPromotionTitle).text.toString())
 
         list().scrollToPosition(4)
-        Screens.waitUntil { count() == 7 }
+        KeyScreen.waitUntil { count() == 7 }
         list().scrollToPosition(6)
-        Screens.waitUntil { list().findViewHolderForAdapterPosition(6) != null }
+        KeyScreen.waitUntil { list().findViewHolderForAdapterPosition(6) != null }
 
         assertEquals("Parking", list().findViewHolderForAdapterPosition(6)!!.itemView
             .findViewById<TextView>(R.id.txtPromotionTitle).text.toString())

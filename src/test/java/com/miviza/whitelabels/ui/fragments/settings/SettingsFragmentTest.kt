@@ -26,7 +26,7 @@ class SettingsFragmentTest {
         Screens.reset()
         dashboard = KeyScreen.open()
         dashboard.attachFragment(SettingsFragment(), true)
-        Screens.waitUntil { Screens.shown(dashboard) is SettingsFragment }
+        KeyScreen.waitUntil { Screens.shown(dashboard) is SettingsFragment }
     }
 
     private fun update(name: String, email: String) {
@@ -41,7 +41,7 @@ class SettingsFragmentTest {
         assertEquals("Ann Lee", Screens.shown(dashboard)!!.requireView().findViewById<EditText>(R.id.edtGuestName).text.toString())
 
         update("Ann Marie Lee", " ann.marie@mail.example ")
-        Screens.waitUntil { KeyScreen.dialogMessage() != null }
+        KeyScreen.waitUntil { KeyScreen.dialogMessage() != null }
 
         assertEquals("Your details have been saved.", KeyScreen.dialogMessage())
         assertEquals(listOf("Ann", "Marie Lee", "ann.marie@mail.example"), listOf(ann.firstName, ann.lastName, ann.email))
@@ -53,7 +53,7 @@ class SettingsFragmentTest {
         update("Ann Lee", "ann.lee@")
 
         assertEquals(dashboard.getString(R.string.please_enter_valid_email), KeyScreen.dialogMessage())
-        Screens.waitUntil { true }
+        KeyScreen.waitUntil { true }
         assertEquals("ann.lee@mail.example", ann.email)
     }
 }

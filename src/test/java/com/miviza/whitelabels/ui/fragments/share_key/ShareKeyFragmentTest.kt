@@ -36,7 +36,7 @@ class ShareKeyFragmentTest {
     private fun openShareKey(phone: String) {
         dashboard = KeyScreen.open(phone)
         screen().findViewById<View>(R.id.txtShareKey).performClick()
-        Screens.waitUntil { Screens.shown(dashboard) is ShareKeyFragment }
+        KeyScreen.waitUntil { Screens.shown(dashboard) is ShareKeyFragment }
     }
 
     private fun share(name: String, mobile: String) {
@@ -51,7 +51,7 @@ class ShareKeyFragmentTest {
         assertEquals("You can share your key with 3 additional guest(s).", screen().findViewById<TextView>(R.id.txtMsg).text.toString())
 
         share("Bea Park", "4155550199")
-        Screens.waitUntil { rows() == 1 }
+        KeyScreen.waitUntil { rows() == 1 }
         val share = Stays.bookings.values.single { it.parentId != 0 }
         assertEquals("+14155550199", share.guest.phone)
         Dialogs.dialog!!.findViewById<View>(R.id.btnClose).performClick()
@@ -61,7 +61,7 @@ class ShareKeyFragmentTest {
         assertEquals("Bea Park", row.findViewById<TextView>(R.id.txtName).text.toString())
         row.findViewById<View>(R.id.imgDelete).performClick()
         Dialogs.dialog!!.findViewById<View>(R.id.btnClose).performClick()
-        Screens.waitUntil { rows() == 0 }
+        KeyScreen.waitUntil { rows() == 0 }
 
         assertTrue(share.checkedOut)
     }
@@ -73,7 +73,7 @@ class ShareKeyFragmentTest {
         assertEquals(View.VISIBLE, input.visibility)
 
         share("Lina Haddad", "7700900123")
-        Screens.waitUntil { rows() == 1 }
+        KeyScreen.waitUntil { rows() == 1 }
 
         assertEquals(View.GONE, input.visibility)
     }
