@@ -22,7 +22,6 @@ class LoaderTest {
         standin.StandInServer.start()
         val activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
 
-        Utilities.hideLoader() // the loader an earlier screen of this process left
         Utilities.showLoader(activity)
         val loader = ShadowDialog.getLatestDialog()
         assertTrue(loader.isShowing)
