@@ -50,7 +50,7 @@ class AliceTest {
 
     private fun open(fragment: BaseFragment) {
         (Screens.shown(dashboard) as BaseFragment).attachFragment(fragment, true)
-        KeyScreen.runUntil { Screens.shown(dashboard) === fragment && fragment.view != null }
+        Screens.waitUntil { Screens.shown(dashboard) === fragment && fragment.view != null }
     }
 
     private fun uuid() = Preferences.prefs!!.getString("alice_uuid", null)
@@ -58,7 +58,7 @@ class AliceTest {
     /** Opens the chat as the key screen does, and waits until its web socket is open. */
     private fun openChat() {
         open(AliceChatFragment(GetBooking.getInstance().booking))
-        KeyScreen.runUntil { uuid() != null && Alice.sockets[uuid()].orEmpty().isNotEmpty() }
+        Screens.waitUntil { uuid() != null && Alice.sockets[uuid()].orEmpty().isNotEmpty() }
     }
 
     /** The chat's rows as "guest: text" / "hotel: text". */
@@ -77,16 +77,16 @@ class AliceTest {
         assertEquals("+14155550101", Alice.reservations.single().phone)
 
         type(R.id.messageInputField, "Could I have more towels?", R.id.sendMessageBtn)
-        KeyScreen.runUntil { chat().size == 1 }
+        Screens.waitUntil { chat().size == 1 }
         assertTrue(Alice.staffMessage(uuid()!!, "They are on their way."))
-        KeyScreen.runUntil { chat().size == 2 }
+        Screens.waitUntil { chat().size == 2 }
         assertEquals(listOf("guest: Could I have more towels?", "hotel: They are on their way."), chat())
 
         // Back on the key screen and into the chat again: the same reservation and chat, from history
         dashboard.onBackPressed()
-        KeyScreen.runUntil { Screens.shown(dashboard) is KeyActiveFragment }
+        Screens.waitUntil { Screens.shown(dashboard) is KeyActiveFragment }
         openChat()
-        KeyScreen.runUntil { chat().size == 2 }
+        Screens.waitUntil { chat().size == 2 }
         assertEquals(listOf("guest: Could I have more towels?", "hotel: They are on their way."), chat())
         assertEquals(1, Alice.reservations.size)
         assertEquals(1, Alice.requests.size)
@@ -96,7 +96,7 @@ class AliceTest {
     fun aBlankMessageIsRefused() {
         openChat()
         type(R.id.messageInputField, "   ", R.id.sendMessageBtn)
-        KeyScreen.runUntil { true }
+        Screens.settle()
 
         assertEquals("Cannot send blank message", ShadowToast.getTextOfLatestToast())
         assertTrue(Alice.requests.single().messages.isEmpty())
@@ -106,24 +106,24 @@ class AliceTest {
     fun aRequestIsCreatedFromTheOptionsAndListed() {
         var linked = false
         AliceManager.init(GetBooking.getInstance().booking!!, { linked = true })
-        KeyScreen.runUntil { linked }
+        Screens.waitUntil { linked }
 
         val session = GetBooking.getInstance().booking
         open(NewRequestFragment(session, AliceViewModel()))
         val spinner = screen().findViewById<Spinner>(R.id.requestsSpinner)
-        KeyScreen.runUntil { (spinner.adapter?.count ?: 0) == 6 }
+        Screens.waitUntil { (spinner.adapter?.count ?: 0) == 6 }
         val labels = (0 until spinner.adapter.count).map { spinner.adapter.getItem(it) }
         spinner.setSelection(labels.indexOf("Housekeeping Pillows"))
-        KeyScreen.runUntil { true }
+        Screens.settle()
         screen().findViewById<EditText>(R.id.commentsET).setText("Two soft ones")
         screen().findViewById<View>(R.id.btnSubmitRequest).performClick()
-        KeyScreen.runUntil { Screens.shown(dashboard) is RequestsFragment }
+        Screens.waitUntil { Screens.shown(dashboard) is RequestsFragment }
         assertTrue(screen().findViewById<View?>(R.id.checkStatusBtn) != null)
         assertEquals("Two soft ones", Alice.requests.single().info)
 
         open(ExistingRequestsFragment(AliceViewModel(), "${session?.data?.id}", null, null))
         val list = screen().findViewById<RecyclerView>(R.id.existingRequestsRecyclerView)
-        KeyScreen.runUntil { list.childCount == 1 }
+        Screens.waitUntil { list.childCount == 1 }
         val row = list.getChildAt(0)
         assertEquals("Housekeeping Pillows", row.findViewById<TextView>(R.id.requestType).text)
         assertEquals("InProgress", row.findViewById<TextView>(R.id.status).text)

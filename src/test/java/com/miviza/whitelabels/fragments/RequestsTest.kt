@@ -40,7 +40,8 @@ class RequestsTest {
         Screens.reset()
         Synergy.reset()
         Constants.IS_SYNERGY_FLAGS_REQUESTED = false
-        // Ann's stay is at Queens (hotel 59), room 204
+        // Ann picked Queens (hotel 59) before signing in; her room there is 204
+        Preferences.prefs!!.saveValue("hotel_id", 59)
         dashboard = KeyScreen.open(KeyScreen.ANN)
     }
 
@@ -51,21 +52,21 @@ class RequestsTest {
     private fun spinner() = screen().findViewById<Spinner>(R.id.requestsSpinner)
 
     private fun openNewRequest() {
-        KeyScreen.runUntil { requestsEntry().visibility == View.VISIBLE }
+        Screens.waitUntil { requestsEntry().visibility == View.VISIBLE }
         requestsEntry().performClick()
-        KeyScreen.runUntil { Screens.shown(dashboard) is RequestsFragment }
+        Screens.waitUntil { Screens.shown(dashboard) is RequestsFragment }
         screen().findViewById<View>(R.id.newRequestBtn).performClick()
-        KeyScreen.runUntil { Screens.shown(dashboard) is NewRequestFragment && (spinner().adapter?.count ?: 0) > 1 }
+        Screens.waitUntil { Screens.shown(dashboard) is NewRequestFragment && (spinner().adapter?.count ?: 0) > 1 }
     }
 
     private fun clickPositive(dialog: android.app.Dialog) {
         (dialog as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        KeyScreen.runUntil { true }
+        Screens.settle()
     }
 
     @Test
     fun synergyFlagsTurnTheRequestsEntryOnForTheHotel() {
-        KeyScreen.runUntil { requestsEntry().visibility == View.VISIBLE }
+        Screens.waitUntil { requestsEntry().visibility == View.VISIBLE }
         val prefs = Preferences.prefs!!
         assertTrue(prefs.getBoolean("showRequests", false))
         assertEquals("83", prefs.getString("synergy_id", null))
@@ -77,7 +78,7 @@ class RequestsTest {
         val labels = (0 until spinner().adapter.count).map { spinner().adapter.getItem(it) }
         assertEquals(listOf("Select", "Air conditioning", "Extra towels", "Ice bucket"), labels)
         spinner().setSelection(labels.indexOf("Ice bucket"))
-        KeyScreen.runUntil { true }
+        Screens.settle()
         screen().findViewById<EditText>(R.id.quantityET).setText("2")
         screen().findViewById<EditText>(R.id.commentsET).setText("For the balcony")
 
@@ -94,7 +95,7 @@ class RequestsTest {
             clickPositive(this)
         }
         screen().findViewById<View>(R.id.btnSubmitRequest).performClick()
-        KeyScreen.runUntil { Screens.shown(dashboard) is RequestsFragment && screen().findViewById<View?>(R.id.checkStatusBtn) != null }
+        Screens.waitUntil { Screens.shown(dashboard) is RequestsFragment && screen().findViewById<View?>(R.id.checkStatusBtn) != null }
 
         @Suppress("UNCHECKED_CAST")
         val details = Synergy.workRequests.single()["details"] as Map<String, Any?>
@@ -105,7 +106,7 @@ class RequestsTest {
         assertEquals(at.timeInMillis / 60000, SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).parse(details["scheduleFor"] as String).time / 60000)
 
         screen().findViewById<View>(R.id.checkStatusBtn).performClick()
-        KeyScreen.runUntil { Screens.shown(dashboard) is ExistingRequestsFragment && rows().isNotEmpty() }
+        Screens.waitUntil { Screens.shown(dashboard) is ExistingRequestsFragment && rows().isNotEmpty() }
         assertEquals(listOf("#10001 Ice bucket Not Dispatched"), rows())
     }
 
@@ -113,7 +114,7 @@ class RequestsTest {
     fun submittingWithNothingChosenIsRefused() {
         openNewRequest()
         screen().findViewById<View>(R.id.btnSubmitRequest).performClick()
-        KeyScreen.runUntil { true }
+        Screens.settle()
 
         assertEquals("Select Request", ShadowToast.getTextOfLatestToast())
         assertTrue(Screens.shown(dashboard) is NewRequestFragment)

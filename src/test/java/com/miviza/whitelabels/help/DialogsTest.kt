@@ -32,7 +32,7 @@ class DialogsTest {
 
     @Before
     fun setUp() {
-        standin.StandInServer.start()
+        com.miviza.whitelabels.ui.Screens.reset()
         activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction()
             .replace(com.miviza.sutton.R.id.container, Fragment()).commitNow()

@@ -8,6 +8,7 @@ import com.miviza.whitelabels.help.Preferences
 import com.miviza.whitelabels.help.singleton.GetBooking
 import com.miviza.whitelabels.help.singleton.GetHotelDetail
 import com.miviza.whitelabels.help.utils.Constants
+import com.miviza.whitelabels.help.utils.Utilities
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.concurrent.TimeUnit
@@ -27,6 +28,10 @@ object Screens {
         Constants.IS_CREATE_SESSION_ALREADY_HIT = false
         GetBooking.getInstance().booking = null
         GetHotelDetail.getInstance().hotelInfo = null
+        // The loader or dialog an earlier test left open belongs to a window of that test's main
+        // thread: closing it may fail, and it is closed all the same.
+        runCatching { Utilities.hideLoader() }
+        runCatching { Dialogs.dialog?.dismiss() }
         Dialogs.dialog = null
     }
 

@@ -19,7 +19,7 @@ class LoaderTest {
 
     @Test
     fun loaderShowsOnceAndHides() {
-        standin.StandInServer.start()
+        com.miviza.whitelabels.ui.Screens.reset()
         val activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
 
         Utilities.showLoader(activity)

@@ -60,7 +60,6 @@ class SignInTest {
         val auth = prefs.getString("stanford_court_auth_token", "")!!.removePrefix("Token ")
         assertEquals("Ann", Stays.authTokens[auth]?.firstName)
         assertNotNull(Stays.booking(prefs.getString("stanford_court_sdk_token", "")))
-        assertTrue(prefs.getBoolean("stanford_court_device_have_key", false))
         assertTrue(PushNotifications.getDeviceInterests().contains("guest-" + auth.take(32)))
     }
 

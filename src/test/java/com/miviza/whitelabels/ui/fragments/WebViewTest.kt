@@ -1,7 +1,6 @@
 package com.miviza.whitelabels.ui.fragments
 
 import android.os.Bundle
-import android.os.Looper
 import com.miviza.whitelabels.R
 import com.miviza.whitelabels.ui.Screens
 import com.miviza.whitelabels.ui.activities.LauncherActivity
@@ -32,7 +31,7 @@ class WebViewTest {
         val page = shadowOf(screen.requireView().findViewById<android.webkit.WebView>(R.id.webView))
         assertEquals("file:///android_asset/terms.html", page.lastLoadedUrl)
         (page.getJavascriptInterface("Android") as WebViewEventHandler).postMessage("""{"type":"CLEAR_DEVICE_ID"}""")
-        shadowOf(Looper.getMainLooper()).idle()
+        Screens.settle()
 
         assertEquals("CLEAR_DEVICE_ID", received.single().getString("type"))
     }

@@ -24,8 +24,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import standin.Stays
 
+/** A screen tall enough that the menu shows all its five entries. */
+@Config(qualifiers = "h800dp")
 @RunWith(RobolectricTestRunner::class)
 class SideMenuTest {
 
@@ -41,15 +44,18 @@ class SideMenuTest {
 
     private fun entries(): List<String> {
         val list = dashboard.findViewById<RecyclerView>(R.id.sideMenuList)
+        Screens.waitUntil { (0 until list.adapter!!.itemCount).all { list.findViewHolderForAdapterPosition(it) != null } }
         return (0 until list.adapter!!.itemCount).map {
             list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<android.widget.TextView>(R.id.sideMenuItemName).text.toString()
         }
     }
 
-    /** Lets the drawer slide to its end: the frames that drive it are not drawn here, so one is run by hand. */
+    /** Lets the drawer slide to its end: the frames that drive it are not drawn here, so they are run by hand. */
     private fun settle(drawer: SideMenuLayout) {
-        Screens.settle(1000)
-        drawer.computeScroll()
+        repeat(3) {
+            Screens.settle(500)
+            drawer.computeScroll()
+        }
         Screens.settle()
     }
 

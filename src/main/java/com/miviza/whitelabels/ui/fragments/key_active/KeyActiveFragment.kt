@@ -515,6 +515,8 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
 
         Utilities.saveBookingToLocal(response)
 
+        // A screen that was left before the answer came has no view to show it on.
+        if (!isAdded) return
         setBookingData()
         // The interest name is "hotel_<hotelId>_newannouncement". sessionFailure removes it with
         // the same format on 401.
@@ -674,6 +676,8 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
 
         rootView?.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
+                // The screen may have been left before the layout it waits for.
+                if (view == null) return rootView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 val x = requireView().findViewById<ElevationImageView>(R.id.imgTopKey)?.x
                         ?: 0F
                 val y = requireView().findViewById<ElevationImageView>(R.id.imgTopKey)?.y ?: 0F

@@ -29,7 +29,11 @@ class HotelInfoTest {
         Screens.settle()
     }
 
-    private fun rows(list: RecyclerView) = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+    /** The list's rows once the server's answer has filled and laid them out. */
+    private fun rows(list: RecyclerView): List<View> {
+        Screens.waitUntil { (list.adapter?.itemCount ?: 0) > 0 && list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1) != null }
+        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
 
     private fun openCastle(): HotelDetailFragment {
         val hotels = rows(Screens.shown(dashboard)!!.requireView().findViewById(R.id.hotelSearchRecyclerView))

@@ -71,9 +71,9 @@ class KeyActiveFragmentTest {
         val door = Locks.placeOkModule(stay.room.door)
 
         tapOpen()
-        KeyScreen.runUntil { door.opened == 1 }
+        KeyScreen.waitUntil { door.opened == 1 }
         val reveal = screen().findViewById<View>(R.id.reveal)
-        KeyScreen.runUntil { reveal.findViewById<View>(R.id.btnSuccess).visibility == View.VISIBLE }
+        KeyScreen.waitUntil { reveal.findViewById<View>(R.id.btnSuccess).visibility == View.VISIBLE }
 
         assertEquals(dashboard.getString(R.string.open_lock_msg), reveal.findViewById<TextView>(R.id.txt_tap_phone).text.toString())
         assertEquals(null, KeyScreen.dialogMessage())
@@ -85,7 +85,7 @@ class KeyActiveFragmentTest {
         door.keySecret = ByteArray(32)
 
         tapOpen()
-        KeyScreen.runUntil { KeyScreen.dialogMessage() != null }
+        KeyScreen.waitUntil { KeyScreen.dialogMessage() != null }
 
         assertEquals(dashboard.getString(R.string.unable_to_open_lock), KeyScreen.dialogMessage())
         assertEquals(0, door.opened)

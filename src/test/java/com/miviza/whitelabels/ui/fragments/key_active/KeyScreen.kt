@@ -47,16 +47,14 @@ object KeyScreen {
         return dashboard
     }
 
-    /** Runs the main thread (where the server's answers arrive) until the condition holds, a minute at most. */
-    fun waitUntil(condition: () -> Boolean) = loop(condition) { shadowOf(Looper.getMainLooper()).idle() }
-
-    /** Like waitUntil, but lets the main thread's clock run too (scans and timers wait on it). */
-    fun runUntil(condition: () -> Boolean) = loop(condition) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
-
-    private fun loop(condition: () -> Boolean, step: () -> Unit) {
+    /**
+     * Runs the main thread (where the server's answers arrive) and lets its clock go on (the lock
+     * scans and the screens' timers wait on it) until the condition holds, a minute at most.
+     */
+    fun waitUntil(condition: () -> Boolean) {
         val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60)
         while (true) {
-            step()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (condition()) return
             check(System.nanoTime() < end) { "timed out" }
             Thread.sleep(10)

@@ -33,6 +33,7 @@ class PromotionsFragmentTest {
     fun promotionsComeAPageAtATimeAsTheListIsScrolled() {
         Screens.shown(dashboard)!!.requireView().findViewById<View>(R.id.txtPromotion).performClick()
         KeyScreen.waitUntil { Screens.shown(dashboard) is PromotionsFragment && count() == 5 }
+        KeyScreen.waitUntil { list().findViewHolderForAdapterPosition(0) != null }
         val first = list().findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Spa day", first.findViewById<TextView>(R.id.txtPromotionTitle).text.toString())
 

@@ -57,6 +57,7 @@ class ShareKeyFragmentTest {
         Dialogs.dialog!!.findViewById<View>(R.id.btnClose).performClick()
 
         val list = screen().findViewById<RecyclerView>(R.id.recylerShareGuest)
+        KeyScreen.waitUntil { list.findViewHolderForAdapterPosition(0) != null }
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Bea Park", row.findViewById<TextView>(R.id.txtName).text.toString())
         row.findViewById<View>(R.id.imgDelete).performClick()
