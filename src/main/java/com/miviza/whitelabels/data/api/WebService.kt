@@ -40,10 +40,10 @@ interface WebService {
      * value, including any scheme prefix.
      */
     @GET("guest/v5/guests/listGuest")
-    fun getShareGuestList(@Header("Authorization") authToken: String): Call<ShareGuest>
+    fun getShareGuestList(@Header("Authorization") authToken: String?): Call<ShareGuest>
 
     @GET("guest/v5/guests/session")
-    fun createSession(@Header("Authorization") authToken: String): Call<CreateSessionResponse>
+    fun createSession(@Header("Authorization") authToken: String?): Call<CreateSessionResponse>
 
     /**
      * guest_id is typed Int?, but Retrofit refuses a null path value when it builds the request,
@@ -51,9 +51,9 @@ interface WebService {
      */
     @PUT("guest/v5/guests/{guest_id}")
     fun updateGuestName(
-        @Header("Authorization") authToken: String,
+        @Header("Authorization") authToken: String?,
         @Path("guest_id") guest_id: Int?,
-        @Body updateNameRequest: UpdateNameRequest
+        @Body updateNameRequest: UpdateNameRequest?
     ): Call<Status>
 
     @GET("guest/v5/guests/version/android")
@@ -61,8 +61,8 @@ interface WebService {
 
     @POST("guest/v5/guests/share")
     fun addShareGuest(
-        @Header("Authorization") authToken: String,
-        @Body addGuestRequest: AddGuestRequest
+        @Header("Authorization") authToken: String?,
+        @Body addGuestRequest: AddGuestRequest?
     ): Call<Status>
 
     /**
@@ -74,14 +74,14 @@ interface WebService {
 
     @POST("guest/v5/guests/checkout")
     fun removeShareGuest(
-        @Header("Authorization") authToken: String,
-        @Body removeGuestRequest: RemoveGuestRequest
+        @Header("Authorization") authToken: String?,
+        @Body removeGuestRequest: RemoveGuestRequest?
     ): Call<Status>
 
     @POST("guest/v5/guests/sharefeedback")
     fun shareFeedback(
-        @Header("Authorization") authToken: String,
-        @Body expireFeedbackRequest: ExpireFeedbackRequest
+        @Header("Authorization") authToken: String?,
+        @Body expireFeedbackRequest: ExpireFeedbackRequest?
     ): Call<Status>
 
     /**
@@ -106,7 +106,7 @@ interface WebService {
      */
     @GET("guest/v5/countries/{country_id}/hotels/{hotel_id}/hotel_promotions")
     fun getPromotions(
-        @Header("Authorization") authToken: String,
+        @Header("Authorization") authToken: String?,
         @Path("country_id") id: Int?,
         @Path("hotel_id") hotel_id: Int?,
         @Query("page") page: Int?

@@ -22,7 +22,7 @@ object ExpireRepository {
                       failureHandler: (String?, Int?) -> Unit,
                       activity: Activity,
                       authToken: String?, expireFeedbackRequest: ExpireFeedbackRequest?) {
-        mService.shareFeedback(authToken!!, expireFeedbackRequest!!)
+        mService.shareFeedback(authToken, expireFeedbackRequest)
             .enqueue(object : Callback<Status> {
                 override fun onResponse(call: Call<Status>?, response: Response<Status>?) {
 

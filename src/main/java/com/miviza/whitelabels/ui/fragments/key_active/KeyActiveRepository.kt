@@ -24,7 +24,7 @@ import retrofit2.Response
         activity: Activity,
         authToken:String?
     ) {
-      var  createSession = mService?.createSession(authToken!!)
+      var  createSession = mService?.createSession(authToken)
         createSession?.enqueue(object : Callback<CreateSessionResponse?> {
             override fun onResponse(
                 call: Call<CreateSessionResponse?>?,

@@ -16,6 +16,6 @@ object PromotionsRepository   {
     fun getPromotion(successHandler: ((response: PromotionResponse) -> Unit), failureHandler: ((failureMessage: String?, errCode: Int?) -> Unit), activity: Activity,authToken: String?, countryId: Int?, hotelId: Int?, page: Int) {
         // Retrofit on Android runs these callbacks on the main thread, which the LiveData value
         // setters in the handlers require.
-        mService.getPromotions(authToken!!,countryId,hotelId,page).enqueue(PromotionCallback(successHandler, failureHandler, activity))
+        mService.getPromotions(authToken,countryId,hotelId,page).enqueue(PromotionCallback(successHandler, failureHandler, activity))
     }
 }

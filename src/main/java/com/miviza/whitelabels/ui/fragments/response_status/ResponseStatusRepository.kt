@@ -26,7 +26,7 @@ object ResponseStatusRepository {
         authToken: String?
     ) {
 
-        mService.createSession(authToken!!).enqueue(
+        mService.createSession(authToken).enqueue(
             object : Callback<CreateSessionResponse> {
                 // This runs only when no HTTP response arrived, such as a network or parsing
                 // error. Code 0 tells callers apart from a real HTTP status.

@@ -28,7 +28,7 @@ object SettingsRepository {
         updateNameRequest: UpdateNameRequest?
     ) {
         // The token, guestId and request are passed through unchanged and may be null.
-        mService.updateGuestName(authToken!!, guestId, updateNameRequest!!).enqueue(
+        mService.updateGuestName(authToken, guestId, updateNameRequest).enqueue(
             object : Callback<Status> {
                 // This covers failures with no HTTP response at all, such as a network error.
                 override fun onFailure(call: Call<Status>, t: Throwable) {

@@ -29,7 +29,7 @@ object ShareKeyRepository {
         activity: Activity,
         authToken: String?
     ) {
-        val call = mService.getShareGuestList(authToken!!)
+        val call = mService.getShareGuestList(authToken)
         call.enqueue(object : Callback<ShareGuest> {
             override fun onResponse(call: Call<ShareGuest>?, response: Response<ShareGuest>?) {
                 // Retrofit fills body() only for 2xx responses and errorBody() only for others, so
@@ -76,7 +76,7 @@ object ShareKeyRepository {
     ) {
         // The same body and error-body rules apply here. A 500 response, or a failure with code 0,
         // reports the internal_error string.
-        val call = mService.removeShareGuest(authToken!!, removeGuestRequest!!)
+        val call = mService.removeShareGuest(authToken, removeGuestRequest)
         call.enqueue(object : Callback<Status> {
             override fun onResponse(call: Call<Status>?, response: Response<Status>?) {
                 response?.body()?.let {
@@ -112,7 +112,7 @@ object ShareKeyRepository {
         authToken: String?,
         addGuestRequest: AddGuestRequest?
     ) {
-        val call = mService.addShareGuest(authToken!!, addGuestRequest!!)
+        val call = mService.addShareGuest(authToken, addGuestRequest)
         call.enqueue(object : Callback<Status> {
             override fun onResponse(call: Call<Status>?, response: Response<Status>?) {
                 response?.body()?.let {
