@@ -1,8 +1,10 @@
 package com.miviza.whitelabels.ui
 
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.miviza.whitelabels.help.Dialogs
 import com.miviza.whitelabels.help.Preferences
 import com.miviza.whitelabels.help.singleton.GetBooking
@@ -53,14 +55,24 @@ object Screens {
      */
     fun settle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    /** Lets the app run (the server's answers arrive on its main thread) until the condition holds, 15 s at most. */
-    fun waitUntil(condition: () -> Boolean) {
-        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15)
-        while (!condition()) {
+    /**
+     * Lets the app run (the server's answers arrive on its main thread), its clock moving a step at a
+     * time, until the condition holds: checked after each step, for the given seconds at most.
+     */
+    fun waitUntil(seconds: Long = 15, stepMillis: Long = 16, condition: () -> Boolean) {
+        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
+        while (true) {
+            settle(stepMillis)
+            if (condition()) return
             check(System.nanoTime() < end) { "timed out" }
-            settle(16)
             Thread.sleep(5)
         }
+    }
+
+    /** The list's rows, once it has some and has laid them all out. */
+    fun rows(list: RecyclerView): List<View> {
+        waitUntil { (list.adapter?.itemCount ?: 0) > 0 && list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1) != null }
+        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
     /** The screen the activity shows in its container. */

@@ -42,12 +42,8 @@ class SideMenuTest {
         Screens.settle()
     }
 
-    private fun entries(): List<String> {
-        val list = dashboard.findViewById<RecyclerView>(R.id.sideMenuList)
-        Screens.waitUntil { (0 until list.adapter!!.itemCount).all { list.findViewHolderForAdapterPosition(it) != null } }
-        return (0 until list.adapter!!.itemCount).map {
-            list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<android.widget.TextView>(R.id.sideMenuItemName).text.toString()
-        }
+    private fun entries(): List<String> = Screens.rows(dashboard.findViewById(R.id.sideMenuList)).map {
+        it.findViewById<android.widget.TextView>(R.id.sideMenuItemName).text.toString()
     }
 
     /** Lets the drawer slide to its end: the frames that drive it are not drawn here, so they are run by hand. */

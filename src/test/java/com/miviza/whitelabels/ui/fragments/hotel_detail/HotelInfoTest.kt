@@ -29,14 +29,9 @@ class HotelInfoTest {
         Screens.settle()
     }
 
-    /** The list's rows once the server's answer has filled and laid them out. */
-    private fun rows(list: RecyclerView): List<View> {
-        Screens.waitUntil { (list.adapter?.itemCount ?: 0) > 0 && list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1) != null }
-        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
 
     private fun openCastle(): HotelDetailFragment {
-        val hotels = rows(Screens.shown(dashboard)!!.requireView().findViewById(R.id.hotelSearchRecyclerView))
+        val hotels = Screens.rows(Screens.shown(dashboard)!!.requireView().findViewById(R.id.hotelSearchRecyclerView))
         assertEquals(
             listOf("Queens Hotel Cheltenham", "Castle Hotel Windsor", "Francis Hotel Bath"),
             hotels.map { it.findViewById<TextView>(R.id.hotelSearchName).text.toString() },
@@ -54,7 +49,7 @@ class HotelInfoTest {
 
         assertEquals("18 High Street, Windsor SL4 1LJ", page.findViewById<TextView>(R.id.txtHotelAddress).text.toString())
         assertEquals(dashboard.getString(R.string.call_hotel), page.findViewById<TextView>(R.id.txtBtnTextChatHotel).text.toString())
-        val features = rows(page.findViewById(R.id.recyclerHotelFeatures))
+        val features = Screens.rows(page.findViewById(R.id.recyclerHotelFeatures))
             .mapNotNull { it.findViewById<TextView>(R.id.txtHeader)?.text?.toString() ?: it.findViewById<TextView>(R.id.txtResturantBarItemName)?.text?.toString() }
         assertEquals(listOf(dashboard.getString(R.string.highlights), dashboard.getString(R.string.dining), "Caleys"), features)
     }

@@ -1,7 +1,6 @@
 package com.miviza.whitelabels.ui.fragments.key_active
 
 import android.app.Dialog
-import android.os.Looper
 import android.widget.TextView
 import com.miviza.whitelabels.R
 import com.miviza.whitelabels.help.Dialogs
@@ -10,10 +9,7 @@ import com.miviza.whitelabels.help.singleton.GetBooking
 import com.miviza.whitelabels.ui.Screens
 import com.miviza.whitelabels.ui.activities.dashbaord.DashboardActivity
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import standin.Stays
-import java.time.Duration
-import java.util.concurrent.TimeUnit
 
 /** What the key screen tests share: a signed-in guest on the key screen, waiting, and the dialogs shown. */
 object KeyScreen {
@@ -51,15 +47,7 @@ object KeyScreen {
      * Runs the main thread (where the server's answers arrive) and lets its clock go on (the lock
      * scans and the screens' timers wait on it) until the condition holds, a minute at most.
      */
-    fun waitUntil(condition: () -> Boolean) {
-        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60)
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return
-            check(System.nanoTime() < end) { "timed out" }
-            Thread.sleep(10)
-        }
-    }
+    fun waitUntil(condition: () -> Boolean) = Screens.waitUntil(60, 50, condition)
 
     /** The message of the dialog on screen: the error dialog's or the alert dialog's. */
     fun dialogMessage(): String? = Dialogs.dialog?.takeIf(Dialog::isShowing)?.let {
