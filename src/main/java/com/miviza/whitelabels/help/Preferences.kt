@@ -43,7 +43,6 @@ class Preferences private constructor(private val store: SharedPreferences) {
         store.edit().remove(key).apply()
     }
 
-    fun clearArrayListKey(key: String, activity: FragmentActivity) {
-        activity.getSharedPreferences(activity.packageName, Context.MODE_PRIVATE).edit().remove(key).apply()
-    }
+    /** The same store as clearValue: the app's package-named SharedPreferences. */
+    fun clearArrayListKey(key: String, activity: FragmentActivity) = clearValue(key)
 }
