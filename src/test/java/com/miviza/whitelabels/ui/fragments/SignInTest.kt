@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.miviza.whitelabels.R
 import com.miviza.whitelabels.help.Dialogs
 import com.miviza.whitelabels.help.Preferences
+import com.miviza.whitelabels.help.singleton.GetBooking
 import com.miviza.whitelabels.ui.Screens
 import com.miviza.whitelabels.ui.activities.dashbaord.DashboardActivity
 import com.miviza.whitelabels.ui.fragments.get_my_key.GetMyKeyFragment
@@ -54,6 +55,8 @@ class SignInTest {
         askCode("4155550101")
         type(R.id.edtEnterVerifyCode, GuestBackend.codeFor("+14155550101"), R.id.btnGetMyKey)
         Screens.waitUntil { Screens.shown(dashboard) is KeyActiveFragment }
+        // and the key screen has fetched and stored the key (the key server's answers are all in)
+        Screens.waitUntil { GetBooking.getInstance().booking?.data?.mobileKeyStatusId == 3 }
 
         val prefs = Preferences.prefs!!
         assertEquals("+14155550101", prefs.getString("stanford_court_logged_in_phone", ""))
