@@ -56,16 +56,18 @@ object Screens {
     fun settle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     /**
-     * Lets the app run (the server's answers arrive on its main thread), its clock moving a step at a
-     * time, until the condition holds: checked after each step, for the given seconds at most.
+     * Lets the app run (the server's answers arrive on its main thread) until the condition holds,
+     * checked after each frame's worth of its clock, for the given seconds at most. The clock moves
+     * slowly beside real time, so the screens' timeouts (the key screen's scan) leave the stand-ins
+     * time to answer.
      */
-    fun waitUntil(seconds: Long = 15, stepMillis: Long = 16, condition: () -> Boolean) {
+    fun waitUntil(seconds: Long = 15, condition: () -> Boolean) {
         val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
         while (true) {
-            settle(stepMillis)
+            settle(16)
             if (condition()) return
             check(System.nanoTime() < end) { "timed out" }
-            Thread.sleep(5)
+            Thread.sleep(10)
         }
     }
 

@@ -43,11 +43,8 @@ object KeyScreen {
         return dashboard
     }
 
-    /**
-     * Runs the main thread (where the server's answers arrive) and lets its clock go on (the lock
-     * scans and the screens' timers wait on it) until the condition holds, a minute at most.
-     */
-    fun waitUntil(condition: () -> Boolean) = Screens.waitUntil(60, 50, condition)
+    /** Screens.waitUntil for up to a minute: opening a door scans, then talks to the lock and the key server. */
+    fun waitUntil(condition: () -> Boolean) = Screens.waitUntil(60, condition)
 
     /** The message of the dialog on screen: the error dialog's or the alert dialog's. */
     fun dialogMessage(): String? = Dialogs.dialog?.takeIf(Dialog::isShowing)?.let {
