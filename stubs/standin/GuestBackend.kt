@@ -31,7 +31,7 @@
 //   tokens and SDK tokens are random; a new sign-in of a guest ends that guest's earlier auth tokens.
 //   Hotels, country 225: 59 Queens Hotel Cheltenham, 135 Castle Hotel Windsor, 110 Francis Hotel Bath;
 //   country 38: 520 Sutton Court London. Promotions: 59 has 7 (2 pages), 110 has 3, 135 and 520 none.
-//   Wi-Fi: 110's is a web page (pages/wifi-110), the others are text.
+//   Wi-Fi: 110's is a page of the hotel's own site (as are the Gym and Terrace highlights), the others are text.
 package standin
 
 import com.google.gson.Gson
@@ -67,7 +67,7 @@ object GuestBackend : StandInService {
         Hotel(
             59, 225, "Queens Hotel Cheltenham", "Cheltenham", "Gloucestershire", "The Promenade, Cheltenham GL50 1NN",
             "+441242000059", "+441242000159", 0x8E2B4F, 4, "Network: Queens-Guest, password: promenade59",
-            listOf("Spa" to "Open daily 7:00-21:00", "Gym" to "pages/gym-59"),
+            listOf("Spa" to "Open daily 7:00-21:00", "Gym" to "https://www.queenshotel.example/gym"),
             listOf("Napier Restaurant" to "Seasonal British menu", "Gold Bar" to "Cocktails until midnight"),
             listOf("Ground floor", "First floor"),
             listOf("Pool closed" to "The pool is closed for cleaning this week."),
@@ -86,8 +86,8 @@ object GuestBackend : StandInService {
         ),
         Hotel(
             110, 225, "Francis Hotel Bath", "Bath", "Somerset", "Queen Square, Bath BA1 2HH",
-            "+441225000110", "+441225000210", 0x3C7A3B, 5, "pages/wifi-110",
-            listOf("Library" to "Quiet room on the first floor", "Terrace" to "pages/terrace-110"),
+            "+441225000110", "+441225000210", 0x3C7A3B, 5, "https://www.francishotel.example/wifi",
+            listOf("Library" to "Quiet room on the first floor", "Terrace" to "https://www.francishotel.example/terrace"),
             listOf("Emberwood" to "Grill and wine"), listOf("Ground floor", "Second floor", "Third floor"),
             listOf("Street works" to "Queen Square is closed to cars until Friday."),
             listOf("Bath spa tickets" to "Two tickets to the thermal baths", "Early checkin" to "Rooms from 11:00",
@@ -309,7 +309,6 @@ object GuestBackend : StandInService {
     )
 
     private fun hotelJson(hotel: Hotel, base: String): Map<String, Any?> {
-        fun link(text: String) = if (text.startsWith("pages/")) base + text else text
         val day = 24 * 3600 * 1000L
         val now = System.currentTimeMillis() / day * day
         return mapOf(
@@ -318,7 +317,7 @@ object GuestBackend : StandInService {
             "phone" to hotel.phone, "sms_phone" to hotel.smsPhone, "manager_phone" to hotel.phone,
             "manager_email" to "manager.${hotel.id}@hotel.example", "manager_title" to "General manager",
             "timezone" to "Europe/London", "check_in" to "15:00", "check_out" to "11:00", "late_check_out" to "13:00",
-            "wifi" to hotel.wifi?.let(::link), "review_url" to "${base}pages/review-${hotel.id}",
+            "wifi" to hotel.wifi, "review_url" to "${base}pages/review-${hotel.id}",
             "booking_url" to "${base}pages/book-${hotel.id}", "logo_url" to "${base}images/logo-${hotel.id}.png",
             "lock_vendor_id" to 1, "pms_type_id" to 1, "deleted" to false,
             "created" to dates.format(Date(now - 400 * day)), "modified" to dates.format(Date(now - 2 * day)),
@@ -332,7 +331,7 @@ object GuestBackend : StandInService {
             "amenities" to hotel.amenities.mapIndexed { i, (title, description) ->
                 mapOf(
                     "full_icon_url" to "${base}images/amenity-${hotel.id}-$i.png",
-                    "join_data" to mapOf("title" to title, "description" to link(description)),
+                    "join_data" to mapOf("title" to title, "description" to description),
                 )
             },
             "hotel_restaurants" to hotel.restaurants.mapIndexed { i, (title, description) ->

@@ -29,6 +29,7 @@ object StandInServer {
         services["dev.keyservice.example"] = KeyServer
         services["rest.aliceapp.com"] = Alice
         services["integration.keyvendor.example"] = Synergy
+        services["www.youtube.com"] = Videos
     }
 
     /** Starts the server on the port of the "whitelabels.server" property (once); returns its URL. */

@@ -197,7 +197,7 @@ class DashboardActivity : BaseActivity(), SideMenuView.OnMenuClickListener, Remo
                 Utilities.setBookingInSingleTon()
                 val frag =
                     supportFragmentManager.findFragmentByTag(KeyActiveFragment::class.java.simpleName)
-                if (frag is KeyActiveFragment) {
+                if (frag is KeyActiveFragment && frag === fragmentBase) {
                     frag.notificationHandling(Constants.NOTIFICATION_TYPE.toInt())
                 }
             }
@@ -206,7 +206,7 @@ class DashboardActivity : BaseActivity(), SideMenuView.OnMenuClickListener, Remo
                 // An early return here also skips the hotel-id cleanup, the booking refresh and
                 // the hotel detail request further down.
                 if (GetBooking.getInstance().booking == null) return
-                if (supportFragmentManager.findFragmentByTag(KeyActiveFragment::class.java.simpleName) is KeyActiveFragment) {
+                if (fragmentBase is KeyActiveFragment && supportFragmentManager.findFragmentByTag(KeyActiveFragment::class.java.simpleName) === fragmentBase) {
                     val aliceCheckInFragment = supportFragmentManager.findFragmentByTag(
                         KeyActiveFragment::class.java.simpleName
                     ) as KeyActiveFragment?

@@ -140,6 +140,8 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Log.e("KeyActive onCreate", "Called")
+        // Read before initEventListeners resets it.
+        val notificationType = Constants.NOTIFICATION_TYPE
         initEventListeners()
 
         // Nullable when Preferences.prefs is null. The checks below compare with == true and ==
@@ -174,8 +176,8 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
         requireView().bottomSheet?.visibility = View.VISIBLE
         setBottomSheetAndCallBackBottomSheetBehaviour()
 
-        Log.e("Noti Keyactive", Constants.NOTIFICATION_TYPE + " ")
-        notificationHandling(Constants.NOTIFICATION_TYPE.toInt())
+        Log.e("Noti Keyactive", notificationType + " ")
+        notificationHandling(notificationType.toInt())
 
         val size = Point()
         mDisplay = activity?.windowManager?.defaultDisplay
@@ -237,6 +239,8 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
      */
     private fun isBtnClickable(shouldBeClickable: Boolean) {
         activity?.runOnUiThread {
+            // A screen that was left before the answer came has no view to show it on.
+            if (!isAdded) return@runOnUiThread
             requestsToggle()
             requireView().bottomNavigation?.requests?.isClickable = shouldBeClickable
             requireView().bottomNavigation?.wifi?.isClickable = shouldBeClickable
@@ -1013,7 +1017,7 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
         mBottomSheetBehavior?.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
+                if (newState == BottomSheetBehavior.STATE_COLLAPSED && isAdded) {
                     mBottomSheetBehavior?.peekHeight = 0
                     bottomSheetCollapsed()
                 }

@@ -1,33 +1,119 @@
 package com.miviza.whitelabels.ui.activities.dashbaord
 
+import android.content.Intent
+import com.miviza.whitelabels.help.Preferences
 import com.miviza.whitelabels.help.utils.Constants
 import com.miviza.whitelabels.ui.Screens
+import com.miviza.whitelabels.ui.activities.LauncherActivity
+import com.miviza.whitelabels.ui.fragments.home_screen.HomeScreenFragment
+import com.miviza.whitelabels.ui.fragments.hotel_detail.HotelDetailFragment
 import com.miviza.whitelabels.ui.fragments.key_active.KeyActiveFragment
+import com.miviza.whitelabels.ui.fragments.settings.SettingsFragment
 import com.miviza.whitelabels.ui.fragments.share_key.ShareKeyFragment
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
+import standin.StandInService
+import standin.Stays
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class DashboardActivityTest {
 
+    private val ann = "+14155550101"
+
     @Before
     fun setUp() = Screens.reset()
 
+    /** Signed in earlier: the key was issued and is on the device. */
+    private fun signInWithIssuedKey() {
+        Screens.signInWithKey(ann)
+        Stays.activeBooking(Stays.guestByPhone(ann)!!)!!.mobileKeyStatusId = 3
+    }
+
+    private fun keyScreen() = Robolectric.buildActivity(DashboardActivity::class.java).setup().also { controller ->
+        Screens.waitUntil { Screens.shown(controller.get()) is KeyActiveFragment }
+    }
+
     @Test
     fun aPushTappedWhileTheKeyScreenShowsOpensWhatItsTypeSays() {
-        Screens.signInWithKey("+14155550101")
-        val controller = Robolectric.buildActivity(DashboardActivity::class.java).setup()
-        val dashboard = controller.get()
-        Screens.waitUntil { Screens.shown(dashboard) is KeyActiveFragment }
+        Screens.signInWithKey(ann)
+        val controller = keyScreen()
 
         // A share-key push (7) tapped while the app was away.
         controller.pause()
         Constants.NOTIFICATION_TYPE = "7"
         controller.resume()
 
-        Screens.waitUntil { Screens.shown(dashboard) is ShareKeyFragment }
+        Screens.waitUntil { Screens.shown(controller.get()) is ShareKeyFragment }
+    }
+
+    @Test
+    fun aPushTappedWhileTheAppWasClosedOpensWhatItsTypeSays() {
+        signInWithIssuedKey()
+        Preferences.prefs!!.saveValue("stanford_court_is_notification", true)
+        // A hotel push (6): the notification starts the app with its type.
+        val tap = Intent(RuntimeEnvironment.getApplication(), LauncherActivity::class.java).putExtra("notification_type", "6")
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java, tap).setup().get()
+        Screens.settle(3000)
+
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
+
+        Screens.waitUntil { Screens.shown(dashboard) is HotelDetailFragment }
+    }
+
+    @Test
+    fun aPushTappedWhileAnotherScreenCoversTheKeyScreenLeavesThatScreen() {
+        signInWithIssuedKey()
+        val controller = keyScreen()
+        controller.get().attachFragment(SettingsFragment(), true)
+        Screens.waitUntil { Screens.shown(controller.get()) is SettingsFragment }
+
+        controller.pause()
+        Constants.NOTIFICATION_TYPE = "6"
+        controller.resume()
+        Screens.settle()
+
+        assertTrue(Screens.shown(controller.get()) is SettingsFragment)
+    }
+
+    @Test
+    fun backWhileTheKeyIsBeingMadeGoesHomeAndALateAnswerFindsNoScreen() {
+        Screens.signInWithKey(ann)
+        Constants.IS_SYNERGY_FLAGS_REQUESTED = false
+        // Only the session answer (the key is being made) comes at once; the others wait.
+        val held = CountDownLatch(1)
+        val services = HashMap(StandInServer.services)
+        services.forEach { (host, service) ->
+            StandInServer.services[host] = object : StandInService {
+                override fun handle(request: RecordedRequest, path: String): MockResponse? {
+                    if (path != "/guest/v5/guests/sdk/session") held.await()
+                    return service.handle(request, path)
+                }
+            }
+        }
+        try {
+            val dashboard = keyScreen().get()
+            Screens.waitUntil { !Preferences.prefs!!.getBoolean("stanford_court_device_have_key", true) }
+            // The request flags' answer reaches the screen's main thread just as the guest goes back.
+            held.countDown()
+            while (!Constants.IS_SYNERGY_FLAGS_REQUESTED) Thread.sleep(10)
+
+            dashboard.onBackPressed()
+            dashboard.supportFragmentManager.executePendingTransactions()
+
+            Screens.waitUntil { Screens.shown(dashboard) is HomeScreenFragment }
+        } finally {
+            held.countDown()
+            StandInServer.services.putAll(services)
+        }
     }
 }

@@ -26,7 +26,9 @@ import org.robolectric.Shadows.shadowOf
 import standin.Locks
 import standin.Stays
 import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.TimeZone
+import java.util.concurrent.TimeUnit
 
 /** The key screen of a signed-in guest: the stay, the door, checkout and the bill. */
 @RunWith(RobolectricTestRunner::class)
@@ -147,5 +149,19 @@ class KeyActiveFragmentTest {
         (page.getJavascriptInterface("Android") as WebViewEventHandler).postMessage("{\"type\":\"CLEAR_DEVICE_ID\"}")
         KeyScreen.waitUntil { Screens.shown(dashboard) is ExpireScreenFragment }
         assertEquals("", prefs.getString("stanford_court_sdk_token", ""))
+    }
+
+    @Test
+    fun theWifiOfAHotelWhoseWifiIsAWebPageOpensThatPage() {
+        // A new stay at Francis, whose Wi-Fi is a page of its site.
+        val tom = Stays.guestByPhone(KeyScreen.TOM)!!
+        Stays.addBooking(tom, Stays.rooms[3]!!, 0, "MC1004", Date(), Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1)))
+        dashboard = KeyScreen.open(KeyScreen.TOM)
+        KeyScreen.waitUntil { !prefs.getString("wifi_info", "").isNullOrEmpty() }
+
+        screen().findViewById<View>(R.id.bottomNavigation).findViewById<View>(R.id.txtWifi).performClick()
+        KeyScreen.waitUntil { Screens.shown(dashboard) is WebView }
+
+        assertEquals("https://www.francishotel.example/wifi", shadowOf(screen().findViewById<android.webkit.WebView>(R.id.webView)).lastLoadedUrl)
     }
 }
