@@ -47,13 +47,17 @@ object KeyServer : StandInService {
         booking ?: return error(401, "Unauthorized")
         val room = booking.room
         return when (route) {
-            "GET keys" -> ok(FetchKeyResponse(Data(
-                Module(room.door.id, advertisedName(room.door), room.hotelId, room.title),
-                room.sharedDoors.mapIndexed { i, door -> AdditionalModule(door.id, advertisedName(door), sharedDoorTitle(i)) },
-                room.elevator.takeIf { it.isNotEmpty() }?.let { modules ->
-                    Elevator(ELEVATOR, modules.map { ElevatorModule(it.id, advertisedName(it)) })
-                }
-            )))
+            "GET keys" -> {
+                // Handed over: the guest backend reports this stay's key as issued from now on.
+                booking.mobileKeyStatusId = 3
+                ok(FetchKeyResponse(Data(
+                    Module(room.door.id, advertisedName(room.door), room.hotelId, room.title),
+                    room.sharedDoors.mapIndexed { i, door -> AdditionalModule(door.id, advertisedName(door), sharedDoorTitle(i)) },
+                    room.elevator.takeIf { it.isNotEmpty() }?.let { modules ->
+                        Elevator(ELEVATOR, modules.map { ElevatorModule(it.id, advertisedName(it)) })
+                    }
+                )))
+            }
             "POST keys/door" -> {
                 val body = gson.fromJson(request.body.readUtf8(), TestModuleRequest::class.java)
                 val lock = (listOf(room.door) + room.sharedDoors).firstOrNull { it.id == body?.lockId }

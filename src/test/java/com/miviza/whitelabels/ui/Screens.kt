@@ -1,5 +1,8 @@
 package com.miviza.whitelabels.ui
 
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -69,6 +72,17 @@ object Screens {
             check(System.nanoTime() < end) { "timed out" }
             Thread.sleep(10)
         }
+    }
+
+    /**
+     * Screens.waitUntil, drawing the window at each frame: Robolectric's frames draw nothing, and a
+     * view animation (the exit of a screen that was left, which keeps its view until then) runs
+     * only as it is drawn.
+     */
+    fun drawUntil(activity: Activity, condition: () -> Boolean) {
+        val window = activity.window.decorView
+        val frame = Canvas(Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888))
+        waitUntil { window.draw(frame); condition() }
     }
 
     /** The list's rows, once it has some and has laid them all out. */

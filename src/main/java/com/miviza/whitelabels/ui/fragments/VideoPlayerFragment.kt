@@ -102,6 +102,7 @@ class VideoPlayerFragment : BaseFragment(), View.OnClickListener, View.OnTouchLi
             val handler = Handler()
             // Hide the play/pause button again after a while if the video is still playing
             handler.postDelayed({
+                if (!isAdded) return@postDelayed
                 val videoPlayerHelp = requireView().findViewById<VideoView>(R.id.videoPlayerHelp)
                 // If the video is paused the button stays visible so playback can be resumed.
                 if (videoPlayerHelp != null && videoPlayerHelp.isPlaying) {

@@ -282,6 +282,7 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
                 GetBooking.instance.booking ?: return
 
                 attachFragment(AliceChatFragment(GetBooking.instance.booking!!), true)
+                Constants.NOTIFICATION_TYPE = "0"
             }
 
         }

@@ -1,13 +1,18 @@
 package com.miviza.whitelabels.ui.activities.dashbaord
 
+import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
+import com.miviza.alice.fragments.AliceChatFragment
 import com.miviza.whitelabels.help.Preferences
+import com.miviza.whitelabels.help.singleton.GetBooking
 import com.miviza.whitelabels.help.utils.Constants
 import com.miviza.whitelabels.ui.Screens
 import com.miviza.whitelabels.ui.activities.LauncherActivity
 import com.miviza.whitelabels.ui.fragments.home_screen.HomeScreenFragment
 import com.miviza.whitelabels.ui.fragments.hotel_detail.HotelDetailFragment
 import com.miviza.whitelabels.ui.fragments.key_active.KeyActiveFragment
+import com.miviza.whitelabels.ui.fragments.key_active.KeyScreen
 import com.miviza.whitelabels.ui.fragments.settings.SettingsFragment
 import com.miviza.whitelabels.ui.fragments.share_key.ShareKeyFragment
 import okhttp3.mockwebserver.MockResponse
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import services.NotificationsMessagingService
 import standin.StandInServer
 import standin.StandInService
 import standin.Stays
@@ -43,6 +49,11 @@ class DashboardActivityTest {
         Screens.waitUntil { Screens.shown(controller.get()) is KeyActiveFragment }
     }
 
+    /** The key screen once the key server has handed the key over. */
+    private fun keyScreenWithKey() = keyScreen().also {
+        KeyScreen.waitUntil { GetBooking.getInstance().booking?.data?.mobileKeyStatusId == 3 }
+    }
+
     @Test
     fun aPushTappedWhileTheKeyScreenShowsOpensWhatItsTypeSays() {
         Screens.signInWithKey(ann)
@@ -54,6 +65,40 @@ class DashboardActivityTest {
         controller.resume()
 
         Screens.waitUntil { Screens.shown(controller.get()) is ShareKeyFragment }
+    }
+
+    @Test
+    fun backFromAChatThatAPushOpenedShowsTheKeyScreen() {
+        Screens.signInWithKey(ann)
+        val controller = keyScreenWithKey()
+        val keyScreen = Screens.shown(controller.get())!!
+        controller.pause()
+        Constants.NOTIFICATION_TYPE = "10"
+        controller.resume()
+        // The guest reads the chat: the key screen's exit ends, and its view goes.
+        Screens.drawUntil(controller.get()) { Screens.shown(controller.get()) is AliceChatFragment && keyScreen.view == null }
+
+        controller.get().onBackPressed()
+        Screens.settle(1000)
+
+        assertTrue(Screens.shown(controller.get()) is KeyActiveFragment)
+    }
+
+    @Test
+    fun aChatPushTappedAfterTheKeyWasHandedOverKeepsTheChatOpen() {
+        Screens.signInWithKey(ann)
+        keyScreenWithKey().pause().stop().destroy()
+        // The app is closed; a push comes and its notification is tapped.
+        val push = Intent().putExtra("notification_type", "10").putExtra("title", "Front desk").putExtra("body", "Hello")
+        Robolectric.buildService(NotificationsMessagingService::class.java, push).create().startCommand(0, 1)
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val tap = shadowOf(shadowOf(manager).allNotifications.last().contentIntent).savedIntent
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, tap).setup().get()
+        Screens.waitUntil { Screens.shown(dashboard) is AliceChatFragment }
+
+        Screens.settle(3000)
+
+        assertTrue(Screens.shown(dashboard) is AliceChatFragment)
     }
 
     @Test
