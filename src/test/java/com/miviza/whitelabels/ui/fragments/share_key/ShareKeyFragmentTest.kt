@@ -3,6 +3,7 @@ package com.miviza.whitelabels.ui.fragments.share_key
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.miviza.whitelabels.R
 import com.miviza.whitelabels.help.Dialogs
@@ -37,6 +38,10 @@ class ShareKeyFragmentTest {
         dashboard = KeyScreen.open(phone)
         screen().findViewById<View>(R.id.txtShareKey).performClick()
         KeyScreen.waitUntil { Screens.shown(dashboard) is ShareKeyFragment }
+        // A guest types only after the list asked for on resume has come: a share made sooner
+        // sends a second list request, whose answer may arrive before the first one's.
+        val model = ViewModelProvider(Screens.shown(dashboard)!!)[ShareKeyModel::class.java]
+        KeyScreen.waitUntil { model.shareGuestListResponse.value != null }
     }
 
     private fun share(name: String, mobile: String) {
