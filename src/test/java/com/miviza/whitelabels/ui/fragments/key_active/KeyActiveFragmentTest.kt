@@ -157,7 +157,7 @@ class KeyActiveFragmentTest {
         val tom = Stays.guestByPhone(KeyScreen.TOM)!!
         Stays.addBooking(tom, Stays.rooms[3]!!, 0, "MC1004", Date(), Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1)))
         dashboard = KeyScreen.open(KeyScreen.TOM)
-        KeyScreen.waitUntil { !prefs.getString("wifi_info", "").isNullOrEmpty() }
+        KeyScreen.waitUntil { prefs.getString("wifi_info", "") == "https://www.francishotel.example/wifi" }
 
         screen().findViewById<View>(R.id.bottomNavigation).findViewById<View>(R.id.txtWifi).performClick()
         KeyScreen.waitUntil { Screens.shown(dashboard) is WebView }
