@@ -23,6 +23,8 @@ class OkModule(val module: Stays.Module) : Locks.GattDevice {
     var battery = 36
     /** The secret door keys are checked with: the key server's, unless the module was re-keyed since. */
     var keySecret = secret
+    /** Bytes per notification (the link's MTU less 3); a longer message comes in several. */
+    var packetSize = Int.MAX_VALUE
     /** How many times a key released the lock. */
     var opened = 0
         private set
@@ -58,7 +60,7 @@ class OkModule(val module: Stays.Module) : Locks.GattDevice {
 
     /** A message is its text, its 128-character signature, then CR LF. */
     private fun send(link: Locks.GattLink, text: String) {
-        link.notify(NOTIFY, (text + signature(secret, text) + "\r\n").toByteArray())
+        (text + signature(secret, text) + "\r\n").toByteArray().asList().chunked(packetSize).forEach { link.notify(NOTIFY, it.toByteArray()) }
     }
 
     companion object {

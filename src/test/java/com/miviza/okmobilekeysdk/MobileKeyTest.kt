@@ -85,6 +85,16 @@ class MobileKeyTest {
     }
 
     @Test
+    fun theDoorOpensWhenTheModuleSendsInPackets() {
+        val door = Locks.placeOkModule(room.door).apply { packetSize = 20 }
+
+        sdk.startScanning(callBack, "204")
+        waitFor("stopScan true open door success")
+
+        assertEquals(1, door.opened)
+    }
+
+    @Test
     fun theDoorStaysShutForAnotherKey() {
         val door = Locks.placeOkModule(room.door)
         door.keySecret = ByteArray(32)

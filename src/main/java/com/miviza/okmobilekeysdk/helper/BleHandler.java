@@ -12,6 +12,7 @@ import com.miviza.okmobilekeysdk.blessed.BluetoothCentral;
 import com.miviza.okmobilekeysdk.blessed.BluetoothCentralCallback;
 import com.miviza.okmobilekeysdk.blessed.BluetoothPeripheral;
 import com.miviza.okmobilekeysdk.blessed.BluetoothPeripheralCallback;
+import com.miviza.whitelabels.BuildConfig;
 
 import java.io.Serializable;
 import java.util.UUID;
@@ -43,7 +44,7 @@ public class BleHandler implements Serializable {
 
                 if (type == 1 && token.length() > 0) {
                     Log.e("onServicesDiscovered", "send paylload called");
-                    Log.e("sendpayload", token);
+                    if (BuildConfig.DEBUG) Log.e("sendpayload", token);
                     sendPayload(token);
                 }
             }
@@ -85,7 +86,7 @@ public class BleHandler implements Serializable {
                         callback.onFeedback(result);
 
                     } else {
-                        // Messages are complete once terminated by CR LF
+                        // Messages are complete once terminated by CR LF; the packets before are kept
                         if (data != null && data.length >= 2 && data[data.length - 2] == 13 && data[data.length - 1] == 10) {
                             Log.e("type", "type 2 call");
                             BluetoothResult result = new BluetoothResult(data);
@@ -99,6 +100,8 @@ public class BleHandler implements Serializable {
                                 Log.e("type", "type 2 call feedback");
                                 callback.onFeedback(result);
                             }
+                        } else {
+                            return;
                         }
                     }
                     Log.e("data", "data null");
@@ -118,10 +121,11 @@ public class BleHandler implements Serializable {
         public void onConnectedPeripheral(BluetoothPeripheral peripheral) {
 
             connectedPeripheral = new ConnectedPeripheral(peripheral);
+            data = null;
             if (callback != null) {
                 connectDevices(connectedPeripheral.getPeripheral(), type, token);
 
-                Log.e("connecdPeripheral token", token);
+                if (BuildConfig.DEBUG) Log.e("connecdPeripheral token", token);
                 Log.e("connecdPeripheral type", type + "");
             }
         }
@@ -173,7 +177,7 @@ public class BleHandler implements Serializable {
             }
         }
 
-        if (callback == null) {
+        if (instance != null) {
             callback = instance;
         }
 
@@ -227,7 +231,7 @@ public class BleHandler implements Serializable {
     public void connectDevices(BluetoothPeripheral peripheral, int type, String token) {
 
 
-        Log.e("connect device token", this.token);
+        if (BuildConfig.DEBUG) Log.e("connect device token", this.token);
         Log.e("connect device type", type + "");
 
         this.token = token;
@@ -237,7 +241,7 @@ public class BleHandler implements Serializable {
     }
 
     public void disconnectDevice() {
-        central.cancelConnection(connectedPeripheral.getPeripheral());
+        if (connectedPeripheral != null) central.cancelConnection(connectedPeripheral.getPeripheral());
     }
 
 

@@ -30,6 +30,7 @@ public class BluetoothResult implements Serializable {
         String code = new String(Arrays.copyOfRange(value, 0, 4));
         if (code.equals("key:")) {
             type = "key";
+            valid = true;
 
             parsePayload();
 

@@ -443,7 +443,8 @@ class OKMobileKeyManager(private val mApplication: Application) :
 
                 override fun onFailure(call: Call<TestModuleResponse?>, t: Throwable?) {
                     if (t != null) {
-                        mOKMobileKeyCallBack?.fetchKeyFailure("Internel server error")
+                        mOKMobileKeyCallBack?.openDoorFailure("Internel server error")
+                        BleHandler.getInstance(mApplication, listener)?.disconnectDevice()
                     }
                 }
             })
@@ -533,7 +534,7 @@ class OKMobileKeyManager(private val mApplication: Application) :
                                         response.errorBody()!!,
                                         mApplication
                                     )
-                                mOKMobileKeyCallBack?.fetchKeyFailure("Internel server error")
+                                mOKMobileKeyCallBack?.fetchKeyFailure(errorResponse)
                             }
                         }
                     }
