@@ -116,8 +116,8 @@ public class BleHandler implements Serializable {
                 if (sSoleInstance == null) sSoleInstance = new BleHandler(context.getApplicationContext());
             }
         }
-        // The listener is set only once. Later non-null listeners are ignored.
-        if(callback == null) {
+        // A later non-null listener replaces the earlier one.
+        if(callback1 != null) {
             callback = callback1;
         }
         return sSoleInstance;
@@ -379,10 +379,14 @@ public class BleHandler implements Serializable {
     }
 
     public void scan(String deviceName){
+        connectOnFind = false;
+        isEcu = false;
         scanDevices(deviceName);
     }
 
     public void scan(ArrayList<String> deviceNames){
+        connectOnFind = false;
+        isEcu = false;
         scanDevices(deviceNames);
     }
 
@@ -397,6 +401,7 @@ public class BleHandler implements Serializable {
     private boolean isEcu = false;
 
     public void scanECUWithConnect(ArrayList<String> deviceNames){
+        connectOnFind = false;
         isEcu = true;
         scanDevices(deviceNames);
     }
@@ -419,10 +424,10 @@ public class BleHandler implements Serializable {
     }
 
     public void resetAndDisconnect(){
-        resetState();
         if(central != null && connectedPeripheral != null) {
             central.cancelConnection(connectedPeripheral.getPeripheral());
         }
+        resetState();
     }
 
     public ConnectedPeripheral getConnectedPeripheral(){

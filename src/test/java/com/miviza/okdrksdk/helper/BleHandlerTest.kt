@@ -1,5 +1,6 @@
 package com.miviza.okdrksdk.helper
 
+import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.ScanResult
 import android.os.Looper
 import com.miviza.okmobilekeysdk.blessed.BluetoothPeripheral
@@ -68,5 +69,41 @@ class BleHandlerTest {
 
         assertEquals(listOf("nonce", "opened true", "battery 0bc4 true", "closed true"), events.drop(events.indexOf("nonce")))
         assertEquals(1, lock.opened)
+    }
+
+    /** Places a DRK lock that takes any payload; the handler reports to this test's listener. */
+    private fun handlerFinding(name: String): BleHandler {
+        Locks.placeDrkLock(name, "C0:4B:3B:00:" + name.takeLast(4).chunked(2).joinToString(":"), null)
+        return BleHandler.getInstance(RuntimeEnvironment.getApplication(), listener)
+    }
+
+    /** The first listener is a screen's that was closed since. */
+    @Test
+    fun aNewListenerGetsTheScan() {
+        BleHandler.getInstance(RuntimeEnvironment.getApplication(), BleHandlerTest().listener)
+        handlerFinding("DRK-0301").scan("DRK-0301")
+        waitFor { found != null }
+    }
+
+    @Test
+    fun aPlainScanAfterAConnectingScanThatFoundNothingListsTheLock() {
+        val handler = handlerFinding("DRK-0302")
+        handler.scanWithConnect(arrayListOf("DRK-0999"))
+        waitFor { "scan stopped" in events }
+        handler.scan("DRK-0302")
+        waitFor { found != null }
+    }
+
+    @Test
+    fun resetAndDisconnectDropsTheLink() {
+        val handler = handlerFinding("DRK-0303")
+        handler.scan("DRK-0303")
+        waitFor { "scan stopped" in events }
+        handler.connectDevices(found!!, -55, "DRK-0303")
+        waitFor { "nonce" in events }
+        handler.resetAndDisconnect()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(BluetoothProfile.STATE_DISCONNECTED, found!!.state)
     }
 }
