@@ -67,9 +67,9 @@ class FullScreenImageFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<RecyclerView>(R.id.recyclerFullImage)?.layoutManager = mLayoutManager
         mFullScreenMapImageAdapter = FullScreenMapImageAdapter(context, mAdapterType, mHotelLayoutList, mHotelImagesList)
         requireView().findViewById<RecyclerView>(R.id.recyclerFullImage)?.adapter = mFullScreenMapImageAdapter
-        // The -1 and 1 fallbacks apply only if the layout manager is null.
-        firstVisibleItemIndex = mLayoutManager?.findFirstCompletelyVisibleItemPosition() ?: -1
-        lastVisibleItemIndex =  mLayoutManager?.findLastVisibleItemPosition() ?: 1
+        // No layout has run yet, so the image shown first is the one scrolled to below.
+        firstVisibleItemIndex = mImagePos ?: 0
+        lastVisibleItemIndex =  mImagePos ?: 0
 
         // With a single layout image there is nowhere to page, so both arrows are hidden.
         if (mHotelLayoutList?.size ?: 0 == 1) {
@@ -79,9 +79,9 @@ class FullScreenImageFragment : BaseFragment(), View.OnClickListener {
         when (firstVisibleItemIndex) {
             0 -> { requireView().findViewById<ImageView>(R.id.imgBackward)?.visibility = View.GONE }
             else -> {
-                // Hides forward when the last visible index equals the size of the list for the
+                // Hides forward when the last visible index is the last index of the list for the
                 // current adapter type; a null list compares against -1.
-                if (lastVisibleItemIndex == mHotelLayoutList?.size ?: -1 && mAdapterType == 1 || lastVisibleItemIndex == mHotelImagesList?.size ?: -1 && mAdapterType == 2) {
+                if (lastVisibleItemIndex == mHotelLayoutList?.size?.minus(1) ?: -1 && mAdapterType == 1 || lastVisibleItemIndex == mHotelImagesList?.size?.minus(1) ?: -1 && mAdapterType == 2) {
                     requireView().findViewById<ImageView>(R.id.imgForward)?.visibility = View.GONE
                 }
             }

@@ -253,12 +253,11 @@ class HotelDetailFragment(private val hotelId: Int? = null, private val countryC
         if (diningSize > 0)
             itemList?.add(activity?.resources?.getString(R.string.dining) ?: "")
         // This sorts the restaurant list in place, so the shared GetHotelDetail data is reordered
-        // too. A null title on the left item counts as equal; a null title on the right compares
-        // as an empty string.
+        // too. A null title on either side compares as an empty string.
         mHotelInfo?.hotelDetailData?.hotelRestaurants?.sortWith(Comparator { item1, item2 ->
-            item1?.title?.compareTo(
+            (item1?.title ?: "").compareTo(
                 item2?.title ?: ""
-            ) ?: 0
+            )
         })
         mHotelInfo?.hotelDetailData?.hotelRestaurants?.forEach { item ->
 
@@ -427,8 +426,7 @@ class HotelDetailFragment(private val hotelId: Int? = null, private val countryC
     }
 
     // The slots are filled from the first four images. A null or empty list shows the default
-    // drawable in the first slot. Lists longer than four match no branch, and the views keep their
-    // current state.
+    // drawable in the first slot. Lists longer than four fill all four slots.
     private fun gridWithLinearImage(
         imgList: ArrayList<HotelImagesItem?>?
     ) {
@@ -461,7 +459,7 @@ class HotelDetailFragment(private val hotelId: Int? = null, private val countryC
                 setImageToView(imgList[1]?.fullImageUrl, requireView().findViewById<RoundCornersImageView>(R.id.imgSecond))
                 setImageToView(imgList[2]?.fullImageUrl, requireView().findViewById<RoundCornersImageView>(R.id.imgThird))
             }
-            imgList.size == 4 -> {
+            imgList.size >= 4 -> {
                 layoutTwoImages?.visibility = View.VISIBLE
                 layoutThreeImages?.visibility = View.VISIBLE
                 imgFourth?.visibility = View.VISIBLE

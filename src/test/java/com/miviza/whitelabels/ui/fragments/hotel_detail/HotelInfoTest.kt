@@ -30,22 +30,22 @@ class HotelInfoTest {
     }
 
 
-    private fun openCastle(): HotelDetailFragment {
+    private fun openHotel(row: Int = 1, name: String = "Castle Hotel Windsor"): HotelDetailFragment {
         val hotels = Screens.rows(Screens.shown(dashboard)!!.requireView().findViewById(R.id.hotelSearchRecyclerView))
         assertEquals(
             listOf("Queens Hotel Cheltenham", "Castle Hotel Windsor", "Francis Hotel Bath"),
             hotels.map { it.findViewById<TextView>(R.id.hotelSearchName).text.toString() },
         )
-        hotels[1].performClick()
+        hotels[row].performClick()
         Screens.settle()
         val page = Screens.shown(dashboard) as HotelDetailFragment
-        Screens.waitUntil { page.requireView().findViewById<TextView>(R.id.txtHotelName).text == "Castle Hotel Windsor" }
+        Screens.waitUntil { page.requireView().findViewById<TextView>(R.id.txtHotelName).text == name }
         return page
     }
 
     @Test
     fun theHotelListAndAHotelsPageShowTheStandInsHotel() {
-        val page = openCastle().requireView()
+        val page = openHotel().requireView()
 
         assertEquals("18 High Street, Windsor SL4 1LJ", page.findViewById<TextView>(R.id.txtHotelAddress).text.toString())
         assertEquals(dashboard.getString(R.string.call_hotel), page.findViewById<TextView>(R.id.txtBtnTextChatHotel).text.toString())
@@ -56,10 +56,21 @@ class HotelInfoTest {
 
     @Test
     fun aPictureOfTheHotelOpensFullScreen() {
-        openCastle().requireView().findViewById<View>(R.id.imgSecond).performClick()
+        openHotel().requireView().findViewById<View>(R.id.imgSecond).performClick()
         Screens.settle()
 
         val pictures = Screens.shown(dashboard) as FullScreenImageFragment
         assertEquals(2, pictures.requireView().findViewById<RecyclerView>(R.id.recyclerFullImage).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aHotelWithFivePicturesShowsFourAfterAHotelWithTwo() {
+        openHotel()
+        dashboard.onBackPressed()
+        Screens.settle()
+        val page = openHotel(2, "Francis Hotel Bath").requireView()
+
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.layoutThreeImages).visibility)
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.imgFourth).visibility)
     }
 }

@@ -59,22 +59,21 @@ class SocialMediaViewHolder(v: View, var activity: Activity?) : RecyclerView.Vie
         twitter = hotelSocial.twitter
         linkedin = hotelSocial.linkedin
 
-        // A null link leaves the icon's visibility as the previous bind left it. A blank link
-        // hides it.
-        hotelSocial.facebook?.let {
-            imgFacebook?.visibility = if (it.isNotBlank()) View.VISIBLE else View.GONE
+        // A null or blank link hides the icon.
+        hotelSocial.facebook.let {
+            imgFacebook?.visibility = if (!it.isNullOrBlank()) View.VISIBLE else View.GONE
         }
 
-        hotelSocial.instagram?.let {
-            imgInstagram?.visibility = if (it.isNotBlank()) View.VISIBLE else View.GONE
+        hotelSocial.instagram.let {
+            imgInstagram?.visibility = if (!it.isNullOrBlank()) View.VISIBLE else View.GONE
         }
 
-        hotelSocial.twitter?.let {
-            imgTwitter?.visibility = if (it.isNotBlank()) View.VISIBLE else View.GONE
+        hotelSocial.twitter.let {
+            imgTwitter?.visibility = if (!it.isNullOrBlank()) View.VISIBLE else View.GONE
         }
 
-        hotelSocial.linkedin?.let {
-            imgLinkedin?.visibility = if (it.isNotBlank()) View.VISIBLE else View.GONE
+        hotelSocial.linkedin.let {
+            imgLinkedin?.visibility = if (!it.isNullOrBlank()) View.VISIBLE else View.GONE
         }
 
     }
