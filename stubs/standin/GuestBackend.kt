@@ -54,7 +54,7 @@ object GuestBackend : StandInService {
         val id: Int, val countryId: Int, val name: String, val city: String, val state: String,
         val address: String, val phone: String, val smsPhone: String?, val colour: Int, val images: Int,
         val wifi: String?, val amenities: List<Pair<String, String>>, val restaurants: List<Pair<String, String>>,
-        val layouts: List<String>, val announcements: List<Pair<String, String>>, val promotions: List<Pair<String, String>>,
+        val layouts: List<String>, val announcements: List<Pair<String, String>>, var promotions: List<Pair<String, String>>,
     )
 
     /** The version of the Android app the backend asks for; a higher one than the app's sends it to the update screen. */

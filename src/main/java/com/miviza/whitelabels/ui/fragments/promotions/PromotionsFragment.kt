@@ -37,9 +37,9 @@ class PromotionsFragment:BaseFragment() {
     //current login user auth token
     private var mAuthToken: String? = null
     /**
-     * Page to request next. It starts at 1, a refresh resets it to 1, and the scroll listener
-     * raises it by one per request. A response that arrives while it is 1 replaces the list
-     * instead of appending.
+     * Page to request next. It starts at 1, a new view or a refresh resets it to 1, and the
+     * scroll listener raises it by one per request. A response that arrives while it is 1
+     * replaces the list instead of appending.
      */
     internal var mPage:Int? = 1
     /**
@@ -96,6 +96,7 @@ class PromotionsFragment:BaseFragment() {
     */
     private fun init() {
         mPromotionDataList = ArrayList()
+        mPage = 1
         setPromotionData()
     }
 
@@ -150,10 +151,13 @@ class PromotionsFragment:BaseFragment() {
             }
             Log.i("ResponseDta",response.toString())
             response.data?.let { mPromotionDataList?.addAll(it) }
-            // With nothing loaded, the empty message replaces the list.
+            // With nothing loaded, the empty message replaces the list; else the list shows.
             if ((mPromotionDataList?.size ?: 0) < 1) {
                 txt_noPromotion.visibility = View.VISIBLE
                 recyclerView_promotion.visibility = View.GONE
+            } else {
+                txt_noPromotion.visibility = View.GONE
+                recyclerView_promotion.visibility = View.VISIBLE
             }
             mPromotionAdapter?.notifyDataSetChanged()
         })
@@ -162,6 +166,8 @@ class PromotionsFragment:BaseFragment() {
             if (swipeRefresh.isRefreshing) {
                 swipeRefresh.isRefreshing = false
             }
+            // A failed next page takes its loading row away; a refresh starts paging again.
+            mPromotionAdapter?.removeLoadMore()
             Utilities.showSnackBar(recyclerView_promotion, it, activity)
         })
 
