@@ -113,7 +113,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
         } else {
             mGusetId = booking?.data?.guestId
             val name =
-                "${booking?.data?.guest?.firstName} ${booking?.data?.guest?.lastName}".trim()
+                "${booking?.data?.guest?.firstName ?: ""} ${booking?.data?.guest?.lastName ?: ""}".trim()
             val email = booking?.data?.guest?.email?.trim()
             if (guest_name.isNullOrEmpty()) {
                 guest_name = name

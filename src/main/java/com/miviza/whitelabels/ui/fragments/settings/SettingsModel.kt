@@ -16,8 +16,8 @@ class SettingsModel : MyViewModel() {
         updateNameRequest: UpdateNameRequest?
     ) {
         // Both callbacks clear loading before they publish, so observers never see a result while
-        // loading is still on.
-        isLoading().value = true
+        // loading is still on. Without an activity no request is sent, so loading stays off.
+        isLoading().value = activity != null
         activity?.let {
             SettingsRepository.updateGuestName(
                 { statusData ->

@@ -43,6 +43,8 @@ object SettingsRepository {
                         let.body()?.let {
                             successHandler(it)
                         }
+                        // A success status with no body (204) has still saved the details.
+                        if (let.isSuccessful && let.body() == null) successHandler(Status())
                     }
                     //Error Case
                     if (response != null && response.errorBody() != null) {

@@ -216,6 +216,8 @@ class ShareKeyFragment : BaseFragment(), View.OnClickListener, RemoveShareGuest,
 
                 requireView().findViewById<EditText>(R.id.edtName)?.setText("")
                 requireView().findViewById<EditText>(R.id.edtMobile)?.setText("")
+                // Shown once: a new screen for the same model (after rotation) finds none.
+                viewModel.addShareGuestResponse.value = null
 
                 // Reloading recomputes the row count and whether the input stays visible.
                 getShareGuestList()
@@ -251,6 +253,7 @@ class ShareKeyFragment : BaseFragment(), View.OnClickListener, RemoveShareGuest,
                     true,
                     null
                 )
+                viewModel.apiError.value = null
             }
         })
 
@@ -415,7 +418,7 @@ class ShareKeyFragment : BaseFragment(), View.OnClickListener, RemoveShareGuest,
         // Hides only when the input method is currently accepting text.
         if (inputMethodManager?.isAcceptingText == true) {
             inputMethodManager.hideSoftInputFromWindow(
-                activity?.currentFocus!!.windowToken,
+                activity?.currentFocus?.windowToken,
                 0
             )
         }

@@ -47,6 +47,7 @@ class ShareKeyModel : MyViewModel() {
         activity?.let {
             ShareKeyRepository.removeShareGuest(
                 { response ->
+                    isLoading.value = false
                     removeShareGuestResponse.value=response
                 },
                 { errorString, _ ->
@@ -65,6 +66,7 @@ class ShareKeyModel : MyViewModel() {
         activity?.let {
             ShareKeyRepository.addShareGuest(
                 { response ->
+                    isLoading.value = false
                     addShareGuestResponse.value = response
                 },
                 { errorString, _ ->
