@@ -52,11 +52,11 @@ class OKAppbar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         // Appbar tinting applies to the Sutton build
         if ("sutton".contains("sutton")) {
             // A context that is not a DashboardActivity fails the cast and falls back to
-            // LauncherActivity; either way a fragment must sit in the container.
+            // LauncherActivity; another host or an empty container gives no fragment.
             val fragment = try {
                 (context as DashboardActivity).supportFragmentManager.findFragmentById(SuttonR.id.container)
             } catch (e: Exception) {
-                (context as LauncherActivity).supportFragmentManager.findFragmentById(SuttonR.id.container)
+                (context as? LauncherActivity)?.supportFragmentManager?.findFragmentById(SuttonR.id.container)
             }
             val appbarIcon = findViewById<ImageView>(R.id.appbarIcon)
             appbarIcon.setColorFilter(context.getColor(SuttonR.color.colorBlack))
@@ -64,7 +64,7 @@ class OKAppbar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             val appbarTitle = findViewById<TextView>(R.id.appbarTitle)
             // HotelDetailFragment, or a stored stanford_court_device_have_key flag, gets the color
             // for the saved hotel_id; otherwise the default color.
-            val color = if (excludedFragments.contains(fragment!!.javaClass.simpleName)) {
+            val color = if (excludedFragments.contains(fragment?.javaClass?.simpleName)) {
                 context.getSuttonAppbarColor(Preferences.prefs?.getString("hotel_id", "")!!)
             } else if (Preferences.prefs?.getBoolean("stanford_court_device_have_key", false) == true) {
                 context.getSuttonAppbarColor(Preferences.prefs?.getString("hotel_id", "")!!)

@@ -27,13 +27,14 @@ class OKButton @JvmOverloads constructor(
         try {
             currentFragment = ( context as DashboardActivity).supportFragmentManager.findFragmentById(R.id.container)
         }catch (e:Exception){
-            currentFragment = ( context as LauncherActivity).supportFragmentManager.findFragmentById(R.id.container)
+            currentFragment = ( context as? LauncherActivity)?.supportFragmentManager?.findFragmentById(R.id.container)
         }
         // App type check for the sutton build
         if ("sutton".contains("sutton")) {
-            // Throws if container holds no fragment. Hotel detail always takes the hotel colour,
-            // key or not.
-            if (excludedFragments.contains(currentFragment!!.javaClass.simpleName)) {
+            // No fragment (an empty container, or a host that is neither activity, such as a
+            // dialog's context) goes by the key. Hotel detail always takes the hotel colour, key
+            // or not.
+            if (excludedFragments.contains(currentFragment?.javaClass?.simpleName)) {
                 this.background.setTint(context.getSuttonBtnColor(Preferences.prefs?.getString("hotel_id", "")!!))
             } else {
                 // Other screens take the hotel colour only when the device has a key.

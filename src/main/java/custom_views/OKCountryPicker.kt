@@ -42,17 +42,16 @@ class OKCountryPicker @JvmOverloads constructor(context: Context, attrs: Attribu
         // The picker is hosted by either DashboardActivity or LauncherActivity
         try{
             // A context that is not a DashboardActivity throws ClassCastException here, which
-            // sends the lookup to LauncherActivity. Any other host throws out of onDraw.
+            // sends the lookup to LauncherActivity. Any other host finds no fragment.
             fragment = (context as DashboardActivity).supportFragmentManager.findFragmentById(R.id.container)
         }catch(e: Exception){
-            fragment = (context as LauncherActivity).supportFragmentManager.findFragmentById(R.id.container)
+            fragment = (context as? LauncherActivity)?.supportFragmentManager?.findFragmentById(R.id.container)
         }
 
         // This condition always holds, so the colour is worked out on every draw.
         if("sutton".contains("sutton") && card != null){
-            // This runs first, so an empty container throws on the fragment!! below even when the
-            // key flag is set.
-            color = if(excludedFragments.contains(fragment!!.javaClass.simpleName))
+            // No fragment (an empty container or another host) goes by the key flag.
+            color = if(excludedFragments.contains(fragment?.javaClass?.simpleName))
                 // A null Preferences.prefs throws NullPointerException instead of falling back to
                 // the default colour.
                 context.getSuttonBtnColor(Preferences.prefs?.getString("hotel_id", "")

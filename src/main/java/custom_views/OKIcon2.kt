@@ -22,8 +22,8 @@ class OKIcon2 @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     private val excludedFragments: ArrayList<String> = arrayListOf(HotelDetailFragment::class.java.simpleName)
 
     /**
-     * Runs on every draw. The context must be a DashboardActivity or else a LauncherActivity; with
-     * any other host the fallback cast throws.
+     * Runs on every draw. The context is a DashboardActivity or else a LauncherActivity; any other
+     * host finds no fragment.
      */
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
@@ -36,11 +36,11 @@ class OKIcon2 @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         var currentFragment = try {
             (context as DashboardActivity).supportFragmentManager.findFragmentById(R.id.container)
         } catch (e: Exception) {
-            (context as LauncherActivity).supportFragmentManager.findFragmentById(R.id.container)
+            (context as? LauncherActivity)?.supportFragmentManager?.findFragmentById(R.id.container)
         }
         if ("sutton".contains("sutton")) {
-            // Throws if the container holds no fragment.
-            var co = if (excludedFragments.contains(currentFragment!!.javaClass.simpleName)) {
+            // No fragment in the container goes by the key.
+            var co = if (excludedFragments.contains(currentFragment?.javaClass?.simpleName)) {
                 Log.d("inside_okicon", "inside excluded frag if")
                 context.getSuttonIconColor(prefs?.getString("hotel_id", "")!!)
             } else {

@@ -1,5 +1,6 @@
 package custom_views
 
+import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.PorterDuff
@@ -107,5 +108,16 @@ class BrandedViewsTest {
         assertEquals(PorterDuffColorFilter(color(R.color.colorQueensPrimary), PorterDuff.Mode.SRC_ATOP), drawn(icon).colorFilter)
         icon.setHotelId("175")
         assertEquals(PorterDuffColorFilter(color(R.color.colorFrancisPrimary), PorterDuff.Mode.SRC_ATOP), drawn(icon).colorFilter)
+    }
+
+    @Test
+    fun aButtonAndAPickerOnADialogTakeTheColourOfTheKey() {
+        Preferences.prefs!!.saveValue("hotel_id", 59)
+        Preferences.prefs!!.saveValue("stanford_court_device_have_key", true)
+        val dialog = Dialog(activity).context
+
+        assertEquals(color(R.color.colorQueensPrimary), tintOf(drawn(OKButton(dialog)).background))
+        val card = drawn(OKCountryPicker(dialog)).findViewById<View>(R.id.countryPickerCardView)
+        assertEquals(color(R.color.colorQueensPrimary), (card.background as ColorDrawable).color)
     }
 }
