@@ -8,6 +8,7 @@ import com.miviza.synergy.models.SynergyExistingRequest
 import com.miviza.synergy.models.SynergyFlags
 import com.miviza.synergy.models.WorkRequest
 import com.miviza.synergy.services.SynergyService
+import com.miviza.whitelabels.BuildConfig
 import com.miviza.whitelabels.extensions.ResultWrapper
 import com.miviza.whitelabels.extensions.safeApiCall
 import okhttp3.OkHttpClient
@@ -45,7 +46,8 @@ object SynergyRepository {
     private fun getClient(): OkHttpClient {
 
         val interceptor = HttpLoggingInterceptor()
-        interceptor.level = HttpLoggingInterceptor.Level.BODY
+        // Bodies carry the _token and guest data: logged in debug builds only.
+        interceptor.level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
 
         // Each 60-second limit applies separately to connecting, reading and writing.
         return OkHttpClient.Builder()
