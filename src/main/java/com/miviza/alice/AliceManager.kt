@@ -38,9 +38,8 @@ class AliceManager {
                                     phone = sessionResponse.data?.guest?.phone,
                                     roomNumber = null)
 
-                            // This runs in its own coroutine. The outer isComplete(true) can
-                            // arrive before this call reports isComplete(false), so callers may
-                            // see completion more than once.
+                            // This runs in its own coroutine, and it reports completion for
+                            // the lookup as well.
                             createReservation(newReservation,
                                     { reservation ->
                                         ALICE_UUID = reservation
@@ -71,8 +70,8 @@ class AliceManager {
                                     error: (String) -> Unit,
                                     isComplete: (Boolean) -> Unit) = GlobalScope.launch {
 
-            // Callbacks run on the GlobalScope coroutine. Both the success and error paths end
-            // with isComplete(true).
+            // Callbacks run on the GlobalScope coroutine. The error path and a found reservation
+            // end with isComplete(true); an empty list leaves it to createReservation.
             isComplete(false)
             val result = AliceRepository.getReservations(phone)
             result.response(
@@ -86,10 +85,10 @@ class AliceManager {
                             Preferences.prefs?.saveValue("alice_uuid", reservations[0].uuid.toString())
                             addDeviceInterest(reservations[0].uuid.toString())
                             success(reservations[0].uuid.toString())
+                            isComplete(true)
                         } else {
                             success(null)
                         }
-                        isComplete(true)
                     },
                     { ex ->
                         error(ex)
