@@ -37,6 +37,8 @@ object Alice : StandInService {
     val services = LinkedHashMap<Int, Service>()
     /** Open web sockets by reservation uuid. */
     val sockets = HashMap<String, MutableList<WebSocket>>()
+    /** False when the hotel has closed its requests facility: the facility's calls answer 404. */
+    @Volatile var facilityOpen = true
     private var nextId = 1
     private val gson = Gson()
 
@@ -56,6 +58,7 @@ object Alice : StandInService {
         services[6] = Service(6, "Amenities", listOf(
             Field(12, "items", "dropdown", true, mapOf(4 to "Toothbrush", 7 to "Razor"))))
         nextId = 100
+        facilityOpen = true
     }
 
     @Synchronized
@@ -66,7 +69,7 @@ object Alice : StandInService {
         if (url.queryParameter("apikey") == null && request.getHeader("Upgrade") == null)
             return error(401, "API key missing")
         val post = request.method == "POST"
-        if (p[2] == "facilities") return facility(p.drop(3))
+        if (p[2] == "facilities") return if (facilityOpen) facility(p.drop(3)) else error(404, "Facility not found")
         if (p[2] != "reservations") return null
         if (p.size == 3) return if (post) createReservation(body(request)) else
             json(reservations.filter { Stays.digits(it.phone ?: "") == Stays.digits(url.queryParameter("phone") ?: "-") }.map(::reservationJson))

@@ -1,5 +1,6 @@
 package com.miviza.alice
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -18,19 +19,24 @@ import com.miviza.whitelabels.ui.activities.dashbaord.DashboardActivity
 import com.miviza.whitelabels.ui.fragments.BaseFragment
 import com.miviza.whitelabels.ui.fragments.key_active.KeyActiveFragment
 import com.miviza.whitelabels.ui.fragments.key_active.KeyScreen
+import com.miviza.whitelabels.ui.fragments.settings.SettingsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import services.NotificationsMessagingService
 import standin.Alice
 
 /** The concierge chat and service requests through ALICE, for Ann (signed in at Queens). */
 @RunWith(RobolectricTestRunner::class)
 class AliceTest {
 
+    private lateinit var app: ActivityController<DashboardActivity>
     private lateinit var dashboard: DashboardActivity
 
     @Before
@@ -38,7 +44,11 @@ class AliceTest {
         Screens.reset()
         Alice.reset()
         AliceManager.ALICE_UUID = null
-        dashboard = KeyScreen.open(KeyScreen.ANN)
+        // KeyScreen.open, keeping the activity's controller to send the app to the background
+        KeyScreen.signIn(KeyScreen.ANN)
+        app = Robolectric.buildActivity(DashboardActivity::class.java).setup()
+        dashboard = app.get()
+        KeyScreen.waitUntil { Screens.shown(dashboard) is KeyActiveFragment && GetBooking.getInstance().booking?.data?.mobileKeyStatusId == 3 }
     }
 
     private fun screen() = Screens.shown(dashboard)!!.requireView()
@@ -60,6 +70,17 @@ class AliceTest {
         open(AliceChatFragment(GetBooking.getInstance().booking))
         Screens.waitUntil { uuid() != null && Alice.sockets[uuid()].orEmpty().isNotEmpty() }
     }
+
+    /** Leaves the screen for Settings until its view is gone, then comes back to it with back. */
+    private fun leaveAndComeBack(left: BaseFragment) {
+        open(SettingsFragment())
+        Screens.drawUntil(dashboard) { left.view == null && Alice.sockets[uuid()].orEmpty().isEmpty() }
+        dashboard.onBackPressed()
+    }
+
+    private fun spinner() = screen().findViewById<Spinner>(R.id.requestsSpinner)
+
+    private fun labels() = (0 until spinner().adapter.count).map { spinner().adapter.getItem(it) }
 
     /** The chat's rows as "guest: text" / "hotel: text". */
     private fun chat(): List<String> {
@@ -128,5 +149,60 @@ class AliceTest {
         assertEquals("Housekeeping Pillows", row.findViewById<TextView>(R.id.requestType).text)
         assertEquals("InProgress", row.findViewById<TextView>(R.id.status).text)
         assertEquals("#${Alice.requests.single().id}", row.findViewById<TextView>(R.id.ticketNumber).text)
+    }
+
+    @Test
+    fun aChatBackFromTheBackgroundScrollsWhileItReloadsAndShowsAPushedMessage() {
+        openChat()
+        app.pause()
+        Screens.waitUntil { Alice.sockets[uuid()].orEmpty().isEmpty() }
+        repeat(20) { Alice.staffMessage(uuid()!!, "Note $it") }
+        app.resume()
+        val list = screen().findViewById<RecyclerView>(R.id.aliceChatRecyclerView)
+        Screens.waitUntil { list.findViewHolderForAdapterPosition(19) != null }
+
+        app.pause().resume()
+        list.scrollBy(0, -5000)
+        Screens.waitUntil { list.adapter!!.itemCount == 20 }
+        val push = Intent().putExtra("notification_type", "10").putExtra("title", "Front desk").putExtra("body", "Your taxi is here")
+        Robolectric.buildService(NotificationsMessagingService::class.java, push).create().startCommand(0, 1)
+        Screens.waitUntil { list.findViewHolderForAdapterPosition(20) != null }
+        assertEquals("Your taxi is here", list.findViewHolderForAdapterPosition(20)!!.itemView.findViewById<TextView>(R.id.hotelMessage).text.toString())
+    }
+
+    @Test
+    fun aChatShownAgainAfterAnotherScreenShowsEachMessageOnce() {
+        openChat()
+        type(R.id.messageInputField, "Could I have more towels?", R.id.sendMessageBtn)
+        Screens.waitUntil { chat().size == 1 }
+        leaveAndComeBack(Screens.shown(dashboard) as AliceChatFragment)
+        Screens.waitUntil { Screens.shown(dashboard) is AliceChatFragment && Alice.sockets[uuid()].orEmpty().isNotEmpty() }
+
+        assertTrue(Alice.staffMessage(uuid()!!, "They are on their way."))
+        Screens.waitUntil { chat().lastOrNull() == "hotel: They are on their way." }
+        assertEquals(listOf("guest: Could I have more towels?", "hotel: They are on their way."), chat())
+        assertEquals(1, Alice.requests.size)
+    }
+
+    @Test
+    fun theRequestOptionsLoadAgainWhenTheirScreenIsShownAgain() {
+        val request = NewRequestFragment(GetBooking.getInstance().booking, AliceViewModel())
+        open(request)
+        Screens.waitUntil { (spinner().adapter?.count ?: 0) == 6 }
+        val first = labels()
+        leaveAndComeBack(request)
+        val shown = spinner().adapter
+
+        Screens.waitUntil { spinner().adapter !== shown }
+        assertEquals(first, labels())
+    }
+
+    @Test
+    fun theRequestOptionsShowTheErrorWhenTheServicesCannotBeHad() {
+        Alice.facilityOpen = false
+        open(NewRequestFragment(GetBooking.getInstance().booking, AliceViewModel()))
+
+        Screens.waitUntil { KeyScreen.dialogMessage() != null }
+        assertEquals("Client Error", KeyScreen.dialogMessage())
     }
 }

@@ -36,17 +36,21 @@ class AliceChatFragment(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // onMessage gets pushed messages only while this listener is set. onPause clears it.
+        // onMessage gets pushed messages only while this listener is set. onPause clears it and
+        // onResume sets it again.
         NotificationsMessagingService.setAliceListener(this)
         return inflater.inflate(R.layout.fragment_alice_chat, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The view model and the observers on it live as long as the fragment, so a view made
+        // again (back from another screen) adds no second set.
+        val firstView = viewModel == null
         viewModel = ViewModelProviders.of(this).get(AliceViewModel::class.java)
         initViews()
         initEventListeners()
-        observe()
+        if (firstView) observe()
     }
 
     /**
@@ -55,6 +59,7 @@ class AliceChatFragment(
      */
     private fun initAlice(){
         messages.clear()
+        aliceChatRecyclerView?.adapter?.notifyDataSetChanged()
         val booking = GetBooking.getInstance().booking!!
         // Callbacks: success, error message, loading state
         AliceManager.init(
@@ -87,6 +92,7 @@ class AliceChatFragment(
 
     override fun onResume() {
         super.onResume()
+        NotificationsMessagingService.setAliceListener(this)
         initAlice()
     }
 

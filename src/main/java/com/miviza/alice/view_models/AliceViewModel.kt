@@ -215,6 +215,9 @@ public class AliceViewModel(): RequestsViewModel() {
 
     override fun getRequestOptions(data: HashMap<String, Any>?): Job {
         return GlobalScope.launch {
+            // A second load (the screen made again) starts from an empty list and count.
+            dropdownOptions.clear()
+            count = 0
             // placeholder entry at the top of the dropdown
             dropdownOptions.add(RequestOptions("-1_-1_-1", "Select            ", false))
             getFacilityServices()
@@ -242,8 +245,9 @@ public class AliceViewModel(): RequestsViewModel() {
                     getFacilityServiceDetails(it?.id!!.toString())
                 }
 
-            }, {
-
+            }, { error ->
+                apiError.postValue(error)
+                isLoading.postValue(false)
             })
         }
     }
@@ -271,16 +275,18 @@ public class AliceViewModel(): RequestsViewModel() {
                     )
                 }?.let { it1 ->
                     it1.map {
-                        dropdownOptions.add(it)
+                        synchronized(dropdownOptions) { dropdownOptions.add(it) }
                     }
                 }
 
-                // Detail responses arrive in any order from separate coroutines. The options are
-                // posted only when the number of responses equals the service count. With 3
-                // services, that happens on the third response.
-                count++
-                if (count == size) {
-                    _requestOptions.postValue(dropdownOptions)
+                // Detail responses arrive in any order from separate coroutines, on several threads
+                // at once, so the adds and the count share one lock. The options are posted only
+                // when the number of responses equals the service count. With 3 services, that
+                // happens on the third response.
+                if (synchronized(dropdownOptions) { ++count == size }) {
+                    // A copy: a screen still holding the last list keeps it while a second load
+                    // empties this one.
+                    _requestOptions.postValue(ArrayList(dropdownOptions))
                     isLoading.postValue(false)
                 }
             }, { error ->
