@@ -13,17 +13,22 @@ import com.google.android.material.button.MaterialButton
 import com.miviza.whitelabels.R
 import com.miviza.whitelabels.adapters.ExistingRequestsAdapter
 import com.miviza.whitelabels.contracts.RequestsViewModel
+import com.miviza.whitelabels.data.RequestServicesFactory
 import com.miviza.whitelabels.help.Dialogs
 import com.miviza.whitelabels.help.utils.Utilities
 import com.miviza.whitelabels.models.ExistingRequest
 import com.miviza.whitelabels.ui.fragments.BaseFragment
 import custom_views.OKAppbar
 
+/**
+ * The defaults (the stay kept on the device, which the callers pass too) let the system make this
+ * screen again after the activity was recreated.
+ */
 class ExistingRequestsFragment (
-    private val requestsViewModel: RequestsViewModel,
-    private val sessionId: String,
-    private val phone: String?,
-    private val smsPhone: String?
+    private val requestsViewModel: RequestsViewModel = RequestServicesFactory.getViewModel(),
+    private val sessionId: String = "${Utilities.getBookingFromLocal()?.data?.id}",
+    private val phone: String? = Utilities.getBookingFromLocal()?.data?.hotel?.phone,
+    private val smsPhone: String? = Utilities.getBookingFromLocal()?.data?.hotel?.smsPhone
 ) : BaseFragment() {
 
     private var adapter: ExistingRequestsAdapter? = null
@@ -40,7 +45,8 @@ class ExistingRequestsFragment (
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Observers first deliver once the fragment is started, after initViews has set the
-        // adapter.
+        // adapter. They belong to this view, so a view made again from the back stack adds no
+        // second set.
         observe()
         initViews()
         initEventListeners()
@@ -52,16 +58,18 @@ class ExistingRequestsFragment (
     }
 
     private fun observe() {
-        viewModel?.apiError?.observe(this, Observer { error ->
+        viewModel?.apiError?.observe(viewLifecycleOwner, Observer { error ->
             Dialogs.showAlertDialog(activity, error) {}
         })
 
-        viewModel?.isLoading?.observe(this, Observer { isLoading ->
+        viewModel?.isLoading?.observe(viewLifecycleOwner, Observer { isLoading ->
             if (isLoading) Utilities.showLoader(activity)
             else Utilities.hideLoader()
         })
 
-        viewModel?.existingRequests?.observe(this, Observer { existingRequests ->
+        viewModel?.existingRequests?.observe(viewLifecycleOwner, Observer { existingRequests ->
+            // Each answer is the whole list, and a view made again is handed the last one.
+            list.clear()
             list.addAll(existingRequests)
             adapter?.notifyDataSetChanged()
         })
@@ -86,8 +94,8 @@ class ExistingRequestsFragment (
         }
 
         requireView().findViewById<MaterialButton>(R.id.msgFrontDeskBtn)?.setOnClickListener {
-            // smsPhone must be non-null by the time this button is tapped, or this throws.
-            parentActivity()?.messageUs(smsPhone!!)
+            // A hotel without a text number opens messaging with no recipient.
+            parentActivity()?.messageUs(smsPhone.orEmpty())
         }
 
         requireView().findViewById<MaterialButton>(R.id.closeBtn)?.setOnClickListener {

@@ -37,9 +37,13 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
 
+/**
+ * The defaults (the stay kept on the device, which the callers pass too) let the system make this
+ * screen again after the activity was recreated.
+ */
 class NewRequestFragment(
-    private val sessionResponse: SessionResponse?,
-    private val requestsViewModel: RequestsViewModel
+    private val sessionResponse: SessionResponse? = Utilities.getBookingFromLocal(),
+    private val requestsViewModel: RequestsViewModel = RequestServicesFactory.getViewModel()
 ) : BaseFragment() {
 
     private var hasQuantity = false
@@ -72,17 +76,18 @@ class NewRequestFragment(
     }
 
     private fun observe() {
-        viewModel?.apiError?.observe(this, Observer {
+        // Observed for this view only, so a view made again from the back stack adds no second set.
+        viewModel?.apiError?.observe(viewLifecycleOwner, Observer {
             Dialogs.showAlertDialog(activity, it) {}
         })
-        viewModel?.isLoading?.observe(this,
+        viewModel?.isLoading?.observe(viewLifecycleOwner,
             Observer<Boolean> {
                 if (it)
                     Utilities.showLoader(activity)
                 else
                     Utilities.hideLoader()
             })
-        viewModel?.requestOptions?.observe(this,
+        viewModel?.requestOptions?.observe(viewLifecycleOwner,
             Observer<ArrayList<RequestOptions>> {
                 // The first option stays on top; the rest are sorted by label
                 val otherReqOption = it.subList(1, it.size)
@@ -108,7 +113,7 @@ class NewRequestFragment(
                 requireView().findViewById<Spinner>(R.id.requestsSpinner).adapter = adapter
 
             })
-        viewModel?.requestId?.observe(this,
+        viewModel?.requestId?.observe(viewLifecycleOwner,
             Observer<String> { requestId ->
                 Utilities.hideLoader()
                 // The id "-1" is passed on as false in the flag argument, and any other id as
@@ -228,10 +233,10 @@ class NewRequestFragment(
 
                     requireView().findViewById<EditText>(R.id.quantityET).clearFocus()
 
-                    // A null hasQuantity counts as false here, but it fails the == false test
-                    // below and takes the else branch, hiding the block and setting "1".
+                    // An option with a quantity shows the field; any other (a null hasQuantity
+                    // too) hides it and sends 1.
                     hasQuantity = requestOptions?.get(position)?.hasQuantity == true
-                    if (requestOptions?.get(position)?.hasQuantity == false) {
+                    if (hasQuantity) {
                         requireView().findViewById<EditText>(R.id.quantityET).apply {
                             filters = arrayOf<InputFilter>(
                                 InputFilter.LengthFilter(3)

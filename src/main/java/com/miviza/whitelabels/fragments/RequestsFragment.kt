@@ -17,9 +17,13 @@ import com.miviza.whitelabels.help.utils.Utilities
 import com.miviza.whitelabels.ui.fragments.BaseFragment
 import custom_views.OKAppbar
 
+/**
+ * The defaults (the stay kept on the device, which the key screen passes too) let the system make
+ * this screen again after the activity was recreated.
+ */
 class RequestsFragment(
-    private val sessionResponse: SessionResponse?,
-    private val requestsViewModel: RequestsViewModel,
+    private val sessionResponse: SessionResponse? = Utilities.getBookingFromLocal(),
+    private val requestsViewModel: RequestsViewModel = RequestServicesFactory.getViewModel(),
     private val isSuccess: Boolean? = null,
     private val _ticketNumber: String? = null
 ) : BaseFragment() {
@@ -55,10 +59,11 @@ class RequestsFragment(
     }
 
     private fun initViews() {
-        viewModel?.isLoading?.observe(this) { isLoading ->
+        // Observed for this view only, so a view made again from the back stack adds no second set.
+        viewModel?.isLoading?.observe(viewLifecycleOwner) { isLoading ->
             if (isLoading == true) Utilities.showLoader(activity as Activity?) else Utilities.hideLoader()
         }
-        viewModel?.apiError?.observe(this) { errorMessage ->
+        viewModel?.apiError?.observe(viewLifecycleOwner) { errorMessage ->
             Dialogs.showAlertDialog(activity as Activity?, errorMessage) {
             }
         }
@@ -95,7 +100,8 @@ class RequestsFragment(
         }
 
         view!!.findViewById<MaterialButton>(R.id.msgFrontDeskBtn)?.setOnClickListener {
-            parentActivity()?.messageUs(sessionResponse?.data?.hotel?.smsPhone!!)
+            // A hotel without a text number opens messaging with no recipient.
+            parentActivity()?.messageUs(sessionResponse?.data?.hotel?.smsPhone.orEmpty())
         }
 
         view!!.findViewById<MaterialButton>(R.id.doneBtn)?.setOnClickListener {

@@ -3,6 +3,9 @@ package com.miviza.whitelabels.fragments
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -15,13 +18,16 @@ import com.miviza.whitelabels.help.utils.Constants
 import com.miviza.whitelabels.ui.Screens
 import com.miviza.whitelabels.ui.activities.dashbaord.DashboardActivity
 import com.miviza.whitelabels.ui.fragments.key_active.KeyScreen
+import com.miviza.whitelabels.ui.fragments.settings.SettingsFragment
 import custom_views.OKBottomNavigation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.Synergy
@@ -57,6 +63,16 @@ class RequestsTest {
         Screens.waitUntil { Screens.shown(dashboard) is RequestsFragment }
         screen().findViewById<View>(R.id.newRequestBtn).performClick()
         Screens.waitUntil { Screens.shown(dashboard) is NewRequestFragment && (spinner().adapter?.count ?: 0) > 1 }
+    }
+
+    private fun choose(option: String) {
+        spinner().setSelection((0 until spinner().adapter.count).indexOfFirst { spinner().adapter.getItem(it) == option })
+        Screens.settle()
+    }
+
+    private fun submit() {
+        screen().findViewById<View>(R.id.btnSubmitRequest).performClick()
+        Screens.waitUntil { Screens.shown(dashboard) is RequestsFragment && screen().findViewById<View?>(R.id.checkStatusBtn) != null }
     }
 
     private fun clickPositive(dialog: android.app.Dialog) {
@@ -119,6 +135,68 @@ class RequestsTest {
         assertEquals("Select Request", ShadowToast.getTextOfLatestToast())
         assertTrue(Screens.shown(dashboard) is NewRequestFragment)
         assertTrue(Synergy.workRequests.isEmpty())
+    }
+
+    @Test
+    fun anOptionWithoutAQuantityHidesTheQuantityAndSendsOne() {
+        openNewRequest()
+        choose("Extra towels")
+        assertEquals(View.GONE, screen().findViewById<View>(R.id.quantityETBlock).visibility)
+        submit()
+
+        assertEquals(1.0, (Synergy.workRequests.single()["details"] as Map<*, *>)["quantity"])
+    }
+
+    @Test
+    fun existingRequestsShownAgainFromTheBackStackListEachRequestOnce() {
+        openNewRequest()
+        choose("Extra towels")
+        submit()
+        screen().findViewById<View>(R.id.checkStatusBtn).performClick()
+        Screens.waitUntil { Screens.shown(dashboard) is ExistingRequestsFragment && rows().isNotEmpty() }
+        val existing = Screens.shown(dashboard)!!
+
+        dashboard.attachFragment(SettingsFragment(), true)
+        Screens.drawUntil(dashboard) { existing.view == null }
+        dashboard.onBackPressed()
+        Screens.waitUntil { Screens.shown(dashboard) === existing && rows().isNotEmpty() }
+
+        assertEquals(listOf("#10001 Extra towels Not Dispatched"), rows())
+    }
+
+    @Test
+    fun theFrontDeskOfAHotelWithoutATextNumberCanBeMessaged() {
+        // Omar's Castle has no text number; here it takes requests too
+        Synergy.sites["85"] = Synergy.Site(135, "85", mapOf("HK-TOWEL" to "Extra towels"), emptyMap())
+        Preferences.prefs!!.saveValue("hotel_id", 135)
+        Constants.IS_SYNERGY_FLAGS_REQUESTED = false
+        dashboard = KeyScreen.open(KeyScreen.OMAR)
+        Screens.waitUntil { requestsEntry().visibility == View.VISIBLE }
+        requestsEntry().performClick()
+        Screens.waitUntil { Screens.shown(dashboard) is RequestsFragment }
+        screen().findViewById<View>(R.id.existingRequestBtn).performClick()
+        Screens.waitUntil { Screens.shown(dashboard) is ExistingRequestsFragment }
+
+        screen().findViewById<View>(R.id.msgFrontDeskBtn).performClick()
+
+        val message = shadowOf(dashboard).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, message.action)
+        assertEquals(Uri.parse("smsto:"), message.data)
+    }
+
+    @Test
+    fun theRequestScreensAreMadeAgainWhenTheDashboardIs() {
+        val controller = Robolectric.buildActivity(DashboardActivity::class.java).setup()
+        dashboard = controller.get()
+        openNewRequest()
+
+        // The system ends the dashboard and makes it again from its saved state.
+        val state = Bundle()
+        controller.pause().stop().saveInstanceState(state).destroy()
+        dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup(state).get()
+        Screens.settle()
+
+        assertTrue(dashboard.supportFragmentManager.findFragmentByTag("NewRequestFragment") is NewRequestFragment)
     }
 
     private fun rows(): List<String> {
