@@ -92,11 +92,10 @@ class ChatAdapter(
             LEFT_MSG, RIGHT_MSG -> {
                 val vh = holder as ViewHolderMatches
 
-                // String concatenation turns a null message or date into the literal text "null",
-                // e.g. "Hi null".
+                // A missing message or date is left out rather than shown as "null".
                 val datetime = chatMessage?.messageTimeStamp?.let { Utilities.getDate(it) }
 
-                vh.txtMsg.text = chatMessage?.message + " " + datetime
+                vh.txtMsg.text = chatMessage?.message.orEmpty() + " " + datetime.orEmpty()
 
             }
             HEADER -> {

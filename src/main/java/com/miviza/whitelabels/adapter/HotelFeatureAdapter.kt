@@ -60,8 +60,9 @@ class HotelFeatureAdapter(
     private var highlightViewHolder: HighlightViewHolder? = null
     private var propertyMapViewHolder: PropertyMapViewHolder? = null
     /**
-     * These lists collect Amenity and HotelLayout items as their rows bind, so all highlights
-     * share one nested grid and all layouts share one horizontal carousel.
+     * These lists collect Amenity and HotelLayout items as their rows first bind (a row bound
+     * again adds nothing), so all highlights share one nested grid and all layouts share one
+     * horizontal carousel.
      */
     private var heightLightList: ArrayList<Amenity?>? = ArrayList()
     private var hotelLayoutList: ArrayList<HotelLayout?>? = ArrayList()
@@ -148,7 +149,7 @@ class HotelFeatureAdapter(
     // Here you apply the data to the views
     private fun configureHighlightViewHolder(vh1: HighlightViewHolder?, position: Int) {
         val `object` = mItemList?.get(position)
-        if (`object` is Amenity) heightLightList?.add(`object` as Amenity)
+        if (`object` is Amenity && heightLightList?.none { it === `object` } == true) heightLightList?.add(`object` as Amenity)
         Log.e("adapter heightLightList", heightLightList?.size.toString() + "")
         if (mHighlightsAdapter == null) {
             // Four columns, so for example 9 highlights fill three rows of 4, 4 and 1.
@@ -162,12 +163,12 @@ class HotelFeatureAdapter(
     }
 
     /**
-     * Appends the row's HotelLayout to the shared carousel list. A page indicator decoration is
-     * shown only while the list holds more than one layout.
+     * Appends the row's HotelLayout to the shared carousel list, once. A page indicator decoration
+     * is shown only while the list holds more than one layout.
      */
     private fun configurePropertyMapViewHolder(vh1: PropertyMapViewHolder?, position: Int) {
         val `object` = mItemList?.get(position)
-        if (`object` is HotelLayout) hotelLayoutList?.add(`object` as HotelLayout)
+        if (`object` is HotelLayout && hotelLayoutList?.none { it === `object` } == true) hotelLayoutList?.add(`object` as HotelLayout)
         Log.e("adapter hotelLayoutList", hotelLayoutList?.size.toString() + "")
         if (mHotelLayoutAdapter == null) {
             val linearLayoutManager: LayoutManager =

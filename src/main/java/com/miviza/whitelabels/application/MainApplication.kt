@@ -10,6 +10,7 @@ import androidx.multidex.MultiDex
 import androidx.room.Room
 
 import com.google.common.collect.ImmutableList
+import com.miviza.whitelabels.BuildConfig
 import com.miviza.whitelabels.data.api.Tls12SocketFactory
 import com.miviza.whitelabels.data.api.WebService
 import com.miviza.whitelabels.data.modal.Status
@@ -123,7 +124,8 @@ class MainApplication : Application() {
         val logging = HttpLoggingInterceptor()
         //HttpLoggingInterceptor.Level.BODY log request and response line also header  and body (if exists)
         //HttpLoggingInterceptor.Level.BASIC log request and response line
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        // Only debug builds log: the headers and bodies carry tokens and guests' data.
+        logging.level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
 
         val client = OkHttpClient.Builder()
             .connectTimeout(TIMEOUT, TimeUnit.SECONDS)

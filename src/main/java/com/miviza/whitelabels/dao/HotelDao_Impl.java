@@ -35,9 +35,9 @@ public final class HotelDao_Impl implements HotelDao {
       public String createQuery() {
         // The column list fixes placeholder positions 1 to 34, and every bindX index below follows
         // this order. Adding, removing or reordering a column means renumbering every bind call
-        // after it, or values land in the wrong columns. OR ABORT makes any constraint violation
-        // throw and end the statement instead of replacing or skipping the row.
-        return "INSERT OR ABORT INTO `Hotel` (`address`,`app_id`,`booking_url`,`check_in`,`check_out`,`city`,`country_id`,`created`,`deleted`,`email`,`hotel_code`,`id`,`is_rxt`,`is_searchable`,`late_check_out`,`lock_vendor_id`,`lock_vendor_model_id`,`logo_url`,`manager`,`manager_email`,`manager_phone`,`manager_title`,`messenger_id`,`modified`,`name`,`nearby_cities`,`phone`,`pms_type_id`,`review_url`,`sms_phone`,`state`,`status`,`timezone`,`wifi`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        // after it, or values land in the wrong columns. OR REPLACE makes a hotel whose key is
+        // already stored replace that row, as saveHotel's REPLACE strategy asks.
+        return "INSERT OR REPLACE INTO `Hotel` (`address`,`app_id`,`booking_url`,`check_in`,`check_out`,`city`,`country_id`,`created`,`deleted`,`email`,`hotel_code`,`id`,`is_rxt`,`is_searchable`,`late_check_out`,`lock_vendor_id`,`lock_vendor_model_id`,`logo_url`,`manager`,`manager_email`,`manager_phone`,`manager_title`,`messenger_id`,`modified`,`name`,`nearby_cities`,`phone`,`pms_type_id`,`review_url`,`sms_phone`,`state`,`status`,`timezone`,`wifi`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -240,8 +240,8 @@ public final class HotelDao_Impl implements HotelDao {
   }
 
   /**
-   * Saves one hotel in its own transaction. If the insert throws, for example on a constraint
-   * conflict under OR ABORT, setTransactionSuccessful is skipped and endTransaction rolls back.
+   * Saves one hotel in its own transaction. If the insert throws, setTransactionSuccessful is
+   * skipped and endTransaction rolls back.
    * The exception still reaches the caller.
    */
   @Override

@@ -28,10 +28,10 @@ public final class SessionDao_Impl implements SessionDao {
     this.__insertionAdapterOfSession = new EntityInsertionAdapter<Session>(__db) {
       @Override
       public String createQuery() {
-        // OR ABORT makes inserting a row whose key already exists throw a constraint error instead
-        // of replacing it. The thirteen placeholders follow the column list, so the bind indices
-        // below must keep this order.
-        return "INSERT OR ABORT INTO `Session` (`id`,`check_in`,`check_out`,`created`,`guest_id`,`hotel_id`,`hotel_room_id`,`is_personalized`,`last_door_opened`,`mobile_key_status_id`,`modified`,`parent_session_id`,`pincode`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        // OR REPLACE makes inserting a row whose key already exists replace it, as saveSession's
+        // REPLACE strategy asks. The thirteen placeholders follow the column list, so the bind
+        // indices below must keep this order.
+        return "INSERT OR REPLACE INTO `Session` (`id`,`check_in`,`check_out`,`created`,`guest_id`,`hotel_id`,`hotel_room_id`,`is_personalized`,`last_door_opened`,`mobile_key_status_id`,`modified`,`parent_session_id`,`pincode`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override

@@ -37,8 +37,8 @@ import java.time.OffsetDateTime
 import java.util.Calendar
 
 /**
- * Holds at most one dialog for the whole app. Each show method replaces it, and the click
- * listeners read this field when clicked, so they act on whichever dialog is current at that
+ * Holds at most one dialog for the whole app. Each show method dismisses and replaces it, and the
+ * click listeners read this field when clicked, so they act on whichever dialog is current at that
  * moment.
  */
 object Dialogs {
@@ -49,6 +49,7 @@ object Dialogs {
         msg: String?,
         dialogCallback: CustomDialogCallBack?
     ) {
+        dialog?.dismiss()
         // With a null activity the field stays null, so every later dialog?. call in this method
         // does nothing.
         dialog = if (activity == null) null else Dialog(activity)
@@ -217,13 +218,13 @@ object Dialogs {
             context,
             { _, year, month, day ->
                 date!!.set(year, month, day)
-                // ok receives day/month/year with the zero-based Calendar month, while dateView
-                // shows month/day/year with month + 1. For example, day 5 of the third month gives
-                // "5/2/..." to ok and "3/5/..." on screen.
+                // ok receives day/month/year and dateView shows month/day/year, both with the
+                // calendar month (month + 1). For example, day 5 of the third month gives
+                // "5/3/..." to ok and "3/5/..." on screen.
                 val stringbuilder = StringBuilder()
                     .append(day)
                     .append("/")
-                    .append(month)
+                    .append(month + 1)
                     .append("/")
                     .append(year)
                 dateView?.text = StringBuilder()

@@ -25,13 +25,14 @@ class DatabaseTest {
     /** Room refuses queries on the main thread, so each DAO call runs on a worker. */
     private fun <T> offMain(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
 
+    private val session = Session(7, "2024-05-01", "2024-05-03", null, 3, 175, 12, true, false, 2, null, null, "1234")
+    private val hotel = Hotel("1 Main St", 1, null, "15:00", "11:00", "Springfield", 225, null, false, "a@b.c", "FR", 175,
+        false, true, null, 4, 5, null, null, null, null, null, null, null, "Francis", null, "+1555", 1, null, null,
+        "CA", 1, "America/Los_Angeles", "guest-wifi")
+
     @Test
     fun everyDaoSavesARowAndReadsItBack() {
         val db = MainApplication.db!!
-        val session = Session(7, "2024-05-01", "2024-05-03", null, 3, 175, 12, true, false, 2, null, null, "1234")
-        val hotel = Hotel("1 Main St", 1, null, "15:00", "11:00", "Springfield", 225, null, false, "a@b.c", "FR", 175,
-            false, true, null, 4, 5, null, null, null, null, null, null, null, "Francis", null, "+1555", 1, null, null,
-            "CA", 1, "America/Los_Angeles", "guest-wifi")
         val room = HotelRoom(12, 80, null, false, null, 2, 175, true, null, "1201", "Suite 1201")
         val status = MobileKeyStatus(2, null, false, null, "active")
         val guest = Guest(null, false, "a@b.c", "Ann", 3, null, "Lee", null, "+1555")
@@ -55,5 +56,19 @@ class DatabaseTest {
         assertEquals(guest, offMain { db.guestDao().getGuest() })
         assertEquals(vendor, offMain { db.lockVendorDao().getLockVendor() })
         assertEquals(model, offMain { db.lockVendorModelDao().getLockVendorModel() })
+    }
+
+    @Test
+    fun savingASessionOrHotelAgainReplacesTheStoredRow() {
+        val db = MainApplication.db!!
+        offMain {
+            db.sessionDao().saveSession(session)
+            db.hotelDao().saveHotel(hotel)
+            db.sessionDao().saveSession(session.copy(mobile_key_status_id = 3))
+            db.hotelDao().saveHotel(hotel.copy(wifi = "new-wifi"))
+        }
+
+        assertEquals(3, offMain { db.sessionDao().getSession() }.mobile_key_status_id)
+        assertEquals("new-wifi", offMain { db.hotelDao().getHotel() }.wifi)
     }
 }

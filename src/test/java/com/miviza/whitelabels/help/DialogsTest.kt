@@ -75,4 +75,14 @@ class DialogsTest {
         assertEquals(shown, ShadowDialog.getShownDialogs().size)
         assertNull(shadowOf(activity).nextStartedActivity)
     }
+
+    @Test
+    fun aSecondNotificationDialogClosesTheFirst() {
+        Dialogs.showAlertDialogForNotification(activity, "Notifications", "Allow?", callback)
+        val first = Dialogs.dialog!!
+        Dialogs.showAlertDialogForNotification(activity, "Notifications", "Allow?", callback)
+
+        assertFalse(first.isShowing)
+        assertTrue(Dialogs.dialog!!.isShowing)
+    }
 }

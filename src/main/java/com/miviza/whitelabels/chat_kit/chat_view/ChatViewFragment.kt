@@ -180,8 +180,8 @@ class ChatViewFragment : BaseFragment(), CustomChatCallBack, ChatResponseCallBac
      */
     fun getChatType(){
         val model = ChatUserSessionIDModel()
-        model.guestId = "494"
-        model.sessionId = "109"
+        model.guestId = mGuestId
+        model.sessionId = mSessionId
          chatTypeCallback = activity?.let { GetTypeMessenger().getChatType("Pusher",this,it,model) }
         if(chatTypeCallback == null){
             Log.e("background", "error")
@@ -210,6 +210,8 @@ class ChatViewFragment : BaseFragment(), CustomChatCallBack, ChatResponseCallBac
                 requireView().findViewById<TextView>(R.id.txtNoChatMsg).visibility = View.GONE
                 requireView().findViewById<EditText>(R.id.edt_write_msg).isEnabled = true
                 requireView().findViewById<EditText>(R.id.edt_write_msg).isFocusable = true
+                requireView().findViewById<EditText>(R.id.edt_write_msg).isFocusableInTouchMode = true
+                requireView().findViewById<EditText>(R.id.edt_write_msg).isCursorVisible = true
                 requireView().findViewById<ImageView>(R.id.img_send).isClickable = true
 
             }

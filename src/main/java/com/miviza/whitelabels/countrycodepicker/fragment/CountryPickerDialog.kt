@@ -100,9 +100,10 @@ class CountryPickerDialog: BottomSheetDialogFragment(), CountryCallBack, Compara
         // replaced.
         selectedCountriesList?.clear()
         for (country in allCountriesList!!) {
-            // Case-insensitive substring match on the name. An empty query matches every country
-            // and restores the full sorted list; a null name never matches.
-            val isMatch: Boolean = country.name?.lowercase(Locale.ENGLISH)
+            // Case-insensitive substring match on the name, both lowercased in the device locale
+            // the names are shown in. An empty query matches every country and restores the full
+            // sorted list; a null name never matches.
+            val isMatch: Boolean = country.name?.lowercase(Locale.getDefault())
                 ?.run { contains(text.lowercase(Locale.getDefault())) } ?: false
             if (isMatch) {
                 Log.e("countrey", "" + country)
@@ -143,8 +144,8 @@ class CountryPickerDialog: BottomSheetDialogFragment(), CountryCallBack, Compara
                         getCountryISOCode(details[1].trim()),
                         details[2].trim(),
                         context?.assets?.open(
-                            "flags/flag_${details[1].trim().lowercase(Locale.getDefault())}.png"
-                        ).let {
+                            "flags/flag_${details[1].trim().lowercase(Locale.ENGLISH)}.png"
+                        )?.use {
                                 inputStream ->  BitmapFactory.decodeStream(inputStream)
                         }
                     )

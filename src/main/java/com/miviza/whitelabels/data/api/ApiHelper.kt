@@ -5,6 +5,7 @@ import android.util.Log
 
 import com.google.common.collect.ImmutableList
 import com.google.gson.annotations.SerializedName
+import com.miviza.whitelabels.BuildConfig
 import com.miviza.synergy.models.SynergyError
 import com.miviza.whitelabels.data.modal.Status
 
@@ -47,8 +48,9 @@ object ApiHelper {
     private val client: OkHttpClient
         get() {
             val logging = HttpLoggingInterceptor()
-            // BODY logs full headers and bodies of every request and response.
-            logging.level = HttpLoggingInterceptor.Level.BODY
+            // Debug builds log full headers and bodies of every request and response; release
+            // builds log none, as they carry tokens and guests' data.
+            logging.level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
             val uuid = "YOUR_APP_UUID"
             val builder = OkHttpClient.Builder().connectTimeout(TIMEOUT, TimeUnit.SECONDS).readTimeout(TIMEOUT, TimeUnit.SECONDS).writeTimeout(TIMEOUT, TimeUnit.SECONDS).addInterceptor(logging).addInterceptor(HttpInterceptor())
             // Added after the logging interceptor, so these headers do not appear in the logged
@@ -99,7 +101,7 @@ object ApiHelper {
             // An empty array means no annotations are passed to the converter lookup.
             val converter = mRetrofit.responseBodyConverter<Status>(Status::class.java, arrayOfNulls<Annotation>(0))
             val response = converter.convert(body)
-            return response?.data?.message.toString()
+            return response?.data?.message ?: "Oops! looks like we are having internal problems. Please try again later."
         } catch (e: Exception) {
             Sentry.captureException(e)
             e.printStackTrace()

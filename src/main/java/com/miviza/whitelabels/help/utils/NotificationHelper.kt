@@ -37,7 +37,8 @@ class NotificationHelper(
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         Constants.NOTIFICATION_TYPE = notiType ?: "0"
-        notificationIntent.putExtra(Constants.NOTIFICATION_TYPE, notiType)
+        // Under the key the push itself uses, for a tap that finds the app's process ended.
+        notificationIntent.putExtra("notification_type", notiType)
         // The request code is the numeric type, so each type gets its own PendingIntent and
         // FLAG_UPDATE_CURRENT refreshes only that one's extras. For example, type "3" uses request
         // code 3. A type that isn't a decimal integer throws NumberFormatException.

@@ -195,6 +195,8 @@ object Utilities {
         dialog?.apply {
             dismiss()
         }
+        // A dismissed loader is not kept, nor the activity it was shown on.
+        dialog = null
     }
 
     /**
@@ -513,7 +515,7 @@ object Utilities {
 
     /**
      * Vector drawables are tinted in place and returned as is. Any other drawable is tinted
-     * through a compat wrapper, and the unwrapped drawable is returned.
+     * through a compat wrapper, which is returned (the drawable itself from API 23 on).
      */
     fun Drawable.tinted(@ColorInt color: Int): Drawable {
         when (this) {
@@ -526,7 +528,7 @@ object Utilities {
             else -> {
                 val wrapped = DrawableCompat.wrap(this)
                 DrawableCompat.setTint(wrapped, color)
-                return DrawableCompat.unwrap(wrapped)
+                return wrapped
             }
         }
         return this

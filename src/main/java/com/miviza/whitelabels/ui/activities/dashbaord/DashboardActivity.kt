@@ -111,6 +111,8 @@ class DashboardActivity : BaseActivity(), SideMenuView.OnMenuClickListener, Remo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A tapped notification's type, which a new process no longer holds.
+        if (savedInstanceState == null) intent?.extras?.getString("notification_type")?.let { Constants.NOTIFICATION_TYPE = it }
         setContentView(R.layout.activity_dashboard)
         isPattern = true
         sdkToken =

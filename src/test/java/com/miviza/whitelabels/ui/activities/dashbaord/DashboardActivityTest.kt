@@ -116,6 +116,21 @@ class DashboardActivityTest {
     }
 
     @Test
+    fun aPushTappedAfterTheAppsProcessEndedOpensWhatItsTypeSays() {
+        signInWithIssuedKey()
+        val push = Intent().putExtra("notification_type", "6").putExtra("title", "News").putExtra("body", "The pool is closed")
+        Robolectric.buildService(NotificationsMessagingService::class.java, push).create().startCommand(0, 1)
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val tap = shadowOf(shadowOf(manager).allNotifications.last().contentIntent).savedIntent
+        // A new process: the type the push left in memory is gone.
+        Constants.NOTIFICATION_TYPE = "0"
+
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, tap).setup().get()
+
+        Screens.waitUntil { Screens.shown(dashboard) is HotelDetailFragment }
+    }
+
+    @Test
     fun aPushTappedWhileAnotherScreenCoversTheKeyScreenLeavesThatScreen() {
         signInWithIssuedKey()
         val controller = keyScreen()
