@@ -136,6 +136,7 @@ class AliceTest {
         val labels = (0 until spinner.adapter.count).map { spinner.adapter.getItem(it) }
         spinner.setSelection(labels.indexOf("Housekeeping Pillows"))
         Screens.settle()
+        screen().findViewById<EditText>(R.id.quantityET).setText("2")
         screen().findViewById<EditText>(R.id.commentsET).setText("Two soft ones")
         screen().findViewById<View>(R.id.btnSubmitRequest).performClick()
         Screens.waitUntil { Screens.shown(dashboard) is RequestsFragment }
