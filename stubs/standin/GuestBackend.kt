@@ -32,6 +32,7 @@
 //   Hotels, country 225: 59 Queens Hotel Cheltenham, 135 Castle Hotel Windsor, 110 Francis Hotel Bath;
 //   country 38: 520 Sutton Court London. Promotions: 59 has 7 (2 pages), 110 has 3, 135 and 520 none.
 //   Wi-Fi: 110's is a page of the hotel's own site (as are the Gym and Terrace highlights), the others are text.
+//   Locks: OK modules; 520's are OKC locks (no demo stay there).
 package standin
 
 import com.google.gson.Gson
@@ -55,6 +56,7 @@ object GuestBackend : StandInService {
         val address: String, val phone: String, val smsPhone: String?, val colour: Int, val images: Int,
         val wifi: String?, val amenities: List<Pair<String, String>>, val restaurants: List<Pair<String, String>>,
         val layouts: List<String>, val announcements: List<Pair<String, String>>, var promotions: List<Pair<String, String>>,
+        val lockVendor: String = "OKModule",
     )
 
     /** The version of the Android app the backend asks for; a higher one than the app's sends it to the update screen. */
@@ -96,7 +98,7 @@ object GuestBackend : StandInService {
         Hotel(
             520, 38, "Sutton Court London", "London", "London", "1 Sutton Court, London W4 4HR",
             "+442000000520", null, 0x5B4A2E, 1, "Network: Sutton-Guest, password: court520",
-            emptyList(), emptyList(), emptyList(), emptyList(), emptyList(),
+            emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), lockVendor = "OKC",
         ),
     )
 
@@ -191,7 +193,7 @@ object GuestBackend : StandInService {
                     "timezone" to "Europe/London",
                     "lock_vendor_model" to mapOf(
                         "video_url" to "", "key_screen_phrase" to "Hold your phone near the lock",
-                        "stay_screen_phrase" to "Tap to open room ${stay.room.title}", "lock_vendor" to mapOf("title" to "OKModule"),
+                        "stay_screen_phrase" to "Tap to open room ${stay.room.title}", "lock_vendor" to mapOf("title" to hotel.lockVendor),
                     ),
                 ),
                 "hotel_room" to mapOf("id" to stay.room.id, "title" to stay.room.title, "guests_limit" to stay.room.guestsLimit),

@@ -1,11 +1,11 @@
 package view_models
 
 import android.util.Log
-import com.google.gson.Gson
 import com.miviza.whitelabels.data.MyViewModel
 import com.miviza.whitelabels.data.api.ApiHelper
 import com.miviza.whitelabels.data.api.WebService
 import com.miviza.whitelabels.data.modal.MobileCheckIn
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -42,9 +42,9 @@ class MobileCheckInViewModel : MyViewModel() {
 						val error = "Oops! looks like we are having internal problems. Please try again later."
 						failureHandler(error)
 					} else {
-						// Errors other than 500 pass on the raw error text as a JSON string
-						// literal, with quotes and escapes added.
-						val error: String = Gson().toJson((errorString))
+						// Errors other than 500 pass on the message of the MyCheck error JSON, or
+						// the text as is when it isn't one.
+						val error: String = ApiHelper.handleApiError(ResponseBody.create(null, errorString), ApiHelper.MyCheck::class.java)?.message ?: errorString
 						failureHandler(error)
 					}
 				}

@@ -14,8 +14,13 @@ import com.miviza.whitelabels.help.singleton.GetBooking
 import com.miviza.whitelabels.help.singleton.GetHotelDetail
 import com.miviza.whitelabels.help.utils.Constants
 import com.miviza.whitelabels.help.utils.Utilities
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
+import standin.StandInService
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /** What the screen tests share: a fresh start against the stand-in server, and waiting for it. */
@@ -94,4 +99,27 @@ object Screens {
     /** The screen the activity shows in its container. */
     fun shown(activity: FragmentActivity): Fragment? =
         activity.supportFragmentManager.findFragmentById(com.miviza.sutton.R.id.container)
+
+    /**
+     * Runs the block while the stand-ins hold back each answer whose "host/path" the test names,
+     * until the block counts the latch down (or ends).
+     */
+    fun holding(held: (String) -> Boolean, block: (CountDownLatch) -> Unit) {
+        val latch = CountDownLatch(1)
+        val services = HashMap(StandInServer.services)
+        services.forEach { (host, service) ->
+            StandInServer.services[host] = object : StandInService {
+                override fun handle(request: RecordedRequest, path: String): MockResponse? {
+                    if (held(host + path)) latch.await()
+                    return service.handle(request, path)
+                }
+            }
+        }
+        try {
+            block(latch)
+        } finally {
+            latch.countDown()
+            StandInServer.services.putAll(services)
+        }
+    }
 }

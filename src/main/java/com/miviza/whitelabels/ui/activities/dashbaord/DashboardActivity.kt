@@ -659,7 +659,8 @@ class DashboardActivity : BaseActivity(), SideMenuView.OnMenuClickListener, Remo
 
     /**
      * Back (code 4) is handed to the WebView fragment's own handler when it is on top, and to
-     * onBackPressed otherwise. The method returns true for every key.
+     * onBackPressed otherwise, and is consumed. Every other key (volume and the rest) goes on to
+     * the default handling.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == 4) {
@@ -674,7 +675,7 @@ class DashboardActivity : BaseActivity(), SideMenuView.OnMenuClickListener, Remo
                 onBackPressed()
             }
         }
-        return true
+        return keyCode == 4 || super.onKeyDown(keyCode, event)
     }
 
     override fun onBackPressed() {

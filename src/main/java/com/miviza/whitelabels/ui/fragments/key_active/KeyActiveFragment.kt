@@ -339,10 +339,13 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
             authenticate(sdkToken)
         })
 
-        // Any hotel-detail response sets both key flags to true, before the isAdded check.
+        // A hotel-detail response sets both key flags to true, before the isAdded check, once the
+        // cached booking's key is issued (3); a key still being made waits for isKeyAvailable.
         viewModel.hotelDetailresponse.observe(this, { response ->
-            Preferences.prefs?.saveValue("stanford_court_device_have_key", true)
-            Preferences.prefs?.saveValue("reserved_device_key", true)
+            if (GetBooking.instance.booking?.data?.mobileKeyStatusId == 3) {
+                Preferences.prefs?.saveValue("stanford_court_device_have_key", true)
+                Preferences.prefs?.saveValue("reserved_device_key", true)
+            }
 
             GetHotelDetail.instance.hotelInfo = response
 
@@ -1061,13 +1064,14 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
         if (mHandler == null)
             mHandler = Handler()
 
-        // For "OKC", no scan or timeout is started while offline.
+        // For "OKC", no scan or timeout is started while offline, and the overlay goes at once.
         if (mLockVendor?.toUpperCase() == "OKC" && !Utilities.isOnline(activity)) {
             Dialogs.showDialogForError(activity, true, "Alert",
                     activity?.resources?.getString(R.string.no_internet),
                     activity?.resources?.getString(R.string.ok),
                     "", false, true, null)
             hideScan(false)
+            stopScanningAnimation(false)
             return
         }
 
@@ -1076,9 +1080,11 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
     }
 
     /**
-     * true shows the success layout for 2 s. false hides the overlay at once.
+     * true shows the success layout for 2 s. false hides the overlay at once. A screen left during
+     * the scan (its timeout or stopScan comes later) has no overlay to change.
      */
     private fun stopScanningAnimation(ISDOORSTATUS: Boolean) {
+        if (!isAdded) return
         Sentry.captureMessage("Is Door Opened After scanning stopped : $ISDOORSTATUS")
         Log.e("StopScacing", "called $ISDOORSTATUS")
         unReveal(ISDOORSTATUS)
@@ -1191,7 +1197,8 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
             object : CountDownTimer(2000L, 1000) {
                 override fun onTick(millisUntilFinished: Long) {}
                 override fun onFinish() {
-                    method()
+                    // The screen may have been left while the success showed.
+                    if (isAdded) method()
                 }
             }.start()
         } else {

@@ -3,13 +3,13 @@ package com.miviza.whitelabels.ui.fragments.key_active
 import android.app.Activity
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import com.google.gson.Gson
 import com.miviza.whitelabels.data.MyViewModel
 import com.miviza.whitelabels.data.api.ApiHelper
 import com.miviza.whitelabels.data.modal.MobileCheckIn
 import com.miviza.whitelabels.data.modal.create_session.CreateSessionResponse
 import com.miviza.whitelabels.data.modal.hotel_detail.HotelDetailResponse
 import com.miviza.whitelabels.ui.fragments.hotel_detail.HotelDetailRepository
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -25,7 +25,7 @@ class KeyActiveModel : MyViewModel() {
    fun createSession(activity: Activity?,
                       authToken:String?)
     {
-        isLoading().value = false
+        isLoading().value = true
        activity?.let {
            KeyActiveRepository.createSession({ result: CreateSessionResponse ->
                isLoading().value = false
@@ -100,9 +100,8 @@ class KeyActiveModel : MyViewModel() {
                     if (response.code() == 500) {
                         failureHandler("Oops! looks like we are having internal problems. Please try again later.")
                     }else {
-                        // toJson turns the text into a JSON string literal. For example, abc
-                        // becomes "abc" with the quotes, and inner quotes are escaped.
-                        failureHandler(Gson().toJson(errorMessage))
+                        // The message of the MyCheck error JSON; text that isn't one is passed as is.
+                        failureHandler(ApiHelper.handleApiError(ResponseBody.create(null, errorMessage), ApiHelper.MyCheck::class.java)?.message ?: errorMessage)
                     }
                 }
             }

@@ -3,7 +3,10 @@ package com.miviza.whitelabels.ui.activities.dashbaord
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.view.KeyEvent
+import androidx.lifecycle.ViewModelProviders
 import com.miviza.alice.fragments.AliceChatFragment
+import com.miviza.whitelabels.R
 import com.miviza.whitelabels.help.Preferences
 import com.miviza.whitelabels.help.singleton.GetBooking
 import com.miviza.whitelabels.help.utils.Constants
@@ -12,11 +15,12 @@ import com.miviza.whitelabels.ui.activities.LauncherActivity
 import com.miviza.whitelabels.ui.fragments.home_screen.HomeScreenFragment
 import com.miviza.whitelabels.ui.fragments.hotel_detail.HotelDetailFragment
 import com.miviza.whitelabels.ui.fragments.key_active.KeyActiveFragment
+import com.miviza.whitelabels.ui.fragments.key_active.KeyActiveModel
 import com.miviza.whitelabels.ui.fragments.key_active.KeyScreen
 import com.miviza.whitelabels.ui.fragments.settings.SettingsFragment
 import com.miviza.whitelabels.ui.fragments.share_key.ShareKeyFragment
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.RecordedRequest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,10 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import services.NotificationsMessagingService
-import standin.StandInServer
-import standin.StandInService
 import standin.Stays
-import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class DashboardActivityTest {
@@ -150,17 +151,7 @@ class DashboardActivityTest {
         Screens.signInWithKey(ann)
         Constants.IS_SYNERGY_FLAGS_REQUESTED = false
         // Only the session answer (the key is being made) comes at once; the others wait.
-        val held = CountDownLatch(1)
-        val services = HashMap(StandInServer.services)
-        services.forEach { (host, service) ->
-            StandInServer.services[host] = object : StandInService {
-                override fun handle(request: RecordedRequest, path: String): MockResponse? {
-                    if (path != "/guest/v5/guests/sdk/session") held.await()
-                    return service.handle(request, path)
-                }
-            }
-        }
-        try {
+        Screens.holding({ !it.endsWith("/guest/v5/guests/sdk/session") }) { held ->
             val dashboard = keyScreen().get()
             Screens.waitUntil { !Preferences.prefs!!.getBoolean("stanford_court_device_have_key", true) }
             // The request flags' answer reaches the screen's main thread just as the guest goes back.
@@ -171,9 +162,31 @@ class DashboardActivityTest {
             dashboard.supportFragmentManager.executePendingTransactions()
 
             Screens.waitUntil { Screens.shown(dashboard) is HomeScreenFragment }
-        } finally {
-            held.countDown()
-            StandInServer.services.putAll(services)
         }
+    }
+
+    @Test
+    fun aKeyRefusedAfterTheHotelsDetailsCameShowsTheKeyErrorAndHome() {
+        Screens.signInWithKey(ann)
+        lateinit var dashboard: DashboardActivity
+        // The key is being made; the key server answers only once the hotel's details have come.
+        Screens.holding({ it.contains("keyservice.example/") }) { held ->
+            dashboard = keyScreen().get()
+            val model = ViewModelProviders.of(Screens.shown(dashboard)!!).get(KeyActiveModel::class.java)
+            Screens.waitUntil { model.hotelDetailresponse.value != null }
+            Stays.sdkTokens.clear()
+            held.countDown()
+            KeyScreen.waitUntil { Screens.shown(dashboard) !is KeyActiveFragment }
+        }
+
+        assertTrue(Screens.shown(dashboard) is HomeScreenFragment)
+        assertEquals(dashboard.getString(R.string.key_error_msg), KeyScreen.dialogMessage())
+    }
+
+    @Test
+    fun aVolumeKeyIsLeftToTheSystem() {
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+
+        assertFalse(dashboard.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)))
     }
 }

@@ -2,6 +2,7 @@ package com.miviza.whitelabels.ui.fragments.key_active
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -15,6 +16,7 @@ import com.miviza.whitelabels.ui.activities.dashbaord.DashboardActivity
 import com.miviza.whitelabels.ui.fragments.WebView
 import com.miviza.whitelabels.ui.fragments.expired.ExpireScreenFragment
 import com.miviza.whitelabels.ui.fragments.response_status.ResponseStatusFragment
+import com.miviza.whitelabels.ui.fragments.settings.SettingsFragment
 import interfaces.WebViewEventHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -132,7 +134,7 @@ class KeyActiveFragmentTest {
         screen().findViewById<View>(R.id.btnCheckInSubmit).performClick()
         KeyScreen.waitUntil { KeyScreen.dialogMessage() != null }
 
-        assertTrue(KeyScreen.dialogMessage()!!.contains("No reservation matches"))
+        assertEquals("No reservation matches this confirmation number and last name.", KeyScreen.dialogMessage())
         assertEquals(null, prefs.getString("myCheckId", null))
     }
 
@@ -163,5 +165,51 @@ class KeyActiveFragmentTest {
         KeyScreen.waitUntil { Screens.shown(dashboard) is WebView }
 
         assertEquals("https://www.francishotel.example/wifi", shadowOf(screen().findViewById<android.webkit.WebView>(R.id.webView)).lastLoadedUrl)
+    }
+
+    @Test
+    fun leavingWhileTheScanWaitsForTheKeyServerOutlastsItsTimeout() {
+        Screens.holding({ it.contains("keyservice.example/") }) { held ->
+            val keyScreen = Screens.shown(dashboard)!!
+            tapOpen()
+            dashboard.attachFragment(SettingsFragment(), true)
+            Screens.drawUntil(dashboard) { keyScreen.view?.isAttachedToWindow != true }
+            Screens.settle(12000)
+
+            // The key server answers; the scan finds no lock.
+            held.countDown()
+            KeyScreen.waitUntil { KeyScreen.dialogMessage() != null }
+        }
+
+        assertTrue(Screens.shown(dashboard) is SettingsFragment)
+    }
+
+    @Test
+    fun leavingJustAfterTheDoorOpenedOutlastsTheSuccessSign() {
+        Locks.placeOkModule(stay.room.door)
+        val keyScreen = Screens.shown(dashboard)!!
+        tapOpen()
+        KeyScreen.waitUntil { screen().findViewById<View>(R.id.btnSuccess).visibility == View.VISIBLE }
+
+        dashboard.attachFragment(SettingsFragment(), true)
+        Screens.drawUntil(dashboard) { keyScreen.view == null }
+        Screens.settle(2000)
+
+        assertTrue(Screens.shown(dashboard) is SettingsFragment)
+    }
+
+    @Test
+    fun anOkcDoorTappedOfflineTakesTheScanDown() {
+        // A new stay at Sutton Court, whose doors have OKC locks.
+        val room = Stays.Room(9, 520, "7", 2, Stays.Module(52001, "C0:4B:08:00:CB:21"), emptyList(), emptyList())
+        Stays.addBooking(Stays.guestByPhone(KeyScreen.TOM)!!, room, 0, "MC1005", Date(), Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1)))
+        dashboard = KeyScreen.open(KeyScreen.TOM)
+        shadowOf(dashboard.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+
+        tapOpen()
+        Screens.settle()
+
+        assertEquals(dashboard.getString(R.string.no_internet), KeyScreen.dialogMessage())
+        assertEquals(View.GONE, screen().findViewById<View>(R.id.reveal).findViewById<View>(R.id.screenLayout).visibility)
     }
 }
