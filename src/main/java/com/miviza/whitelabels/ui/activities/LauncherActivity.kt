@@ -15,6 +15,7 @@ import com.miviza.whitelabels.ui.fragments.push_notification.PushNotificationFra
 class LauncherActivity : BaseActivity() {
 
     private val runnable = Runnable { proceed() }
+    private val handler = Handler()
     private var notificationType: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -27,18 +28,26 @@ class LauncherActivity : BaseActivity() {
         )
         // Re-arms the once-per-launch guard checked by DashBoardModel.createSession.
         Constants.IS_CREATE_SESSION_ALREADY_HIT = false
-        // Runs only on first creation, so recreation neither posts a second proceed nor rereads
-        // the notification extra.
+        // Runs only on first creation, so recreation does not reread the notification extra.
+        // onDestroy removes a proceed that has not run yet; a launcher recreated before the
+        // push prompt showed posts it again.
         if (savedInstanceState == null) {
             // Shows the launcher for 3000 ms (3 s) before proceeding.
-            Handler().postDelayed(runnable, 3000)
+            handler.postDelayed(runnable, 3000)
             notificationType = intent?.extras?.getString("notification_type")
             Log.e("launch notificationtype", "$notificationType")
             // A missing extra keeps whatever NOTIFICATION_TYPE already holds.
             notificationType?.let {
                 Constants.NOTIFICATION_TYPE = it
             }
+        } else if (supportFragmentManager.findFragmentById(com.miviza.sutton.R.id.container) == null) {
+            handler.postDelayed(runnable, 3000)
         }
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacks(runnable)
+        super.onDestroy()
     }
 
     private fun proceed() {

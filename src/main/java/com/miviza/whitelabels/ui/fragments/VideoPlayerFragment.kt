@@ -47,6 +47,8 @@ class VideoPlayerFragment : BaseFragment(), View.OnClickListener, View.OnTouchLi
 
                     // Files are keyed by stream id; if id 22 is absent an empty URL is passed on.
                     override fun onExtractionComplete(ytFiles: SparseArray<YtFile>, videoMeta: VideoMeta?) {
+                        // A screen left before the streams came has no player to start.
+                        if (!isAdded) return
                         val videoUrl = ytFiles.get(22)?.url ?: ""
                         videoPlayerHandling(videoUrl)
                     }

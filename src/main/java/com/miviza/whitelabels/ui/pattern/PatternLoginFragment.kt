@@ -52,6 +52,12 @@ class PatternLoginFragment : BaseFragment(), View.OnClickListener, PatternView.O
         parentActivity()?.lockUnlockSideMenu(1)
     }
 
+    override fun onDestroyView() {
+        // The lockout countdown works on this view only.
+        mCountDownTimer?.cancel()
+        super.onDestroyView()
+    }
+
     override fun onClick(v: View) {
         if (v.id == com.miviza.sutton.R.id.forgot_pattern) {
             val fragment = RecoveryPinFragment()
@@ -133,7 +139,7 @@ class PatternLoginFragment : BaseFragment(), View.OnClickListener, PatternView.O
                         view1.post {
                             run {
                                 val time1 = timeLeftFormatted.split(":")
-                                view!!.findViewById<TextView>(R.id.txtDrawPattern)?.text = "Try again in " + time1[1] + " seconds."
+                                view1.text = "Try again in " + time1[1] + " seconds."
                             }
                         }
                     }

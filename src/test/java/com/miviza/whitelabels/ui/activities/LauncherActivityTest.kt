@@ -1,5 +1,6 @@
 package com.miviza.whitelabels.ui.activities
 
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import com.miviza.whitelabels.R
@@ -57,5 +58,37 @@ class LauncherActivityTest {
         assertNull(Screens.shown(launcher))
         assertEquals(DashboardActivity::class.java.name, shadowOf(launcher).nextStartedActivity.component?.className)
         assertTrue(launcher.isFinishing)
+    }
+
+    @Test
+    fun nextOnThePromptOnceAcceptedGoesToTheDashboard() {
+        val launcher = launch()
+        Preferences.prefs!!.saveValue("stanford_court_is_notification", true)
+
+        Screens.shown(launcher)!!.requireView().findViewById<View>(R.id.btnNext).performClick()
+
+        assertEquals(DashboardActivity::class.java.name, shadowOf(launcher).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun aLauncherTurnedWithinThreeSecondsGoesOnToThePrompt() {
+        val state = Bundle()
+        Robolectric.buildActivity(LauncherActivity::class.java).setup().pause().stop().saveInstanceState(state).destroy()
+
+        val turned = Robolectric.buildActivity(LauncherActivity::class.java).setup(state).get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+
+        assertTrue(Screens.shown(turned) is PushNotificationFragment)
+    }
+
+    @Test
+    fun aLauncherLeftWithinThreeSecondsOpensNothing() {
+        Preferences.prefs!!.saveValue("stanford_court_is_notification", true)
+        val controller = Robolectric.buildActivity(LauncherActivity::class.java).setup()
+
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
 }

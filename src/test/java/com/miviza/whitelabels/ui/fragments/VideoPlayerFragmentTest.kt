@@ -56,4 +56,21 @@ class VideoPlayerFragmentTest {
 
         assertFalse(Screens.shown(dashboard) is VideoPlayerFragment)
     }
+
+    @Test
+    fun leavingTheVideoBeforeItsStreamIsFoundDoesNotCrash() {
+        Screens.holding({ it.startsWith("www.youtube.com/streams/") }) { held ->
+            playHelpVideo()
+            val screen = Screens.shown(dashboard)!!
+            dashboard.onBackPressed()
+            Screens.drawUntil(dashboard) { screen.view == null }
+
+            // The stream list comes on the extractor's own thread.
+            held.countDown()
+            Thread.sleep(1000)
+            Screens.settle()
+        }
+
+        assertFalse(Screens.shown(dashboard) is VideoPlayerFragment)
+    }
 }

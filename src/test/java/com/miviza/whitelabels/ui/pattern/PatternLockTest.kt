@@ -61,6 +61,14 @@ class PatternLockTest {
         KeyScreen.waitUntil { true }
     }
 
+    /** The app starts locked with the stored pattern. */
+    private fun startLocked() {
+        prefs.saveValue("pattern_sha_stanford_court", sha(*pattern))
+        prefs.saveValue("is_pattern_enabled_stanford_court", true)
+        dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        KeyScreen.waitUntil { Screens.shown(dashboard) is PatternLoginFragment }
+    }
+
     private fun sha(vararg cells: Int) = PatternUtils.patternToSha1String(cells.map { PatternView.Cell.of(it / 3, it % 3) })
 
     @Test
@@ -92,10 +100,7 @@ class PatternLockTest {
 
     @Test
     fun theStoredPatternUnlocksTheAppAndAWrongOneCountsDown() {
-        prefs.saveValue("pattern_sha_stanford_court", sha(*pattern))
-        prefs.saveValue("is_pattern_enabled_stanford_court", true)
-        dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        KeyScreen.waitUntil { Screens.shown(dashboard) is PatternLoginFragment }
+        startLocked()
 
         draw(R.id.patternViewLogin, 0, 3, 6, 7)
         assertEquals("Incorrect Pattern. Attempt Remaining 4.", screen().findViewById<TextView>(R.id.txtDrawPattern).text.toString())
@@ -106,10 +111,7 @@ class PatternLockTest {
 
     @Test
     fun fiveWrongPatternsLockTheInputForAWhile() {
-        prefs.saveValue("pattern_sha_stanford_court", sha(*pattern))
-        prefs.saveValue("is_pattern_enabled_stanford_court", true)
-        dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        KeyScreen.waitUntil { Screens.shown(dashboard) is PatternLoginFragment }
+        startLocked()
 
         repeat(5) { draw(R.id.patternViewLogin, 0, 3, 6, 7) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -120,5 +122,18 @@ class PatternLockTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         draw(R.id.patternViewLogin, *pattern)
         KeyScreen.waitUntil { Screens.shown(dashboard) is VerifyPhoneNumberFragment }
+    }
+
+    @Test
+    fun forgotPatternDuringTheLockoutLeavesWithoutACrash() {
+        startLocked()
+        repeat(5) { draw(R.id.patternViewLogin, 0, 3, 6, 7) }
+        val login = Screens.shown(dashboard)!!
+
+        screen().findViewById<View>(R.id.forgot_pattern).performClick()
+        Screens.drawUntil(dashboard) { login.view == null }
+        Screens.settle(2000)
+
+        assertTrue(Screens.shown(dashboard) is RecoveryPinFragment)
     }
 }

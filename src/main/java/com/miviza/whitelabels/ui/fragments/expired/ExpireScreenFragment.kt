@@ -78,9 +78,11 @@ class ExpireScreenFragment : BaseFragment(), View.OnClickListener, CustomDialogC
             }
 
             override fun onFinish() {
+                // A screen left within the second (Skip) has no view to show it on.
+                if (!isAdded) return
                 // Show the submit button once the timer ends, still disabled until a face is picked.
                 requireView().findViewById<OKExpireScreenButton>(R.id.btnWriteSubmitReview).visibility = View.VISIBLE
-                requireView().findViewById<OKExpireScreenButton>(R.id.btnWriteSubmitReview).isEnabled = false
+                requireView().findViewById<OKExpireScreenButton>(R.id.btnWriteSubmitReview).isEnabled = mFaceSeleted != -1
             }
         }.start()
     }

@@ -45,10 +45,11 @@ class PushNotificationFragment : BaseFragment(), View.OnClickListener,
     }
 
     private fun showDialogs() {
-        // When prefs is null the comparison is false, so no dialog is shown and the user stays on
-        // this screen.
+        // Once accepted (or when prefs is null), Next goes on to the dashboard without the dialog.
         if (Preferences.prefs?.getBoolean("stanford_court_is_notification", false) == false) {
             alertForNotification()
+        } else {
+            goToDashboard()
         }
     }
 
