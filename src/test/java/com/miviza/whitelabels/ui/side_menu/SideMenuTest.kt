@@ -7,6 +7,7 @@ import androidx.core.view.GravityCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.miviza.whitelabels.R
 import com.miviza.whitelabels.help.Preferences
+import com.miviza.whitelabels.help.singleton.GetBooking
 import com.miviza.whitelabels.help.singleton.GetHotelDetail
 import com.miviza.whitelabels.ui.Screens
 import com.miviza.whitelabels.ui.activities.dashbaord.DashboardActivity
@@ -100,7 +101,8 @@ class SideMenuTest {
     fun withAKeyTheMenuAddsMyKeyAndSupport() {
         Screens.signInWithKey("+14155550101")
         start()
-        Screens.waitUntil { GetHotelDetail.getInstance().hotelInfo != null }
+        // The hotel's details have come, and the key screen has stored the key.
+        Screens.waitUntil(60) { GetHotelDetail.getInstance().hotelInfo != null && GetBooking.getInstance().booking?.data?.mobileKeyStatusId == 3 }
 
         assertEquals(5, entries().size)
         assertTrue(open(dashboard.getString(R.string.search_hotels)) is HotelDetailFragment)

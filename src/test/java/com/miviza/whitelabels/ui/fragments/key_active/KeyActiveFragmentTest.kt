@@ -204,6 +204,7 @@ class KeyActiveFragmentTest {
         val room = Stays.Room(9, 520, "7", 2, Stays.Module(52001, "C0:4B:08:00:CB:21"), emptyList(), emptyList())
         Stays.addBooking(Stays.guestByPhone(KeyScreen.TOM)!!, room, 0, "MC1005", Date(), Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1)))
         dashboard = KeyScreen.open(KeyScreen.TOM)
+        KeyScreen.waitUntil { GetBooking.getInstance().booking?.data?.let { it.hotelId == 520 && it.mobileKeyStatusId == 3 } == true }
         shadowOf(dashboard.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
 
         tapOpen()
