@@ -25,7 +25,7 @@ object MyCheck : StandInService {
                 val id = url.queryParameter("id")?.trim()
                 val lastName = url.queryParameter("lastName")?.trim()
                 val stay = Stays.bookings.values.lastOrNull {
-                    it.parentId == 0 && it.reservationId.equals(id, true) && it.guest.lastName.trim().equals(lastName, true)
+                    it.parentId == 0 && it.reservationId.equals(id, true) && it.guest.lastName?.trim().equals(lastName, true)
                 }
                 if (stay == null) {
                     StandInServer.json(404, Gson().toJson(mapOf(

@@ -15,7 +15,7 @@ object Stays {
         val sharedDoors: List<Module>, val elevator: List<Module>,
     )
 
-    class Guest(val id: Int, var firstName: String, var lastName: String, var email: String, val phone: String)
+    class Guest(val id: Int, var firstName: String, var lastName: String?, var email: String, val phone: String)
 
     /** A booking (session); a key shared with another guest is a booking of its own with [parentId]. */
     class Booking(

@@ -861,7 +861,7 @@ class DashboardActivity : BaseActivity(), SideMenuView.OnMenuClickListener, Remo
                 )
                 Preferences.prefs?.saveValue(
                     "stanford_court_guest_name",
-                    response.data.guest.firstName + " " + response.data.guest.lastName.trim()
+                    "${response.data.guest.firstName ?: ""} ${response.data.guest.lastName ?: ""}".trim()
                 )
                 Preferences.prefs?.saveValue(
                     "stanford_court_guest_email", response.data.guest.email

@@ -541,7 +541,7 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
         }
 
         // booking was set to this same response by setBookingData above.
-        Preferences.prefs?.saveValue("stanford_court_guest_name", "${response?.data?.guest?.firstName} ${booking?.data?.guest?.lastName?.trim()}")
+        Preferences.prefs?.saveValue("stanford_court_guest_name", "${response?.data?.guest?.firstName ?: ""} ${booking?.data?.guest?.lastName ?: ""}".trim())
 
         Preferences.prefs?.saveValue("stanford_court_guest_email", response?.data?.guest?.email)
 

@@ -24,6 +24,9 @@ class SettingsFragmentTest {
     @Before
     fun setUp() {
         Screens.reset()
+    }
+
+    private fun openSettings() {
         dashboard = KeyScreen.open()
         dashboard.attachFragment(SettingsFragment(), true)
         KeyScreen.waitUntil { Screens.shown(dashboard) is SettingsFragment }
@@ -38,6 +41,7 @@ class SettingsFragmentTest {
 
     @Test
     fun nameAndEmailAreUpdated() {
+        openSettings()
         assertEquals("Ann Lee", Screens.shown(dashboard)!!.requireView().findViewById<EditText>(R.id.edtGuestName).text.toString())
 
         update("Ann Marie Lee", " ann.marie@mail.example ")
@@ -49,7 +53,16 @@ class SettingsFragmentTest {
     }
 
     @Test
+    fun aGuestWithoutALastNameIsCalledByTheFirstName() {
+        ann.lastName = null
+        openSettings()
+
+        assertEquals("Ann", Screens.shown(dashboard)!!.requireView().findViewById<EditText>(R.id.edtGuestName).text.toString())
+    }
+
+    @Test
     fun aBadEmailIsRefused() {
+        openSettings()
         update("Ann Lee", "ann.lee@")
 
         assertEquals(dashboard.getString(R.string.please_enter_valid_email), KeyScreen.dialogMessage())
