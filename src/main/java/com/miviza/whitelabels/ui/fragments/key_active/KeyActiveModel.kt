@@ -52,7 +52,7 @@ class KeyActiveModel : MyViewModel() {
     }
 
     fun getHotelDetail(countryId: Int?, hotelId: Int?) {
-        isLoading().value = false
+        isLoading().value = true
         HotelDetailRepository.getHotelDetail(
             { result: HotelDetailResponse ->
                 isLoading().value = false
