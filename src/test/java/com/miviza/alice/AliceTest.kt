@@ -44,11 +44,8 @@ class AliceTest {
         Screens.reset()
         Alice.reset()
         AliceManager.ALICE_UUID = null
-        // KeyScreen.open, keeping the activity's controller to send the app to the background
-        KeyScreen.signIn(KeyScreen.ANN)
-        app = Robolectric.buildActivity(DashboardActivity::class.java).setup()
+        app = KeyScreen.start(KeyScreen.ANN)
         dashboard = app.get()
-        KeyScreen.waitUntil { Screens.shown(dashboard) is KeyActiveFragment && GetBooking.getInstance().booking?.data?.mobileKeyStatusId == 3 }
     }
 
     private fun screen() = Screens.shown(dashboard)!!.requireView()

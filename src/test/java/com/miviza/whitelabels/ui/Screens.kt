@@ -101,25 +101,34 @@ object Screens {
         activity.supportFragmentManager.findFragmentById(com.miviza.sutton.R.id.container)
 
     /**
+     * Runs the block while the test answers first for the stand-ins, by "host/path": the test's
+     * answer is sent where it gives one, the stand-in's otherwise.
+     */
+    fun answering(answer: (String) -> MockResponse?, block: () -> Unit) {
+        val services = HashMap(StandInServer.services)
+        services.forEach { (host, service) ->
+            StandInServer.services[host] = object : StandInService {
+                override fun handle(request: RecordedRequest, path: String): MockResponse? =
+                    answer(host + path) ?: service.handle(request, path)
+            }
+        }
+        try {
+            block()
+        } finally {
+            StandInServer.services.putAll(services)
+        }
+    }
+
+    /**
      * Runs the block while the stand-ins hold back each answer whose "host/path" the test names,
      * until the block counts the latch down (or ends).
      */
     fun holding(held: (String) -> Boolean, block: (CountDownLatch) -> Unit) {
         val latch = CountDownLatch(1)
-        val services = HashMap(StandInServer.services)
-        services.forEach { (host, service) ->
-            StandInServer.services[host] = object : StandInService {
-                override fun handle(request: RecordedRequest, path: String): MockResponse? {
-                    if (held(host + path)) latch.await()
-                    return service.handle(request, path)
-                }
-            }
-        }
         try {
-            block(latch)
+            answering({ if (held(it)) latch.await(); null }) { block(latch) }
         } finally {
             latch.countDown()
-            StandInServer.services.putAll(services)
         }
     }
 }

@@ -9,6 +9,7 @@ import com.miviza.whitelabels.help.singleton.GetBooking
 import com.miviza.whitelabels.ui.Screens
 import com.miviza.whitelabels.ui.activities.dashbaord.DashboardActivity
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import standin.Stays
 
 /** What the key screen tests share: a signed-in guest on the key screen, waiting, and the dialogs shown. */
@@ -34,13 +35,16 @@ object KeyScreen {
     }
 
     /** Starts the dashboard for a signed-in guest: the key screen authenticates and stores the key. */
-    fun open(phone: String = ANN): DashboardActivity {
+    fun open(phone: String = ANN): DashboardActivity = start(phone).get()
+
+    /** KeyScreen.open, keeping the activity's controller (to send the app to the background, say). */
+    fun start(phone: String = ANN): ActivityController<DashboardActivity> {
         signIn(phone)
-        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        val app = Robolectric.buildActivity(DashboardActivity::class.java).setup()
         waitUntil {
-            Screens.shown(dashboard) is KeyActiveFragment && GetBooking.getInstance().booking?.data?.mobileKeyStatusId == 3
+            Screens.shown(app.get()) is KeyActiveFragment && GetBooking.getInstance().booking?.data?.mobileKeyStatusId == 3
         }
-        return dashboard
+        return app
     }
 
     /** Screens.waitUntil for up to a minute: opening a door scans, then talks to the lock and the key server. */

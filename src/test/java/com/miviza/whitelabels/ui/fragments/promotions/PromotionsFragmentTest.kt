@@ -8,8 +8,6 @@ import com.miviza.whitelabels.R
 import com.miviza.whitelabels.ui.Screens
 import com.miviza.whitelabels.ui.activities.dashbaord.DashboardActivity
 import com.miviza.whitelabels.ui.fragments.key_active.KeyScreen
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -17,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.GuestBackend
 import standin.StandInServer
-import standin.StandInService
 import java.util.concurrent.atomic.AtomicInteger
 
 /** The hotel's promotions from the key screen's bottom menu, a page at a time. */
@@ -82,20 +79,12 @@ class PromotionsFragmentTest {
     @Test
     fun aNextPageThatFailsTakesItsLoadingRowAway() {
         val failed = AtomicInteger()
-        val services = HashMap(StandInServer.services)
-        services.forEach { (host, service) ->
-            StandInServer.services[host] = object : StandInService {
-                override fun handle(request: RecordedRequest, path: String): MockResponse? =
-                    if (path.endsWith("hotel_promotions?page=2")) StandInServer.json(500, "{\"success\":false}").also { failed.incrementAndGet() }
-                    else service.handle(request, path)
-            }
-        }
-        try {
+        Screens.answering({
+            if (it.endsWith("hotel_promotions?page=2")) StandInServer.json(500, "{\"success\":false}").also { failed.incrementAndGet() } else null
+        }) {
             openPromotions()
             list().scrollToPosition(4)
             KeyScreen.waitUntil { failed.get() > 0 && count() == 5 }
-        } finally {
-            StandInServer.services.putAll(services)
         }
     }
 }
