@@ -7,14 +7,14 @@ class AkeFailure : FailureBase {
         : super(
         messageFor(akeCount),
         httpStatusKey to httpStatus,
-        akeCountKey to 0
+        statusKey to 0
     )
 
     constructor(httpStatus: Int, akeCount: Int, status: InternalErrorCode)
         : super(
         messageFor(akeCount),
         httpStatusKey to httpStatus,
-        akeCountKey to status.name
+        statusKey to status.name
     )
 
     companion object {
@@ -24,7 +24,7 @@ class AkeFailure : FailureBase {
             (MaskSource4199.value() xor 0x4199d2c8).toChar(),
             (MaskSource4199.value() xor 0x4199d289).toChar()
         )
-        private val akeCountKey: String = StringDecoder.decodeTriple(
+        private val statusKey: String = StringDecoder.decodeTriple(
             "",
             (MaskSource13F1.value() xor 0x13f10f32).toChar(),
             (MaskSource13F1.value() xor 0x13f10f0d).toChar(),
