@@ -228,7 +228,7 @@ class OKMobileKeyManager(private val mApplication: Application) :
                             }else{
                                 Log.e("Elevator", "Elevator")
                                 BleHandler.getInstance(mApplication, this).connectDevices(
-                                    module.blutoothperiferal,
+                                    module.peripheral,
                                     1,
                                     offlineKeyElevator
                                 )
@@ -240,7 +240,7 @@ class OKMobileKeyManager(private val mApplication: Application) :
                             // Mode 0 with an empty payload. The door key is requested later
                             // through onNonce.
                             BleHandler.getInstance(mApplication, this).connectDevices(
-                                module.blutoothperiferal,
+                                module.peripheral,
                                 0,
                                 ""
                             )
@@ -459,7 +459,7 @@ class OKMobileKeyManager(private val mApplication: Application) :
         val webService: WebService = Utilities.getRetrofit(mApplication)!!.create(
             WebService::class.java
         )
-        webService?.getOflineKeyElevator(authToken)
+        webService?.getOfflineKeyElevator(authToken)
             ?.enqueue(object : Callback<TestModuleResponse?> {
                 override fun onResponse(
                     call: Call<TestModuleResponse?>,
@@ -581,7 +581,7 @@ class OKMobileKeyManager(private val mApplication: Application) :
                 for (i in sortedModules.indices) {
                     Log.e("rssi", "" + sortedModules[i].rssi)
                     val mac: String? =
-                        sortedModules[i].blutoothperiferal?.name
+                        sortedModules[i].peripheral?.name
                     if (null != moduleList) {
                         for (j in moduleList.indices) {
                             if (moduleList.get(j).mac.equals(mac)) {

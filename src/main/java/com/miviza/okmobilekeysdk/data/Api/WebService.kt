@@ -26,7 +26,7 @@ interface WebService {
     ): Call<TestModuleResponse?>
 
     @GET("keys/elevator")
-    fun getOflineKeyElevator(@Header("Authorization") authToken: String?): Call<TestModuleResponse?>
+    fun getOfflineKeyElevator(@Header("Authorization") authToken: String?): Call<TestModuleResponse?>
 
     @POST("modules/battery")
     fun addBatteryLevel(

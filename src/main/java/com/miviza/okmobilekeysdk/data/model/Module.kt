@@ -10,5 +10,5 @@ class Module(
     val scanResult: ScanResult?,
     var rssi: Int,
     payload: String,
-    val blutoothperiferal: BluetoothPeripheral?
+    val peripheral: BluetoothPeripheral?
 )
