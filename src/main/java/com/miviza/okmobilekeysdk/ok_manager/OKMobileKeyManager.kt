@@ -356,7 +356,7 @@ class OKMobileKeyManager(private val mApplication: Application) :
                                     "array_room_list",
                                     mApplication
                                 )
-                            mOKMobileKeyCallBack?.fetchKeySuccess(mRoomList as ArrayList<String>?, false)
+                            mOKMobileKeyCallBack?.fetchKeySuccess(mRoomList, false)
                             // Starts a scan right after a successful fetch. The room list sent to
                             // the callback is later replaced by onScanStopped.
                             scanDevices("")
@@ -390,8 +390,8 @@ class OKMobileKeyManager(private val mApplication: Application) :
         }else{
             //offline Login case
             mRoomList = ArrayList<String>()
-            (mRoomList as ArrayList<String>)?.add("")
-            mOKMobileKeyCallBack?.fetchKeySuccess(mRoomList as ArrayList<String>?, false)
+            mRoomList?.add("")
+            mOKMobileKeyCallBack?.fetchKeySuccess(mRoomList, false)
             scanDevices("")
         }
     }
