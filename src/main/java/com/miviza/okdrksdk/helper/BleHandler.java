@@ -28,7 +28,7 @@ public class BleHandler implements Serializable {
     private static final UUID OK_SERVICE_UUID = UUID.fromString("eee20001-5242-4c88-9e57-86b154322679");
 
     //RECEIEVE
-    private static final UUID OK_NOTIFY_CHARACTERIC_UUID = UUID.fromString("eee20003-5242-4c88-9e57-86b154322679");
+    private static final UUID OK_NOTIFY_CHARACTERISTIC_UUID = UUID.fromString("eee20003-5242-4c88-9e57-86b154322679");
 
     //WRITE
     private static final UUID OK_RX_CHARACTERISTIC_UUID = UUID.fromString("eee20002-5242-4c88-9e57-86b154322679");
@@ -49,7 +49,7 @@ public class BleHandler implements Serializable {
         public void onServicesDiscovered(BluetoothPeripheral peripheral) {
             if (peripheral.getService(OK_SERVICE_UUID) != null) {
                 isOpen = false;
-                peripheral.setNotify(peripheral.getCharacteristic(OK_SERVICE_UUID, OK_NOTIFY_CHARACTERIC_UUID), true);
+                peripheral.setNotify(peripheral.getCharacteristic(OK_SERVICE_UUID, OK_NOTIFY_CHARACTERISTIC_UUID), true);
             }
         }
 
@@ -73,7 +73,7 @@ public class BleHandler implements Serializable {
         @Override
         public void onCharacteristicUpdate(BluetoothPeripheral peripheral, byte[] value, BluetoothGattCharacteristic characteristic, int status) {
             if(callback != null) {
-                if (characteristic.getUuid().equals(OK_NOTIFY_CHARACTERIC_UUID)) {
+                if (characteristic.getUuid().equals(OK_NOTIFY_CHARACTERISTIC_UUID)) {
                     packetCount++;
                     if (packetCount == 1) {
                         try {

@@ -24,7 +24,7 @@ public class BleHandler implements Serializable {
     private static final UUID BATTERY_SERVICE_UUID = UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb");
     private static final UUID OK_SERVICE_UUID = UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCCA9E");
     private static final UUID OK_RX_CHARACTERISTIC_UUID = UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E");
-    private static final UUID OK_NOTIFY_CHARACTERIC_UUID = UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9E");
+    private static final UUID OK_NOTIFY_CHARACTERISTIC_UUID = UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9E");
     private static final UUID BATTERY_NOTIFY_CHARACTERISTIC_UUID = UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb");
     private static ConnectedPeripheral connectedPeripheral;
     private static BleListener callback;
@@ -39,7 +39,7 @@ public class BleHandler implements Serializable {
         public void onServicesDiscovered(BluetoothPeripheral peripheral) {
             if (peripheral.getService(OK_SERVICE_UUID) != null) {
 
-                peripheral.setNotify(peripheral.getCharacteristic(OK_SERVICE_UUID, OK_NOTIFY_CHARACTERIC_UUID), true);
+                peripheral.setNotify(peripheral.getCharacteristic(OK_SERVICE_UUID, OK_NOTIFY_CHARACTERISTIC_UUID), true);
                 peripheral.setNotify(peripheral.getCharacteristic(BATTERY_SERVICE_UUID, BATTERY_NOTIFY_CHARACTERISTIC_UUID), true);
 
                 if (type == 1 && token.length() > 0) {
@@ -73,7 +73,7 @@ public class BleHandler implements Serializable {
         @Override
         public void onCharacteristicUpdate(BluetoothPeripheral peripheral, byte[] value, BluetoothGattCharacteristic characteristic, int status) {
             if (callback != null) {
-                if (characteristic.getUuid().equals(OK_NOTIFY_CHARACTERIC_UUID)) {
+                if (characteristic.getUuid().equals(OK_NOTIFY_CHARACTERISTIC_UUID)) {
                     if (data == null) {
                         data = value;
                     } else {
@@ -170,15 +170,15 @@ public class BleHandler implements Serializable {
         }
     }
 
-    public static BleHandler getInstance(Context context, BleListener instance) {
+    public static BleHandler getInstance(Context context, BleListener listener) {
         if (sSoleInstance == null) { //if there is no instance available... create new one
             synchronized (BleHandler.class) {
                 if (sSoleInstance == null) sSoleInstance = new BleHandler(context.getApplicationContext());
             }
         }
 
-        if (instance != null) {
-            callback = instance;
+        if (listener != null) {
+            callback = listener;
         }
 
         return sSoleInstance;
