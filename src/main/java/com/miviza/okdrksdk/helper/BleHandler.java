@@ -1,5 +1,6 @@
 package com.miviza.okdrksdk.helper;
 
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
@@ -55,7 +56,7 @@ public class BleHandler implements Serializable {
 
         @Override
         public void onNotificationStateUpdate(BluetoothPeripheral peripheral, BluetoothGattCharacteristic characteristic, int status) {
-            if (status != 0) {
+            if (status != BluetoothGatt.GATT_SUCCESS) {
                 disconnectDevice();
             }
         }
@@ -64,7 +65,7 @@ public class BleHandler implements Serializable {
         public void onCharacteristicWrite(BluetoothPeripheral peripheral, byte[] value, BluetoothGattCharacteristic characteristic, int status) {
             // Failed writes disconnect only while a listener is set.
             if(callback != null) {
-                if (status != 0) {
+                if (status != BluetoothGatt.GATT_SUCCESS) {
                     disconnectDevice();
                 }
             }
@@ -85,9 +86,8 @@ public class BleHandler implements Serializable {
                         }
                     } else {
                         String type = packetCount == 3 ? "closed" : "opened";
-                        byte[] byteAck = value;
                         Log.e("DRK OPEN TYPE", "" + type);
-                        boolean status1 = isResponseSuccessful(byteAck);
+                        boolean status1 = isResponseSuccessful(value);
                         callback.onFeedback(type, status1);
                     }
                 }
@@ -110,15 +110,15 @@ public class BleHandler implements Serializable {
      * Double-checked locking on the volatile field builds one instance. Only the application
      * context is kept, so the singleton holds no caller's context.
      */
-    public static BleHandler getInstance(Context context, BleListener callback1) {
+    public static BleHandler getInstance(Context context, BleListener listener) {
         if (sSoleInstance == null) { // if there is no instance available... create new one
             synchronized (BleHandler.class) {
                 if (sSoleInstance == null) sSoleInstance = new BleHandler(context.getApplicationContext());
             }
         }
         // A later non-null listener replaces the earlier one.
-        if(callback1 != null) {
-            callback = callback1;
+        if(listener != null) {
+            callback = listener;
         }
         return sSoleInstance;
     }
@@ -140,14 +140,14 @@ public class BleHandler implements Serializable {
 
                     // Write type 2 is a write with response. The first frame is queued before the
                     // second, and the peripheral is expected to get them in that order.
-                    connectedPeripheral.getPeripheral().writeCharacteristic(characteristicWrite, payloadBytes, 2);
-                    connectedPeripheral.getPeripheral().writeCharacteristic(characteristicWrite, subPayloadBytes2, 2);
+                    connectedPeripheral.getPeripheral().writeCharacteristic(characteristicWrite, payloadBytes, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
+                    connectedPeripheral.getPeripheral().writeCharacteristic(characteristicWrite, subPayloadBytes2, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 
                 }else{
 
                     payload = "0300" + payload + crc;
                     byte[] bytePayloadSend = hexStringToByteArray(payload);
-                    connectedPeripheral.getPeripheral().writeCharacteristic(characteristicWrite, bytePayloadSend, 2);
+                    connectedPeripheral.getPeripheral().writeCharacteristic(characteristicWrite, bytePayloadSend, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                 }
             }
         }
@@ -183,14 +183,14 @@ public class BleHandler implements Serializable {
                         byte[] payloadBytes = hexStringToByteArray("0000" + subpayload);
                         byte[] subPayloadBytes2 = hexStringToByteArray("0201" + subpayload2 + crc);
 
-                        connectedPeripheral.getPeripheral().writeCharacteristic(characteristicWrite, payloadBytes, 2);
-                        connectedPeripheral.getPeripheral().writeCharacteristic(characteristicWrite, subPayloadBytes2, 2);
+                        connectedPeripheral.getPeripheral().writeCharacteristic(characteristicWrite, payloadBytes, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
+                        connectedPeripheral.getPeripheral().writeCharacteristic(characteristicWrite, subPayloadBytes2, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 
                     }else{
 
                         payload = "0300" + payload + crc;
                         byte[] bytePayloadSend = hexStringToByteArray(payload);
-                        connectedPeripheral.getPeripheral().writeCharacteristic(characteristicWrite, bytePayloadSend, 2);
+                        connectedPeripheral.getPeripheral().writeCharacteristic(characteristicWrite, bytePayloadSend, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 
                     }
                 } catch (Exception e) {
@@ -219,9 +219,7 @@ public class BleHandler implements Serializable {
     }
 
     private String parseNonce(byte[] bytes){
-        String nonceString = bytesToHex(bytes);
-
-        return nonceString;
+        return bytesToHex(bytes);
 
     }
 
@@ -269,9 +267,9 @@ public class BleHandler implements Serializable {
         // getValue() holds the 32-bit CRC in the low half of the long, so bytes 4 to 8 are that
         // CRC big-endian, and reversing makes it little-endian. Example: CRC 0x12345678 becomes
         // "78563412".
-        byte[] byteTest = reverse(Arrays.copyOfRange(longToBytes(crc32.getValue()), 4, 8));
+        byte[] crcBytes = reverse(Arrays.copyOfRange(longToBytes(crc32.getValue()), 4, 8));
 
-        return bytesToHex(byteTest);
+        return bytesToHex(crcBytes);
     }
 
     private final static char[] HEX_ARRAY = "0123456789abcdef".toCharArray();
@@ -303,18 +301,18 @@ public class BleHandler implements Serializable {
         return array;
     }
 
-    private boolean isResponseSuccessful(byte[] byteTimestamp) {
+    private boolean isResponseSuccessful(byte[] response) {
 
         // A response shorter than 4 bytes changes nothing and returns the state from earlier
         // responses.
-        if (byteTimestamp == null || byteTimestamp.length < 4) {
+        if (response == null || response.length < 4) {
             return isOpen;
         }
 
-        String hexTimeStamp = bytesToHex(byteTimestamp);
+        String hexResponse = bytesToHex(response);
 
         // The first 4 bytes, as 8 lowercase hex chars, select the response kind.
-        String errorCodeStr = hexTimeStamp.substring(0, 8);
+        String errorCodeStr = hexResponse.substring(0, 8);
 
         Log.e("errorCodeStr", "" + errorCodeStr);
 
@@ -324,8 +322,8 @@ public class BleHandler implements Serializable {
         }
 
         // For these codes, bytes 4 and 5 are passed on as the battery value in hex, when present.
-        if ((errorCodeStr.equals("03001100") || errorCodeStr.equals("03001200")) && hexTimeStamp.length() >= 12) {
-            callback.onBatteryUpdate(hexTimeStamp.substring(8, 12), "" + isOpen);
+        if ((errorCodeStr.equals("03001100") || errorCodeStr.equals("03001200")) && hexResponse.length() >= 12) {
+            callback.onBatteryUpdate(hexResponse.substring(8, 12), "" + isOpen);
         }
 
         return isOpen;
@@ -436,10 +434,10 @@ public class BleHandler implements Serializable {
 
     private final BluetoothCentralCallback bluetoothCentralCallback = new BluetoothCentralCallback() {
         @Override
-        public void onConnectedPeripheral(BluetoothPeripheral connectedPeripheral1) {
+        public void onConnectedPeripheral(BluetoothPeripheral peripheral) {
             // The count restarts so that the first notification on this link is taken as the
             // nonce.
-            connectedPeripheral = new ConnectedPeripheral(connectedPeripheral1);
+            connectedPeripheral = new ConnectedPeripheral(peripheral);
             packetCount = 0;
         }
 
