@@ -40,8 +40,8 @@ class OKAppbar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     private fun initViews(attrs: AttributeSet?, defStyle: Int?) {
         getAttributes(context, attrs, defStyle!!, R.styleable.OKAppbar) { attributes ->
-            val text = attributes.getString(1)
-            val icon = attributes.getInteger(0, SuttonR.drawable.ic_back)
+            val text = attributes.getString(R.styleable.OKAppbar_appbarTitle)
+            val icon = attributes.getInteger(R.styleable.OKAppbar_appbarIcon, SuttonR.drawable.ic_back)
             findViewById<TextView>(R.id.appbarTitle).text = text
             findViewById<ImageView>(R.id.appbarIcon).setImageDrawable(resources.getDrawable(icon))
         }

@@ -27,9 +27,8 @@ class OKIcon @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
 
         // defStyle comes from a non-null Int, so the !! cannot throw.
         getAttributes(context, attrs, defStyle!!, com.miviza.whitelabels.R.styleable.OKIcon){
-            // Indices follow the order of the OKIcon styleable: 0 is size, 1 is the image.
-            val size = it.getFloat(0,resources.getDimension(R.dimen.iconSize))
-            val drawable = it.getDrawable(1)
+            val size = it.getFloat(com.miviza.whitelabels.R.styleable.OKIcon_okIconSize,resources.getDimension(R.dimen.iconSize))
+            val drawable = it.getDrawable(com.miviza.whitelabels.R.styleable.OKIcon_okIconSrc)
 
             var img: AppCompatImageView? = findViewById(com.miviza.whitelabels.R.id.okIconImg)
             // If the attribute is absent, getDrawable returns null and the image is cleared.

@@ -27,8 +27,8 @@ class OKTextImageView @JvmOverloads constructor(context: Context, attrs: Attribu
         // defStyleAttr defaults to 0, so the !! cannot fail when called from the constructor.
         context.getAttributes(attrs, defStyle!!, com.miviza.whitelabels.R.styleable.OKTextImageView) {
 
-            val mText = it.getString(3)
-            val mDrawable = it.getDrawable(2)
+            val mText = it.getString(com.miviza.whitelabels.R.styleable.OKTextImageView_textImageText)
+            val mDrawable = it.getDrawable(com.miviza.whitelabels.R.styleable.OKTextImageView_textImageSrc)
 
             // find views
             findViewById<TextView>(com.miviza.whitelabels.R.id.bottomNavigationText).text = mText

@@ -21,7 +21,7 @@ class OKToggleButton @JvmOverloads constructor(context: Context, attrs: Attribut
         val array = context.obtainStyledAttributes(attrs, R.styleable.FeedbackView)
         // First FeedbackView attribute, default 0, so a layout without it gets the happy
         // background.
-        mContentScaleOpen = array.getInt(0, 0)
+        mContentScaleOpen = array.getInt(R.styleable.FeedbackView_feedbackFace, 0)
 
     }
 
