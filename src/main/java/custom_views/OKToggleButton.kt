@@ -15,13 +15,13 @@ class OKToggleButton @JvmOverloads constructor(context: Context, attrs: Attribut
      * Feedback face this button shows: 0 happy, 1 neutral, 2 sad. Any other value leaves the
      * background unchanged.
      */
-    var mContentScaleOpen: Int = 0
+    var feedbackFace: Int = 0
 
     init {
         val array = context.obtainStyledAttributes(attrs, R.styleable.FeedbackView)
         // First FeedbackView attribute, default 0, so a layout without it gets the happy
         // background.
-        mContentScaleOpen = array.getInt(R.styleable.FeedbackView_feedbackFace, 0)
+        feedbackFace = array.getInt(R.styleable.FeedbackView_feedbackFace, 0)
 
     }
 
@@ -35,19 +35,19 @@ class OKToggleButton @JvmOverloads constructor(context: Context, attrs: Attribut
                 // There is no !! here, so a null prefs passes null on to getSuttonHotelName.
                 val hotelName = context.getSuttonHotelName(prefs?.getString("reserved_hotel_id", ""))
 
-                if (mContentScaleOpen == 0) {
+                if (feedbackFace == 0) {
                     when {
                         hotelName.equals("queen") -> background = context.resources.getDrawable(com.miviza.sutton.R.drawable.bg_queens_feedback_happy)
                         hotelName.equals("castle") -> background = context.resources.getDrawable(com.miviza.sutton.R.drawable.bg_castle_feedback_happy)
                         hotelName.equals("francis") -> background = context.resources.getDrawable(com.miviza.sutton.R.drawable.bg_francis_feedback_happy)
                     }
-                } else if (mContentScaleOpen == 1) {
+                } else if (feedbackFace == 1) {
                     when {
                         hotelName.equals("queen") -> background = context.resources.getDrawable(com.miviza.sutton.R.drawable.bg_queens_feedback_neutral)
                         hotelName.equals("castle") -> background = context.resources.getDrawable(com.miviza.sutton.R.drawable.bg_castle_feedback_neutral)
                         hotelName.equals("francis") -> background = context.resources.getDrawable(com.miviza.sutton.R.drawable.bg_francis_feedback_neutral)
                     }
-                } else if (mContentScaleOpen == 2) {
+                } else if (feedbackFace == 2) {
                     when {
                         hotelName.equals("queen") -> background = context.resources.getDrawable(com.miviza.sutton.R.drawable.bg_queens_feedback_sad)
                         hotelName.equals("castle") -> background = context.resources.getDrawable(com.miviza.sutton.R.drawable.bg_castle_feedback_sad)
