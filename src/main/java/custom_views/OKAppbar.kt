@@ -3,7 +3,6 @@ package custom_views
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -33,7 +32,7 @@ class OKAppbar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     init {
         // Inflate first: initViews and the listeners look up appbarTitle and appbarIcon inside
         // this layout.
-        this.mView = inflate(context, SuttonR.layout.layout_appbar, this) as ViewGroup
+        this.mView = inflate(context, SuttonR.layout.layout_appbar, this)
         initViews(attrs, defStyleAttr)
         initEventListeners()
     }

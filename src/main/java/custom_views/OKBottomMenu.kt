@@ -5,7 +5,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.util.Log
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -24,7 +23,7 @@ class OKBottomMenu @JvmOverloads constructor(context: Context, attrs: AttributeS
      * Inflating with this as root attaches the children here, so the findViewById property
      * initialisers below must stay after this line; they run in declaration order.
      */
-    private var mView: View = inflate(context, com.miviza.sutton.R.layout.layout_bottom_menu, this) as ViewGroup
+    private var mView: View = inflate(context, com.miviza.sutton.R.layout.layout_bottom_menu, this)
     val promotions = findViewById<OKTextView>(R.id.txtPromotion)
     val hotelInfo = findViewById<OKTextView>(R.id.txtHotelInfo)
     val viewBill = findViewById<OKTextView>(R.id.txtViewBill)

@@ -3,7 +3,6 @@ package custom_views
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.miviza.sutton.R
 
@@ -11,7 +10,7 @@ import com.miviza.sutton.R
  * Bottom navigation bar that inflates its layout and exposes each item as a property.
  */
 class OKBottomNavigation @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
-    private var mView: View = inflate(context, R.layout.layout_bottom_navigation, this) as ViewGroup
+    private var mView: View = inflate(context, R.layout.layout_bottom_navigation, this)
     val shareKey = findViewById<OKTextImageView>(com.miviza.whitelabels.R.id.txtShareKey)
     val chat = findViewById<OKTextImageView>(com.miviza.whitelabels.R.id.txtChat)
     val wifi = findViewById<OKTextImageView>(com.miviza.whitelabels.R.id.txtWifi)

@@ -3,7 +3,6 @@ package custom_views
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import com.miviza.sutton.R
@@ -22,8 +21,7 @@ class OKIcon @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
 
 
     private fun initViews(attrs: AttributeSet?, defStyle: Int?){
-        // With this view as root, inflate returns this RelativeLayout, so the cast holds.
-        view = View.inflate(context, R.layout.layout_icon, this) as ViewGroup
+        view = View.inflate(context, R.layout.layout_icon, this)
 
         // defStyle comes from a non-null Int, so the !! cannot throw.
         getAttributes(context, attrs, defStyle!!, com.miviza.whitelabels.R.styleable.OKIcon){

@@ -3,7 +3,6 @@ package custom_views
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.miviza.sutton.R
@@ -16,7 +15,7 @@ class OKTextImageView @JvmOverloads constructor(context: Context, attrs: Attribu
      * Inflated with this view as root, so the children are attached before init looks them up by
      * id.
      */
-    private var mView: View = View.inflate(context, R.layout.layout_text_image_view, this) as ViewGroup
+    private var mView: View = View.inflate(context, R.layout.layout_text_image_view, this)
 
     init {
         initViews(attrs, defStyleAttr)
