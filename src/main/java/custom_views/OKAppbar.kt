@@ -37,8 +37,8 @@ class OKAppbar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         initEventListeners()
     }
 
-    private fun initViews(attrs: AttributeSet?, defStyle: Int?) {
-        getAttributes(context, attrs, defStyle!!, R.styleable.OKAppbar) { attributes ->
+    private fun initViews(attrs: AttributeSet?, defStyle: Int) {
+        getAttributes(context, attrs, defStyle, R.styleable.OKAppbar) { attributes ->
             val text = attributes.getString(R.styleable.OKAppbar_appbarTitle)
             val icon = attributes.getInteger(R.styleable.OKAppbar_appbarIcon, SuttonR.drawable.ic_back)
             findViewById<TextView>(R.id.appbarTitle).text = text

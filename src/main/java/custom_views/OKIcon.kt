@@ -20,11 +20,10 @@ class OKIcon @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
 
 
 
-    private fun initViews(attrs: AttributeSet?, defStyle: Int?){
+    private fun initViews(attrs: AttributeSet?, defStyle: Int){
         view = View.inflate(context, R.layout.layout_icon, this)
 
-        // defStyle comes from a non-null Int, so the !! cannot throw.
-        getAttributes(context, attrs, defStyle!!, com.miviza.whitelabels.R.styleable.OKIcon){
+        getAttributes(context, attrs, defStyle, com.miviza.whitelabels.R.styleable.OKIcon){
             val size = it.getFloat(com.miviza.whitelabels.R.styleable.OKIcon_okIconSize,resources.getDimension(R.dimen.iconSize))
             val drawable = it.getDrawable(com.miviza.whitelabels.R.styleable.OKIcon_okIconSrc)
 

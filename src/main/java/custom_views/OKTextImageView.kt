@@ -21,10 +21,9 @@ class OKTextImageView @JvmOverloads constructor(context: Context, attrs: Attribu
         initViews(attrs, defStyleAttr)
     }
 
-    private fun initViews(attrs: AttributeSet?, defStyle: Int?) {
+    private fun initViews(attrs: AttributeSet?, defStyle: Int) {
 
-        // defStyleAttr defaults to 0, so the !! cannot fail when called from the constructor.
-        context.getAttributes(attrs, defStyle!!, com.miviza.whitelabels.R.styleable.OKTextImageView) {
+        context.getAttributes(attrs, defStyle, com.miviza.whitelabels.R.styleable.OKTextImageView) {
 
             val mText = it.getString(com.miviza.whitelabels.R.styleable.OKTextImageView_textImageText)
             val mDrawable = it.getDrawable(com.miviza.whitelabels.R.styleable.OKTextImageView_textImageSrc)
