@@ -40,7 +40,7 @@ class OKIcon2 @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         }
         if ("sutton".contains("sutton")) {
             // No fragment in the container goes by the key.
-            var co = if (excludedFragments.contains(currentFragment?.javaClass?.simpleName)) {
+            var color = if (excludedFragments.contains(currentFragment?.javaClass?.simpleName)) {
                 Log.d("inside_okicon", "inside excluded frag if")
                 context.getSuttonIconColor(prefs?.getString("hotel_id", "")!!)
             } else {
@@ -55,7 +55,7 @@ class OKIcon2 @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 }
             }
 
-            this.setColorFilter(co)
+            this.setColorFilter(color)
         }
 
 
