@@ -172,7 +172,6 @@ class OKBottomMenu @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun addFragment(fragment: Fragment, addToBackStack: Boolean) {
         val tag = fragment.javaClass.simpleName
         val fragmentManager = (context as FragmentActivity).supportFragmentManager
-        val fragment1 = fragmentManager.findFragmentByTag(tag)
         var transaction = fragmentManager.beginTransaction()
         transaction.setCustomAnimations(com.miviza.sutton.R.anim.anim_in, com.miviza.sutton.R.anim.anim_out, com.miviza.sutton.R.anim.anim_in_reverse, com.miviza.sutton.R.anim.anim_out_reverse)
 
@@ -191,7 +190,6 @@ class OKBottomMenu @JvmOverloads constructor(context: Context, attrs: AttributeS
         val tag = fragment.javaClass.simpleName
         Log.e("tag",""+tag)
         val fragmentManager = (context as FragmentActivity).supportFragmentManager
-        val fragment1 = fragmentManager.findFragmentByTag(tag)
         var transaction = fragmentManager.beginTransaction()
         transaction.setCustomAnimations(com.miviza.sutton.R.anim.anim_in, com.miviza.sutton.R.anim.anim_out, com.miviza.sutton.R.anim.anim_in_reverse, com.miviza.sutton.R.anim.anim_out_reverse)
 

@@ -14,10 +14,9 @@ class OKWebViewHeader @JvmOverloads constructor(context: Context, attrs: Attribu
         super.onDraw(canvas)
 
         if ("sutton".contains("sutton")) {
-            val res = resources
             // getDrawable takes the returned value as a drawable resource id. The background is
             // reset on every draw, and the !! throws when prefs is null.
-            this.background = res.getDrawable(context.getSuttonWebViewHeaderColor(prefs?.getString("hotel_id", "")!!))
+            this.background = resources.getDrawable(context.getSuttonWebViewHeaderColor(prefs?.getString("hotel_id", "")!!))
         }
     }
 
