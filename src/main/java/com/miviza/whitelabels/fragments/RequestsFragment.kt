@@ -1,6 +1,5 @@
 package com.miviza.whitelabels.fragments
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -61,10 +60,10 @@ class RequestsFragment(
     private fun initViews() {
         // Observed for this view only, so a view made again from the back stack adds no second set.
         viewModel?.isLoading?.observe(viewLifecycleOwner) { isLoading ->
-            if (isLoading == true) Utilities.showLoader(activity as Activity?) else Utilities.hideLoader()
+            if (isLoading == true) Utilities.showLoader(activity) else Utilities.hideLoader()
         }
         viewModel?.apiError?.observe(viewLifecycleOwner) { errorMessage ->
-            Dialogs.showAlertDialog(activity as Activity?, errorMessage) {
+            Dialogs.showAlertDialog(activity, errorMessage) {
             }
         }
     }
@@ -96,7 +95,7 @@ class RequestsFragment(
         }
 
         view!!.findViewById<MaterialButton>(R.id.callFrontDeskBtn)?.setOnClickListener {
-            Utilities.callToNumber(requireActivity() as Activity, sessionResponse?.data?.hotel?.phone)
+            Utilities.callToNumber(requireActivity(), sessionResponse?.data?.hotel?.phone)
         }
 
         view!!.findViewById<MaterialButton>(R.id.msgFrontDeskBtn)?.setOnClickListener {
