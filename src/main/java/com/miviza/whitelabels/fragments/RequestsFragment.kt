@@ -127,4 +127,36 @@ class RequestsFragment(
         Utilities.hideLoader()
         super.onPause()
     }
+
+    private object IgnoreMessage: Function1<String, Unit> {
+        /**
+         * Ignores its String argument; invoking it has no effect.
+         */
+        override fun invoke(it: String) {
+        }
+    }
+
+    private class ShowMessageAlert(private val fragment: RequestsFragment) : Function1<String, Unit> {
+        override fun invoke(it: String) {
+            // Shows the message as an alert on the UI thread; nothing is shown once the fragment has
+            // no activity.
+            fragment.activity?.runOnUiThread {
+                Dialogs.showAlertDialog(fragment.activity, it) {
+                }
+            }
+        }
+    }
+
+    private class ToggleLoader(private val fragment: RequestsFragment) : Function1<Boolean, Unit> {
+        override fun invoke(it: Boolean) {
+            // Runs on the UI thread; does nothing once the fragment has no activity.
+            fragment.activity?.runOnUiThread {
+                if (!it) {
+                    Utilities.showLoader(fragment.activity)
+                } else {
+                    Utilities.hideLoader()
+                }
+            }
+        }
+    }
 }
