@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -99,8 +100,8 @@ class ExistingRequestsFragment (
         }
 
         requireView().findViewById<MaterialButton>(R.id.closeBtn)?.setOnClickListener {
-            // Flag 1 is POP_BACK_STACK_INCLUSIVE, so the RequestsFragment entry is popped too.
-            fragmentManager?.popBackStack(RequestsFragment::class.java.simpleName, 1)
+            // Inclusive, so the RequestsFragment entry is popped too.
+            fragmentManager?.popBackStack(RequestsFragment::class.java.simpleName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
     }
 
