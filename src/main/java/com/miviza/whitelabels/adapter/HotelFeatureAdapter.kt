@@ -149,7 +149,7 @@ class HotelFeatureAdapter(
     // Here you apply the data to the views
     private fun configureHighlightViewHolder(vh1: HighlightViewHolder?, position: Int) {
         val `object` = mItemList?.get(position)
-        if (`object` is Amenity && heightLightList?.none { it === `object` } == true) heightLightList?.add(`object` as Amenity)
+        if (`object` is Amenity && heightLightList?.none { it === `object` } == true) heightLightList?.add(`object`)
         Log.e("adapter heightLightList", heightLightList?.size.toString() + "")
         if (mHighlightsAdapter == null) {
             // Four columns, so for example 9 highlights fill three rows of 4, 4 and 1.
@@ -168,7 +168,7 @@ class HotelFeatureAdapter(
      */
     private fun configurePropertyMapViewHolder(vh1: PropertyMapViewHolder?, position: Int) {
         val `object` = mItemList?.get(position)
-        if (`object` is HotelLayout && hotelLayoutList?.none { it === `object` } == true) hotelLayoutList?.add(`object` as HotelLayout)
+        if (`object` is HotelLayout && hotelLayoutList?.none { it === `object` } == true) hotelLayoutList?.add(`object`)
         Log.e("adapter hotelLayoutList", hotelLayoutList?.size.toString() + "")
         if (mHotelLayoutAdapter == null) {
             val linearLayoutManager: LayoutManager =
@@ -185,10 +185,10 @@ class HotelFeatureAdapter(
             // The itemDecorationCount check keeps the indicator from being added twice on repeated
             // binds.
             if ((hotelLayoutList?.size ?: 0) > 1 && (vh1?.recyclerPropertyMap?.itemDecorationCount ?: 0) < 1) {
-                val dividerItemDecoration = CirclePagerIndicatorDecoration(
+                val pageIndicator = CirclePagerIndicatorDecoration(
                     context
                 )
-                vh1?.recyclerPropertyMap?.addItemDecoration(dividerItemDecoration)
+                vh1?.recyclerPropertyMap?.addItemDecoration(pageIndicator)
             }
             mHotelLayoutAdapter!!.notifyDataSetChanged()
         }
@@ -286,8 +286,7 @@ class HotelFeatureAdapter(
      * through to 0, which onCreateViewHolder has no branch for.
      */
     override fun getItemViewType(position: Int): Int {
-        var `object`: Any? = null
-        `object` = mItemList?.get(position)
+        val `object` = mItemList?.get(position)
         if (`object` is HotelAnnouncementsItem) {
             return announcements!!
         } else if (`object` is Amenity) {
