@@ -22,11 +22,9 @@ class HotelSearchAdapter(
     private val hotelClickListener: (HotelSearch) -> Unit,
 ): RecyclerView.Adapter<HotelSearchAdapter.ViewHolder>() {
 
-    var context1: Context = context
-
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val holder = LayoutInflater.from(parent.context).inflate(R.layout.layout_hotel_search, parent, false)
-        return ViewHolder(holder, hotelClickListener)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_hotel_search, parent, false)
+        return ViewHolder(view, hotelClickListener)
     }
 
     override fun getItemCount(): Int {
@@ -35,7 +33,7 @@ class HotelSearchAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val hotel = hotels[position]
-        holder.setViews(hotel, context1)
+        holder.setViews(hotel, context)
     }
 
     class ViewHolder(val view: View, private val hotelClickListener: (HotelSearch) -> Unit): RecyclerView.ViewHolder(view) {
@@ -54,27 +52,24 @@ class HotelSearchAdapter(
             initEventListeners()
         }
 
-        fun setViews(hotel: HotelSearch, context1:Context) {
+        fun setViews(hotel: HotelSearch, context: Context) {
             this.hotel = hotel
             name.text = hotel.name
             address.text = hotel.address
             // img is a drawable resource id. A null id clears the image so a recycled row does not
             // show the previous hotel's picture.
-            img.setImageDrawable(if (hotel.imageResourceId == null) null else context1.resources.getDrawable(hotel.imageResourceId !!))
+            img.setImageDrawable(if (hotel.imageResourceId == null) null else context.resources.getDrawable(hotel.imageResourceId !!))
         }
 
         fun initEventListeners() {
             name.setOnClickListener{
-                val hotel = hotel
                 // setViews sets hotel before the row is shown, so this holds for any bound row.
                 hotelClickListener(hotel !!)
             }
             address.setOnClickListener {
-                val hotel = hotel
                 hotelClickListener(hotel !!)
             }
             layout.setOnClickListener{
-                val hotel = hotel
                 hotelClickListener(hotel !!)
             }
         }
