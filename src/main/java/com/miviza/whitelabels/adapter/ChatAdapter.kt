@@ -22,8 +22,8 @@ class ChatAdapter(
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val LEFT_MSG = 1
-    private val RIGHT_MSG = 2
+    private val SENT_MSG = 1
+    private val RECEIVED_MSG = 2
     private val HEADER = 3
     private var HEADER_FIRST = 0
 
@@ -41,9 +41,9 @@ class ChatAdapter(
         val context = viewGroup.context
         val inflater = LayoutInflater.from(context)
 
-        // LEFT_MSG marks messages sent by the current user, shown with the right-side layout
+        // Messages sent by the current user are shown with the right-side layout
         val viewHolder = when (viewType) {
-            LEFT_MSG -> {
+            SENT_MSG -> {
                 val v = inflater.inflate(
                     R.layout.item_chat_right,
                     viewGroup,
@@ -51,7 +51,7 @@ class ChatAdapter(
                 )
                 ViewHolderMatches(v)
             }
-            RIGHT_MSG -> {
+            RECEIVED_MSG -> {
                 val v = inflater.inflate(
                     R.layout.item_chat_left,
                     viewGroup,
@@ -89,7 +89,7 @@ class ChatAdapter(
         }
 
         when (holder.itemViewType) {
-            LEFT_MSG, RIGHT_MSG -> {
+            SENT_MSG, RECEIVED_MSG -> {
                 val vh = holder as ViewHolderMatches
 
                 // A missing message or date is left out rather than shown as "null".
@@ -100,7 +100,6 @@ class ChatAdapter(
             }
             HEADER -> {
                 val vh = holder as ViewHolderHeader
-                val item = mItemList?.get(position)
                 // A header item that is not a String binds nothing, so a recycled view keeps its
                 // earlier text.
                 when (item) {
@@ -117,8 +116,8 @@ class ChatAdapter(
 
 
     /**
-     * A ChatModel whose senderId equals currentUserId maps to LEFT_MSG, any other ChatModel to
-     * RIGHT_MSG, and every other item, null included, to HEADER.
+     * A ChatModel whose senderId equals currentUserId maps to SENT_MSG, any other ChatModel to
+     * RECEIVED_MSG, and every other item, null included, to HEADER.
      */
     override fun getItemViewType(position: Int): Int {
         val item: Any? = mItemList?.get(position)
@@ -128,10 +127,10 @@ class ChatAdapter(
             Log.e("sizess", mItemList?.size.toString())
             if (senderId.equals(currentUserId)) {
                 Log.e("left", "left")
-                LEFT_MSG
+                SENT_MSG
             } else {
                 Log.e("left", "right")
-                RIGHT_MSG
+                RECEIVED_MSG
             }
 
         } else {
