@@ -14,8 +14,7 @@ import com.miviza.whitelabels.models.ExistingRequest
 
 class ExistingRequestsAdapter(private val existingRequests: ArrayList<ExistingRequest>) : RecyclerView.Adapter<ExistingRequestsAdapter.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val itemView = ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_existing_request, parent, false))
-        return itemView
+        return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_existing_request, parent, false))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

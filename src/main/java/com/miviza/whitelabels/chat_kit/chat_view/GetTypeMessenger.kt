@@ -12,8 +12,7 @@ class GetTypeMessenger {
      */
     fun getChatType(type: String? , mListener: ChatResponseCallBack, context: Context, guestSessionIdModel: ChatUserSessionIDModel) : ChatCallBack?{
 
-        val chatCallback = KipsoMessenger(mListener)
-        return  chatCallback
+        return KipsoMessenger(mListener)
 
 
 

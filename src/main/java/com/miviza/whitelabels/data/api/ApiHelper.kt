@@ -113,7 +113,7 @@ object ApiHelper {
         try {
             val converter = mRetrofit.responseBodyConverter<MyCheck>(clazz, arrayOfNulls<Annotation>(0))
             val response = converter.convert(body)
-            return response ?: null
+            return response
         } catch (e: Exception) {
             Sentry.captureException(e)
             e.printStackTrace()
