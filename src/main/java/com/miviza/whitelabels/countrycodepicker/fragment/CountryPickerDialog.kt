@@ -139,7 +139,7 @@ class CountryPickerDialog: BottomSheetDialogFragment(), CountryCallBack, Compara
                     // A region of US gives the name "United States" (English locale), ISO3 "USA"
                     // and flags/flag_us.png.
                     val country = Country(
-                        getCountryZipCode(details[1].trim()),
+                        getCountryName(details[1].trim()),
                         details[0].trim(),
                         getCountryISOCode(details[1].trim()),
                         details[2].trim(),
@@ -175,19 +175,19 @@ class CountryPickerDialog: BottomSheetDialogFragment(), CountryCallBack, Compara
      * @param countryShortName -  String which represents country's short name.
      * @return -  String which represents country's display name.
      */
-    private fun getCountryZipCode(countryShortName: String): String {
+    private fun getCountryName(countryShortName: String): String {
         return Locale("", countryShortName).displayCountry.trim { it <= ' ' }
     }
 
     /**
      * Takes a country short name and returns its ISO3 code
-     * @param countryNo - String
+     * @param countryShortName - String
      * @return - ISO string
      */
-    private fun getCountryISOCode(countryNo: String): String {
+    private fun getCountryISOCode(countryShortName: String): String {
         // isO3Country throws MissingResourceException when no three-letter code exists; the catch
         // then aborts loading.
-        return Locale("", countryNo).isO3Country.trim { it <= ' ' }
+        return Locale("", countryShortName).isO3Country.trim { it <= ' ' }
     }
 
     /**
