@@ -194,7 +194,7 @@ class ChatViewFragment : BaseFragment(), CustomChatCallBack, ChatResponseCallBac
 
     /**
      * true shows the no-chat message and disables input. runOnUiThread is needed because
-     * getChatType may call this from someTask's background thread.
+     * getChatType may call this from GetChatTypeTask's background thread.
      */
     fun showHide(isVisible :Boolean){
         if (isVisible){
@@ -222,7 +222,7 @@ class ChatViewFragment : BaseFragment(), CustomChatCallBack, ChatResponseCallBac
     /**
      * Runs getChatType off the main thread.
      */
-    inner class someTask : AsyncTask<Void, Void, String>() {
+    inner class GetChatTypeTask : AsyncTask<Void, Void, String>() {
         override fun doInBackground(vararg params: Void?): String? {
             Log.e("background", "back")
             getChatType()
