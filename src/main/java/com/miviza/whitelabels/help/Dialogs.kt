@@ -272,13 +272,13 @@ object Dialogs {
                 date?.set(Calendar.HOUR_OF_DAY, hourOfDay)
                 date?.set(Calendar.MINUTE, minute)
                 try {
-                    val stringbuilder1: String = StringBuilder()
+                    val timeText: String = StringBuilder()
                         .append(hourOfDay)
                         .append(":")
                         .append(minute).toString()
-                    val strToLog: String = dateFormatAM.format(dateFormat.parse(stringbuilder1))
-                    timeView?.text = strToLog
-                    ok?.invoke(strToLog)
+                    val formattedTime: String = dateFormatAM.format(dateFormat.parse(timeText))
+                    timeView?.text = formattedTime
+                    ok?.invoke(formattedTime)
                 } catch (e: ParseException) {
                     Sentry.captureException(e)
                     e.printStackTrace()
