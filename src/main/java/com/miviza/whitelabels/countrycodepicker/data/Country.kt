@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 /**
  * A model class which represents a country
  * @param name - Country name
- * @param countryCode - Country Zip code
+ * @param countryCode - Country calling code
  * @param countryISO - Country code ISO
  * @param countryId - Country ID
  * @param flag - Country flag
