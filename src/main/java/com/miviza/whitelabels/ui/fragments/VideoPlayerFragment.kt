@@ -14,6 +14,7 @@ import android.widget.ProgressBar
 import android.widget.VideoView
 
 import androidx.core.content.ContextCompat
+import androidx.drawerlayout.widget.DrawerLayout
 
 import com.miviza.whitelabels.R
 import com.miviza.whitelabels.help.Dialogs
@@ -158,7 +159,7 @@ class VideoPlayerFragment : BaseFragment(), View.OnClickListener, View.OnTouchLi
 
     override fun onResume() {
         super.onResume()
-        parentActivity()?.lockUnlockSideMenu(1)
+        parentActivity()?.lockUnlockSideMenu(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         requireView().findViewById<VideoView>(R.id.videoPlayerHelp)?.start()
     }
 

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.drawerlayout.widget.DrawerLayout
 import com.miviza.whitelabels.R
 import com.miviza.whitelabels.help.Preferences
 import interfaces.WebViewEventHandler
@@ -60,9 +61,9 @@ class WebView(private val cb: (JSONObject) -> Unit = {}, private val backPressed
         // A null prefs makes this comparison false and takes the else branch, the same as a stored
         // true; a missing key reads as false.
         if (Preferences.prefs?.getBoolean("stanford_court_device_have_key", false) == false) {
-            parentActivity()?.lockUnlockSideMenu(1)
+            parentActivity()?.lockUnlockSideMenu(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         } else {
-            parentActivity()?.lockUnlockSideMenu(0)
+            parentActivity()?.lockUnlockSideMenu(DrawerLayout.LOCK_MODE_UNLOCKED)
         }
     }
 
@@ -132,9 +133,9 @@ class WebView(private val cb: (JSONObject) -> Unit = {}, private val backPressed
     }
 
 
-    // Always puts the side menu back to state 0, whatever onResume chose.
+    // Always unlocks the side menu, whatever onResume chose.
     override fun onDestroy() {
         super.onDestroy()
-        parentActivity()?.lockUnlockSideMenu(0)
+        parentActivity()?.lockUnlockSideMenu(DrawerLayout.LOCK_MODE_UNLOCKED)
     }
 }

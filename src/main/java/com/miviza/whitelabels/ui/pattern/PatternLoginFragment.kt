@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.button.MaterialButton
 import com.miviza.whitelabels.R
 import com.miviza.whitelabels.help.Preferences
@@ -49,7 +50,7 @@ class PatternLoginFragment : BaseFragment(), View.OnClickListener, PatternView.O
 
     override fun onResume() {
         super.onResume()
-        parentActivity()?.lockUnlockSideMenu(1)
+        parentActivity()?.lockUnlockSideMenu(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
     }
 
     override fun onDestroyView() {

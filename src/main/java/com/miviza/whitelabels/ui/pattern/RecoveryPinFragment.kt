@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.button.MaterialButton
 import com.miviza.whitelabels.R
 import com.miviza.whitelabels.help.Dialogs
@@ -64,12 +65,12 @@ class RecoveryPinFragment : BaseFragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         disabledButton()
-        parentActivity()?.lockUnlockSideMenu(1)
+        parentActivity()?.lockUnlockSideMenu(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
     }
 
     override fun onPause() {
         super.onPause()
-        parentActivity()?.lockUnlockSideMenu(0)
+        parentActivity()?.lockUnlockSideMenu(DrawerLayout.LOCK_MODE_UNLOCKED)
     }
 
     private fun disabledButton() {

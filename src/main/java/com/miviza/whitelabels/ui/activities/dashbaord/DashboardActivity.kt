@@ -658,12 +658,12 @@ class DashboardActivity : BaseActivity(), SideMenuView.OnMenuClickListener, Remo
     }
 
     /**
-     * Back (code 4) is handed to the WebView fragment's own handler when it is on top, and to
+     * Back is handed to the WebView fragment's own handler when it is on top, and to
      * onBackPressed otherwise, and is consumed. Every other key (volume and the rest) goes on to
      * the default handling.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Log.e("onbackpressed", "onkeycalled")
             if (supportFragmentManager.findFragmentById(com.miviza.sutton.R.id.container) is WebView) {
                 val fragmentBase =
@@ -675,7 +675,7 @@ class DashboardActivity : BaseActivity(), SideMenuView.OnMenuClickListener, Remo
                 onBackPressed()
             }
         }
-        return keyCode == 4 || super.onKeyDown(keyCode, event)
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event)
     }
 
     override fun onBackPressed() {

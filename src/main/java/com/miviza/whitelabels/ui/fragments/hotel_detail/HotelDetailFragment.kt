@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.Toast
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -122,7 +123,7 @@ class HotelDetailFragment(private val hotelId: Int? = null, private val countryC
         ) {
             imgBackIcon?.visibility = View.VISIBLE
             imgDrawerIcon?.visibility = View.GONE
-            parentActivity()?.lockUnlockSideMenu(1)
+            parentActivity()?.lockUnlockSideMenu(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         } else if ("samplebrand" != "samplebrand") {
             showToggle()
         }
@@ -141,7 +142,7 @@ class HotelDetailFragment(private val hotelId: Int? = null, private val countryC
     private fun showToggle() {
         imgBackIcon?.visibility = View.INVISIBLE
         imgDrawerIcon?.visibility = View.VISIBLE
-        parentActivity()?.lockUnlockSideMenu(0)
+        parentActivity()?.lockUnlockSideMenu(DrawerLayout.LOCK_MODE_UNLOCKED)
     }
 
 

@@ -28,6 +28,7 @@ import android.widget.TextView
 
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
@@ -673,9 +674,8 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
     }
 
     private fun startKeyAnimation() {
-        // Side menu locked with 1 while the key is being created. clearKeyAnimation unlocks it
-        // with 0.
-        parentActivity()?.lockUnlockSideMenu(1)
+        // Side menu locked while the key is being created. clearKeyAnimation unlocks it.
+        parentActivity()?.lockUnlockSideMenu(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 
         requireView().findViewById<TextView>(R.id.txtCustomKeyMsg)?.text = activity?.resources?.getString(R.string.creating_you_key)
         requireView().findViewById<View>(R.id.layoutCreatingKey)?.visibility = View.VISIBLE
@@ -750,7 +750,7 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
             requireView().findViewById<View>(R.id.layoutCreatingKey).visibility = View.GONE
             requireView().bottomSheet.setTextViewColor()
 
-            parentActivity()?.lockUnlockSideMenu(0)
+            parentActivity()?.lockUnlockSideMenu(DrawerLayout.LOCK_MODE_UNLOCKED)
             Preferences.prefs?.saveValue("customKeyScreen", true)
 
             if (Preferences.prefs?.getBoolean("stanford_court_device_have_key", false) == false) {
@@ -1056,7 +1056,7 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
      * stopScanningAnimation.
      */
     private fun startScanningAnimation() {
-        parentActivity()?.lockUnlockSideMenu(1)
+        parentActivity()?.lockUnlockSideMenu(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         isScanning = true
 
         reveal()

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.miviza.whitelabels.R
@@ -99,17 +100,17 @@ class ResponseStatusFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * The side menu state set here is restored with 0 in onPause, so it only applies while this
+     * The side menu lock set here is undone in onPause, so it only applies while this
      * screen is in front.
      */
     override fun onResume() {
         super.onResume()
-        (parentActivity())?.lockUnlockSideMenu(1)
+        (parentActivity())?.lockUnlockSideMenu(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
     }
 
     override fun onPause() {
         super.onPause()
-        (parentActivity())?.lockUnlockSideMenu(0)
+        (parentActivity())?.lockUnlockSideMenu(DrawerLayout.LOCK_MODE_UNLOCKED)
     }
 
     override fun onClick(v: View?) {

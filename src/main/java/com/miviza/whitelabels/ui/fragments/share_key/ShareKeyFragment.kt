@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -90,8 +91,8 @@ class ShareKeyFragment : BaseFragment(), View.OnClickListener, RemoveShareGuest,
     override fun onResume() {
         super.onResume()
         Constants.NOTIFICATION_TYPE = "0"
-        // Paired with lockUnlockSideMenu(0) in onPause.
-        parentActivity()?.lockUnlockSideMenu(1)
+        // Paired with lockUnlockSideMenu(DrawerLayout.LOCK_MODE_UNLOCKED) in onPause.
+        parentActivity()?.lockUnlockSideMenu(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         // Re-read on every resume, defaulting to an empty string when not stored. Every later
         // request in this screen uses this value.
         authToken = Preferences.getPrefs()?.getString("stanford_court_auth_token", "")
@@ -100,7 +101,7 @@ class ShareKeyFragment : BaseFragment(), View.OnClickListener, RemoveShareGuest,
 
     override fun onPause() {
         super.onPause()
-        parentActivity()?.lockUnlockSideMenu(0)
+        parentActivity()?.lockUnlockSideMenu(DrawerLayout.LOCK_MODE_UNLOCKED)
     }
 
     private fun setListeners() {

@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.ViewModelProviders
 import com.miviza.whitelabels.R
 import com.miviza.whitelabels.callbacks.CustomDialogCallBack
@@ -78,7 +79,7 @@ class VerifyPhoneNumberFragment : BaseFragment(), View.OnClickListener, CustomDi
         Preferences.prefs?.clearValue("stanford_court_guest_name")
         Preferences.prefs?.clearValue("stanford_court_guest_email")
         Preferences.prefs?.clearValue("stanford_court_guest_id")
-        (parentActivity())?.lockUnlockSideMenu(0)
+        (parentActivity())?.lockUnlockSideMenu(DrawerLayout.LOCK_MODE_UNLOCKED)
 
         activity?.let {
             Preferences.prefs?.clearArrayListKey("okc_room_list", it)
