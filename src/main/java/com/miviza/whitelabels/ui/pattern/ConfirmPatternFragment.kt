@@ -132,21 +132,21 @@ class ConfirmPatternFragment : BaseFragment(), View.OnClickListener,
         // next screen.
         Utilities.clearAllBackStack(activity)
 
-        val key    = Preferences.prefs?.getString("stanford_court_auth_token","")
-        val booked = Preferences.prefs?.getBoolean("stanford_court_device_have_key",false)
+        val authToken = Preferences.prefs?.getString("stanford_court_auth_token","")
+        val haveKey = Preferences.prefs?.getBoolean("stanford_court_device_have_key",false)
         val sdk    = Preferences.prefs?.getString("stanford_court_sdk_token","")
 
         // Checks run in order. A missing auth token wins over a missing SDK token, and both win
         // over the key state.
         when{
 
-            key.isNullOrEmpty() -> {attachFragment(VerifyPhoneNumberFragment(), false)}
+            authToken.isNullOrEmpty() -> {attachFragment(VerifyPhoneNumberFragment(), false)}
 
             sdk.isNullOrEmpty() ->{ attachFragment(HotelDetailFragment(),false) }
 
             // A null Boolean from missing prefs fails this check and falls through to
             // HomeScreenFragment.
-            booked==true -> { attachFragment(KeyActiveFragment(),false) }
+            haveKey==true -> { attachFragment(KeyActiveFragment(),false) }
 
             else -> { attachFragment(HomeScreenFragment(),false) }
         }

@@ -81,10 +81,10 @@ class PatternLoginFragment : BaseFragment(), View.OnClickListener, PatternView.O
     override fun onPatternCellAdded(pattern: MutableList<PatternView.Cell>) {}
 
     private fun proceed() {
-        val tempAuth = Preferences.prefs?.getString("stanford_court_auth_token", "")
+        val authToken = Preferences.prefs?.getString("stanford_court_auth_token", "")
         val haveKey = Preferences.prefs?.getBoolean("stanford_court_device_have_key", false)
         val sdkToken = Preferences.prefs?.getString("stanford_court_sdk_token", "")
-        if (!tempAuth.isNullOrEmpty()) {
+        if (!authToken.isNullOrEmpty()) {
             if (!sdkToken.isNullOrEmpty()) {
                 if (haveKey == true) {
                     attachFragment(KeyActiveFragment(), false)

@@ -209,10 +209,10 @@ class DashboardActivity : BaseActivity(), SideMenuView.OnMenuClickListener, Remo
                 // the hotel detail request further down.
                 if (GetBooking.getInstance().booking == null) return
                 if (fragmentBase is KeyActiveFragment && supportFragmentManager.findFragmentByTag(KeyActiveFragment::class.java.simpleName) === fragmentBase) {
-                    val aliceCheckInFragment = supportFragmentManager.findFragmentByTag(
+                    val keyActiveFragment = supportFragmentManager.findFragmentByTag(
                         KeyActiveFragment::class.java.simpleName
                     ) as KeyActiveFragment?
-                    aliceCheckInFragment!!.notificationHandling(Constants.NOTIFICATION_TYPE.toInt())
+                    keyActiveFragment!!.notificationHandling(Constants.NOTIFICATION_TYPE.toInt())
                 }
             }
         }
@@ -829,15 +829,15 @@ class DashboardActivity : BaseActivity(), SideMenuView.OnMenuClickListener, Remo
                 // The booking becomes visible through the singleton before any preference is
                 // written.
                 GetBooking.getInstance().setBooking(response)
-                val PREF_KEY_SUBSCRIBE_ANNOUNCEMENT =
+                val isSubscribedToAnnouncements =
                     Preferences.prefs?.getBoolean("stanford_court_pusher_subscribed_announcement", false)
                 Log.e(
                     "DAshBoard Subscribe",
-                    "" + PREF_KEY_SUBSCRIBE_ANNOUNCEMENT.toString()
+                    "" + isSubscribedToAnnouncements.toString()
                 )
                 // The announcement interest is added at most once per install of the flag. The
                 // flag is saved only after the subscription call.
-                if (PREF_KEY_SUBSCRIBE_ANNOUNCEMENT == false) {
+                if (isSubscribedToAnnouncements == false) {
                     PushNotifications.addDeviceInterest("hotel_" + response.data.hotelId + "_newannouncement")
                     Preferences.prefs?.saveValue(
                         "stanford_court_pusher_subscribed_announcement",
@@ -874,7 +874,7 @@ class DashboardActivity : BaseActivity(), SideMenuView.OnMenuClickListener, Remo
                 )
                 Utilities.saveBookingToLocal(response)
                 // A missing status counts as 0, so it falls in the below-3 branch.
-                val mobileKeyStatusld = response.data?.mobileKeyStatusId ?: 0
+                val mobileKeyStatusId = response.data?.mobileKeyStatusId ?: 0
                 val isPatternEnable = Preferences.prefs?.getBoolean(
                     "is_pattern_enabled_stanford_court", false
                 )
@@ -882,7 +882,7 @@ class DashboardActivity : BaseActivity(), SideMenuView.OnMenuClickListener, Remo
                 // Otherwise, with the pattern lock enabled, the first response only consumes
                 // isPattern. Any later response opens the key screen unless the pattern login view
                 // was shown at start.
-                if (mobileKeyStatusld < 3) {
+                if (mobileKeyStatusId < 3) {
                     mFromCheckoutSideMenu = true
                     if (mNotifiocationType == 1) {
                         replaceFragmentWithOutAnim(KeyActiveFragment(), false)

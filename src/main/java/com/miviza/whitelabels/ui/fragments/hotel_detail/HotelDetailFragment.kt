@@ -115,11 +115,11 @@ class HotelDetailFragment(private val hotelId: Int? = null, private val countryC
 
         val deviceKey =
             Preferences.getPrefs()?.getBoolean("stanford_court_device_have_key", false)
-        val HOTEL_BRAND_KEY =
+        val sdkToken =
             Preferences.getPrefs()?.getString("stanford_court_sdk_token", "")
         // Back arrow unless a stored token is empty, or the device holds a key and the screen was not opened from active keys
-        if (HOTEL_BRAND_KEY?.isEmpty() != true &&
-            (HOTEL_BRAND_KEY.isNullOrEmpty() || deviceKey != true || fromKeyActive)
+        if (sdkToken?.isEmpty() != true &&
+            (sdkToken.isNullOrEmpty() || deviceKey != true || fromKeyActive)
         ) {
             imgBackIcon?.visibility = View.VISIBLE
             imgDrawerIcon?.visibility = View.GONE

@@ -168,8 +168,8 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
                             activity?.resources?.getString(R.string.alert),
                             activity?.resources?.getString(R.string.no_internet),
                             activity?.resources?.getString(R.string.ok), "", true, true, null)
-                    val rippleBackground = Handler()
-                    rippleBackground.post { requireView().imgTopKey?.clearAnimation() }
+                    val handler = Handler()
+                    handler.post { requireView().imgTopKey?.clearAnimation() }
                 } else clearKeyAnimation()
             }
         }
@@ -294,11 +294,11 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
         // stacked.
         val mFragment = activity?.supportFragmentManager?.findFragmentById(com.miviza.sutton.R.id.container)
         if (mFragment !is HotelDetailFragment) {
-            val accountFragment = HotelDetailFragment()
+            val hotelDetailFragment = HotelDetailFragment()
             val bundle = Bundle()
             bundle.putBoolean("from_keyactives", true)
-            accountFragment.arguments = bundle
-            attachFragment(accountFragment, true)
+            hotelDetailFragment.arguments = bundle
+            attachFragment(hotelDetailFragment, true)
         }
     }
 
@@ -778,11 +778,11 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
             onHotelInfoListener {
                 val mFragment = activity?.supportFragmentManager?.findFragmentById(com.miviza.sutton.R.id.container)
                 if (mFragment !is HotelDetailFragment) {
-                    val accountFragment = HotelDetailFragment()
+                    val hotelDetailFragment = HotelDetailFragment()
                     val bundle = Bundle()
                     bundle.putBoolean("from_keyactives", true)
-                    accountFragment.arguments = bundle
-                    attachFragment(accountFragment, true)
+                    hotelDetailFragment.arguments = bundle
+                    attachFragment(hotelDetailFragment, true)
                 }
             }
 
@@ -880,17 +880,17 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
      * falls back to mobile check-in.
      */
     private fun viewBill() {
-        val getLastName = Preferences.prefs?.getString("myCheckLastName", null)
+        val lastName = Preferences.prefs?.getString("myCheckLastName", null)
         val id = Preferences.prefs?.getString("myCheckId", null)
         Utilities.showLoader(activity)
 
-        if (getLastName.isNullOrBlank() || id.isNullOrBlank()) {
+        if (lastName.isNullOrBlank() || id.isNullOrBlank()) {
             Utilities.hideLoader()
             attachFragment(MobileCheckInFragment(true), true)
             return
         }
 
-        viewModel.viewBill(getLastName, id, {
+        viewModel.viewBill(lastName, id, {
             val webViewFragment = WebView(ClearDeviceHandler(this))
             Utilities.hideLoader()
             val bundle = Bundle()

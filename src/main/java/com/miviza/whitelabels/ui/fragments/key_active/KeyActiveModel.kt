@@ -80,10 +80,10 @@ class KeyActiveModel : MyViewModel() {
         }
 
         // If mService is null, no request is sent and neither handler is ever called.
-        val getAuth: Call<MobileCheckIn>? =
+        val call: Call<MobileCheckIn>? =
             mService?.mobileCheckIn(confirmationNumber, lastName)
 
-        getAuth?.enqueue(object : Callback<MobileCheckIn?> {
+        call?.enqueue(object : Callback<MobileCheckIn?> {
             override fun onResponse(
                 call: Call<MobileCheckIn?>,
                 response: Response<MobileCheckIn?>

@@ -40,8 +40,8 @@ object ResponseStatusRepository {
                 override fun onResponse(call: Call<CreateSessionResponse>, response: Response<CreateSessionResponse>) {
                     // A body is present only for a successful response that parsed. The error
                     // check below handles the other responses.
-                    response?.let { let ->
-                        let.body()?.let {
+                    response?.let { res ->
+                        res.body()?.let {
                             successHandler(it)
                         }
                     }
@@ -81,8 +81,8 @@ object ResponseStatusRepository {
                 }
 
                 override fun onResponse(call: Call<Status>, response: Response<Status>) {
-                    response?.let { let ->
-                        let.body()?.let {
+                    response?.let { res ->
+                        res.body()?.let {
                             successHandler(it)
                         }
                     }

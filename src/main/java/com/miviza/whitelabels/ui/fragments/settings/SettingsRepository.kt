@@ -39,12 +39,12 @@ object SettingsRepository {
                 }
 
                 override fun onResponse(call: Call<Status>, response: Response<Status>) {
-                    response?.let { let ->
-                        let.body()?.let {
+                    response?.let { res ->
+                        res.body()?.let {
                             successHandler(it)
                         }
                         // A success status with no body (204) has still saved the details.
-                        if (let.isSuccessful && let.body() == null) successHandler(Status())
+                        if (res.isSuccessful && res.body() == null) successHandler(Status())
                     }
                     //Error Case
                     if (response != null && response.errorBody() != null) {

@@ -241,7 +241,7 @@ class VerifyPhoneNumberFragment : BaseFragment(), View.OnClickListener, CustomDi
         // The country code text is not stripped, so its "+" stays: "+1" + "4155551234" =
         // "+14155551234".
         mPhoneNumber = countryCode + regex.replace(editNumber.toString().trim(), "")
-        val editNumberTwo = regex.replace(editNumber.toString().trim(), "")
+        val phoneDigits = regex.replace(editNumber.toString().trim(), "")
         // Checks run in order: country code, empty number, length, connectivity, then match with
         // the stored number; only the first failure is shown.
         if (countryCode.isEmpty()) {
@@ -256,7 +256,7 @@ class VerifyPhoneNumberFragment : BaseFragment(), View.OnClickListener, CustomDi
                 true,
                 null
             )
-        } else if (editNumberTwo.isEmpty()) {
+        } else if (phoneDigits.isEmpty()) {
             Dialogs.showDialogForError(
                 getActivity(),
                 true,
@@ -268,7 +268,7 @@ class VerifyPhoneNumberFragment : BaseFragment(), View.OnClickListener, CustomDi
                 true,
                 null
             )
-        } else if (editNumberTwo.length < 6) {
+        } else if (phoneDigits.length < 6) {
             Dialogs.showDialogForError(
                 getActivity(),
                 true,
