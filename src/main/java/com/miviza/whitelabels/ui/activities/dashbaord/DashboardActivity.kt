@@ -88,7 +88,7 @@ class DashboardActivity : BaseActivity(), SideMenuView.OnMenuClickListener, Remo
      * booking reports a key status below 3.
      */
     private var mFromCheckoutSideMenu: Boolean? = true
-    private var mNotifiocationType = 0
+    private var mNotificationType = 0
     /**
      * Consumed once by the booking observer, so an enabled pattern lock suppresses the first
      * automatic jump to the key screen.
@@ -315,7 +315,7 @@ class DashboardActivity : BaseActivity(), SideMenuView.OnMenuClickListener, Remo
      * booking observer can tell a push-triggered refresh (1) from a normal one (0).
      */
     fun getBookingOrCreateSession(type: Int) {
-        mNotifiocationType = type
+        mNotificationType = type
         val haveKey = Preferences.prefs?.getBoolean(
             "stanford_court_device_have_key",
             false
@@ -884,7 +884,7 @@ class DashboardActivity : BaseActivity(), SideMenuView.OnMenuClickListener, Remo
                 // was shown at start.
                 if (mobileKeyStatusId < 3) {
                     mFromCheckoutSideMenu = true
-                    if (mNotifiocationType == 1) {
+                    if (mNotificationType == 1) {
                         replaceFragmentWithOutAnim(KeyActiveFragment(), false)
                     }else if(isPatternEnable == true &&  isPattern==true && isPatternView==false){
                         isPattern=false

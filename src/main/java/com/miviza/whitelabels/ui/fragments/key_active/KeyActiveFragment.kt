@@ -105,7 +105,7 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
      * mobileKeyStatusId of the cached booking, or 0 when there is none. isKeyAvailable writes 3
      * once a key is on the device, and keyStatus and onViewCreated treat 3 as the issued state.
      */
-    private var MOBILE_KEY_STATUES: Int = 0
+    private var mobileKeyStatus: Int = 0
     private var mBluetoothAdapter: BluetoothAdapter? = null
     private var mCountryId: Int? = 38
     private var mHotelId: Int? = 1
@@ -150,12 +150,12 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
         val hasKey = Preferences.prefs?.getBoolean("stanford_court_device_have_key", false)
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
 
-        // Must run before the status check, because it fills MOBILE_KEY_STATUES from the cached
+        // Must run before the status check, because it fills mobileKeyStatus from the cached
         // booking.
         setBookingData()
         // Issued status plus a stored key: the SDK is re-initialized without showing the
         // creating-key overlay.
-        if (MOBILE_KEY_STATUES == 3 && hasKey == true) {
+        if (mobileKeyStatus == 3 && hasKey == true) {
             OpenKeyManager.getInstance().initialize(this)
             clearKeyAnimation()
         } else {
@@ -495,8 +495,8 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
             requireView().findViewById<TextView>(R.id.txtOpenBtnMsg)?.text = activity?.resources?.getString(R.string.open_btn_msg)
         }
 
-        MOBILE_KEY_STATUES = response?.data?.mobileKeyStatusId ?: 0
-        Log.e("KEY_STATUES keyctive", MOBILE_KEY_STATUES.toString() + "")
+        mobileKeyStatus = response?.data?.mobileKeyStatusId ?: 0
+        Log.e("KEY_STATUES keyctive", mobileKeyStatus.toString() + "")
         Utilities.setImageByGlide(activity, Preferences.prefs?.getString("stanford_court_hotel_img_url", ""), requireView().findViewById(R.id.imgHotelImage))
 
         // Same derivation as navigateToShareKey. The limit is posted over EventBus as a String:
@@ -531,10 +531,10 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
         // the same format on 401.
         PushNotifications.addDeviceInterest("hotel_${response?.data?.hotelId}_newannouncement")
 
-        MOBILE_KEY_STATUES = response?.data?.mobileKeyStatusId ?: 0
+        mobileKeyStatus = response?.data?.mobileKeyStatusId ?: 0
         // Below the issued status: the overlay is shown and both key flags are cleared, so
         // keyStatus initializes the SDK.
-        if (MOBILE_KEY_STATUES < 3) {
+        if (mobileKeyStatus < 3) {
             startKeyAnimation()
             Preferences.prefs?.saveValue("stanford_court_device_have_key", false)
             Preferences.prefs?.saveValue("reserved_device_key", false)
@@ -665,7 +665,7 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
      * SDK initialized. Any other status: initialize only.
      */
     private fun keyStatus() {
-        if (MOBILE_KEY_STATUES == 3) {
+        if (mobileKeyStatus == 3) {
             if (Preferences.prefs?.getBoolean("stanford_court_device_have_key", false) == false) {
                 startKeyAnimation()
                 OpenKeyManager.getInstance().initialize(this)
@@ -1083,11 +1083,11 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
      * true shows the success layout for 2 s. false hides the overlay at once. A screen left during
      * the scan (its timeout or stopScan comes later) has no overlay to change.
      */
-    private fun stopScanningAnimation(ISDOORSTATUS: Boolean) {
+    private fun stopScanningAnimation(isLockOpened: Boolean) {
         if (!isAdded) return
-        Sentry.captureMessage("Is Door Opened After scanning stopped : $ISDOORSTATUS")
-        Log.e("StopScacing", "called $ISDOORSTATUS")
-        unReveal(ISDOORSTATUS)
+        Sentry.captureMessage("Is Door Opened After scanning stopped : $isLockOpened")
+        Log.e("StopScacing", "called $isLockOpened")
+        unReveal(isLockOpened)
         isScanning = false
         mHandler?.removeCallbacks(runnable)
     }
@@ -1132,8 +1132,8 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
         anim.start()
     }
 
-    private fun unReveal(ISDOORSTATUS: Boolean) {
-        if (ISDOORSTATUS) {
+    private fun unReveal(isLockOpened: Boolean) {
+        if (isLockOpened) {
             Utilities.vibrate(activity)
             showSucessLayout()
             hideSucessLayout()
@@ -1144,11 +1144,11 @@ class KeyActiveFragment : BaseFragment(), OpenKeyCallBack {
     /**
      * The false path only stops the scan ripple.
      */
-    private fun hideScan(ISDOORSTATUS: Boolean) {
-        Sentry.captureMessage("Is Door Openend : $ISDOORSTATUS")
+    private fun hideScan(isLockOpened: Boolean) {
+        Sentry.captureMessage("Is Door Openend : $isLockOpened")
         if (isAdded) {
             requireView().findViewById<com.skyfishjy.library.RippleBackground>(R.id.rippleBackgroundscan)?.stopRippleAnimation()
-            if (ISDOORSTATUS) {
+            if (isLockOpened) {
                 Utilities.vibrate(activity)
                 showSucessLayout()
                 hideSucessLayout()
