@@ -61,7 +61,6 @@ open class BaseFragment : Fragment() {
         val fName = fragment::class.java.simpleName
         Log.e("tag", "" + fName)
         val mFragmentManager = mActivity?.supportFragmentManager
-        mFragmentManager?.findFragmentByTag(fName)
         val mFragmentTransaction = mFragmentManager?.beginTransaction()
         mFragmentTransaction?.setCustomAnimations(
             R.anim.anim_in,
@@ -88,7 +87,6 @@ open class BaseFragment : Fragment() {
         val fName = fragment::class.java.simpleName
         Log.e("tag", "" + fName)
         val mFragmentManager = mActivity?.supportFragmentManager
-        mFragmentManager?.findFragmentByTag(fName)
         val mFragmentTransaction = mFragmentManager?.beginTransaction()
         mFragmentTransaction?.setCustomAnimations(
             R.anim.anim_in,

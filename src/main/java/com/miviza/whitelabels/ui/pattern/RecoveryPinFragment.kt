@@ -1,7 +1,5 @@
 package com.miviza.whitelabels.ui.pattern
 
-import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.text.Editable
@@ -51,7 +49,7 @@ class RecoveryPinFragment : BaseFragment(), View.OnClickListener {
                 val codeLength: Int = view.findViewById<EditText>(R.id.edtRecoveryPin).text?.length ?: 0
                 if (codeLength > 3) {
                     confirmPatternClickEvent()
-                    Utilities.hideKeyboard(activity as Activity?)
+                    Utilities.hideKeyboard(activity)
                 }
                 true
             } else {
@@ -103,7 +101,7 @@ class RecoveryPinFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
-        Utilities.hideKeyboard(activity as Activity?)
+        Utilities.hideKeyboard(activity)
         if (v.id == com.miviza.sutton.R.id.btnConfirmPattern) {
             confirmPatternClickEvent()
         }
@@ -120,12 +118,12 @@ class RecoveryPinFragment : BaseFragment(), View.OnClickListener {
                 if (pattern_code_in_use != null && pattern_code_in_use == pattern_code_saved) {
                     attachFragment(SetPatternFragment(), true)
                 } else {
-                    Dialogs.showDialogForError(activity as Activity?, true, activity?.resources?.getString(R.string.error), "Invalid Recovery PIN", activity?.resources?.getString(R.string.ok), "", false, true, null)
+                    Dialogs.showDialogForError(activity, true, activity?.resources?.getString(R.string.error), "Invalid Recovery PIN", activity?.resources?.getString(R.string.ok), "", false, true, null)
                 }
             } else {
                 Preferences.prefs?.saveValue("recovery_code_stanford_court", view!!.findViewById<EditText>(R.id.edtRecoveryPin)?.text?.trim().toString())
                 Preferences.prefs?.saveValue("is_pattern_enabled_stanford_court", true)
-                Utilities.showToast(activity as Context?, resources.getString(R.string.pattern_saved))
+                Utilities.showToast(activity, resources.getString(R.string.pattern_saved))
                 val manager = activity!!.supportFragmentManager
                 val transaction = manager.beginTransaction()
                 transaction.remove(RecoveryPinFragment())

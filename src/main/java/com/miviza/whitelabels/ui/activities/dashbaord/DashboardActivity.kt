@@ -773,7 +773,6 @@ class DashboardActivity : BaseActivity(), SideMenuView.OnMenuClickListener, Remo
         })
         hotelDetailViewModel.response.observe(this, { response ->
             if (response != null) {
-                "Welcome : " + response.success
                 // Only the first hotel of the list is used. It becomes the selected hotel only
                 // when the device already holds a key, but its details are requested either way.
                 if (response?.data != null && response?.data!!.size > 0) {
@@ -1130,7 +1129,6 @@ class DashboardActivity : BaseActivity(), SideMenuView.OnMenuClickListener, Remo
 
     override fun update() {
         Utilities.hideKeyboard(this)
-        supportFragmentManager?.findFragmentById(com.miviza.sutton.R.id.container)
         // Type 1 makes the booking observer open the key screen when the key status is below 3.
         getBookingOrCreateSession(1)
     }
@@ -1225,8 +1223,6 @@ class DashboardActivity : BaseActivity(), SideMenuView.OnMenuClickListener, Remo
         val simpleName = fragment.javaClass.simpleName
         Log.e("tag", simpleName?.toString() + "")
         val fragmentManager = supportFragmentManager
-        val frag =
-            fragmentManager.findFragmentByTag(simpleName)
 
 
         val transaction = fragmentManager.beginTransaction()

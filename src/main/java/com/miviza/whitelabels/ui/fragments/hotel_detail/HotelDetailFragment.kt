@@ -178,10 +178,6 @@ class HotelDetailFragment(private val hotelId: Int? = null, private val countryC
         val deviceKey =
             Preferences.getPrefs()?.getBoolean("stanford_court_device_have_key", false)
 
-        Preferences.getPrefs()?.getBoolean(
-            "stanford_court_device_have_key",
-            false
-        )
         // The label follows smsPhone only; the click handler also depends on the device-key flag.
         if (mHotelInfo?.hotelDetailData?.smsPhone.isNullOrBlank()) {
             txtBtnTextChatHotel.setText(resources.getString(R.string.call_hotel))
@@ -323,7 +319,6 @@ class HotelDetailFragment(private val hotelId: Int? = null, private val countryC
 
         viewModel.response.observe(this, Observer {
             if (it != null) {
-                val success = "Welcome : ${it.success}"
                 if (it.data != null && it.data.size > 0) {
                     val hotelData = it.data[0]
                     Log.e("hotel_id_hotel_detail", "" + hotelData.id)

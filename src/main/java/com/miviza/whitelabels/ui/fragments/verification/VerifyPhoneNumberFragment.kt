@@ -154,8 +154,7 @@ class VerifyPhoneNumberFragment : BaseFragment(), View.OnClickListener, CustomDi
                 // mPhoneNumber was set by verifyCode when the request was sent, so this is the
                 // full number including country code.
                 bundle.putString("stanford_court_phone_number", mPhoneNumber)
-                val msgPayLoad = it.data
-                bundle.putString("stanford_court_temp_token", msgPayLoad?.tempToken)
+                bundle.putString("stanford_court_temp_token", it.data?.tempToken)
                 fragment.arguments = bundle
                 attachFragment(fragment, true)
             }
