@@ -2,6 +2,7 @@ package com.miviza.sutton
 
 import android.content.Context
 import android.graphics.drawable.Drawable
+import com.miviza.whitelabels.help.utils.Constants
 
 /**
  * Ids are matched as exact strings, so "0175" or " 175" will not match. Null or any unlisted id
@@ -150,9 +151,9 @@ fun Context.getSuttonLogo(hotelId: String?) : Drawable {
  */
 fun Context.getSuttonCountryCode(hotelId: Int?) : Int {
     return when (hotelId) {
-        59,173,507 -> 225
-        135,174,508 -> 225
-        110,175,506 -> 225
+        59,173,507 -> Constants.COUNTRY_ID
+        135,174,508 -> Constants.COUNTRY_ID
+        110,175,506 -> Constants.COUNTRY_ID
         else -> 38
     }
 }
