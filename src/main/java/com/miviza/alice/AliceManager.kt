@@ -106,10 +106,10 @@ class AliceManager {
             val result = AliceRepository.createReservation(reservation)
             result.response(
                     {
-                        val reservations = it as Reservation
-                        Preferences.prefs?.saveValue("alice_uuid", reservations.uuid.toString())
-                        addDeviceInterest(reservations.uuid.toString())
-                        success(reservations.uuid.toString())
+                        val created = it as Reservation
+                        Preferences.prefs?.saveValue("alice_uuid", created.uuid.toString())
+                        addDeviceInterest(created.uuid.toString())
+                        success(created.uuid.toString())
                         isComplete(true)
                     },
                     { ex ->
