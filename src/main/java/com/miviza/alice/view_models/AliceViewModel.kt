@@ -260,16 +260,16 @@ public class AliceViewModel(): RequestsViewModel() {
                 val detail = it as FacilityServiceDetail
                 // The "items" field supplies the dropdown choices. The "quantity" field is
                 // optional.
-                val itemId = detail.items?.find { it?.name.toString() == "items" }
+                val itemsField = detail.items?.find { it?.name.toString() == "items" }
                 val quantityItem = detail.items?.find { it?.name.toString() == "quantity" }
                 val quantityId = quantityItem?.id ?: ""
-                itemId?.dropdownOptions?.map {
+                itemsField?.dropdownOptions?.map {
                     // One entry is made per dropdown choice of the "items" field. With service 5,
                     // items field 9, choice 2 and quantity field 11, the id is "5_9_2_11". When
                     // the service has no quantity field, the last part is empty and hasQuantity is
                     // false.
                     RequestOptions(
-                        id = "${detail.serviceId}_${itemId.id}_${it?.dropdownOptionId}_${quantityId}",
+                        id = "${detail.serviceId}_${itemsField.id}_${it?.dropdownOptionId}_${quantityId}",
                         label = "${detail.serviceName} ${it?.dropdownOptionName}",
                         hasQuantity = (quantityItem != null)
                     )
