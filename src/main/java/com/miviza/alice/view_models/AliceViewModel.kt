@@ -306,10 +306,10 @@ public class AliceViewModel(): RequestsViewModel() {
                 // Only requests without a facility id are kept. A null id prints as "null", so it
                 // matches.
                 val requests = (it as ArrayList<*>).map { it as ServiceRequest }.filter { it.facilityId.toString() == "null" }
-                val existingRequests = ArrayList<com.miviza.whitelabels.models.ExistingRequest>()
+                val existingRequests = ArrayList<ExistingRequest>()
                 requests.forEach {
                     existingRequests.add(
-                        com.miviza.whitelabels.models.ExistingRequest(
+                        ExistingRequest(
                             ticketNumber = it.id.toString(),
                             status = it.status,
                             requestType = it.serviceName + " " + it.options?.find { it?.name.toString() == "items" }?.displayValue,
