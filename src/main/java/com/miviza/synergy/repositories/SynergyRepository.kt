@@ -11,6 +11,7 @@ import com.miviza.synergy.services.SynergyService
 import com.miviza.whitelabels.BuildConfig
 import com.miviza.whitelabels.extensions.ResultWrapper
 import com.miviza.whitelabels.extensions.safeApiCall
+import com.miviza.whitelabels.help.utils.Constants
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -36,7 +37,7 @@ object SynergyRepository {
         // Endpoint paths resolve against this base, and Retrofit rejects a base URL without a
         // trailing slash.
         synergyService = Retrofit.Builder()
-            .baseUrl(com.miviza.whitelabels.help.utils.Constants.baseUrl(com.miviza.whitelabels.help.utils.Constants.SYNERGY_URL))
+            .baseUrl(Constants.baseUrl(Constants.SYNERGY_URL))
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(getClient())
             .build()
